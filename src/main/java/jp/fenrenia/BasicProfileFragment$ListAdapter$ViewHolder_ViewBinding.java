@@ -1,0 +1,40 @@
+package jp.fenrenia;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import viewbinding.ButterKnifeUtils;
+
+/**
+ * Binds the four row views of a ViewHolder. Every lookup is required, so menu_list_item must
+ * contain all four ids.
+ */
+public class BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private BasicProfileFragment.ListAdapter.ViewHolder target;
+
+  public BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding(BasicProfileFragment.ListAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.menuListItem = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListArrow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
+  }
+
+  @Override
+  public void a() {
+    BasicProfileFragment.ListAdapter.ViewHolder target = this.target;
+    // Unbinding works only once. A second call throws because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.menuListItem = null;
+    target.menuListHeadline = null;
+    target.menuListValue = null;
+    target.menuListArrow = null;
+  }
+}

@@ -1,0 +1,136 @@
+package jp.fenrenia;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import m0.b_2;
+import m0.c_2;
+
+public class HomeFragment_ViewBinding implements Unbinder {
+  private HomeFragment target;
+
+  private View viewBtnTabAll;
+
+  private View viewBtnTabRandom;
+
+  private View viewBtnTabIndividual;
+
+  private View viewBtnTabSystemMessage;
+
+  private View viewMessageList;
+
+  private View viewBtnReload;
+
+  private View viewBtnSetting;
+
+  public HomeFragment_ViewBinding(final HomeFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = c_2.b(source, R.id.btnTabAll, "field 'btnTabAll' and method 'clickTab'");
+    target.btnTabAll = c_2.a(view, R.id.btnTabAll, "field 'btnTabAll'", ImageView.class);
+    viewBtnTabAll = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickTab(v);
+      }
+    });
+    view = c_2.b(source, R.id.btnTabRandom, "field 'btnTabRandom' and method 'clickTab'");
+    target.btnTabRandom = c_2.a(view, R.id.btnTabRandom, "field 'btnTabRandom'", ImageView.class);
+    viewBtnTabRandom = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickTab(v);
+      }
+    });
+    view = c_2.b(source, R.id.btnTabIndividual, "field 'btnTabIndividual' and method 'clickTab'");
+    target.btnTabIndividual = c_2.a(view, R.id.btnTabIndividual, "field 'btnTabIndividual'", ImageView.class);
+    viewBtnTabIndividual = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickTab(v);
+      }
+    });
+    view = c_2.b(source, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage' and method 'clickTab'");
+    target.btnTabSystemMessage = c_2.a(view, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage'", ImageView.class);
+    viewBtnTabSystemMessage = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickTab(v);
+      }
+    });
+    view = c_2.b(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
+    target.messageList = c_2.a(view, R.id.messageList, "field 'messageList'", ListView.class);
+    viewMessageList = view;
+    ((android.widget.AdapterView<?>) view).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, View itemView, int position, long id
+      ) {
+        target.clickMessageList(position);
+      }
+    });
+    ((android.widget.AdapterView<?>) view).setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+      @Override
+      public boolean onItemLongClick(android.widget.AdapterView<?> parent, View itemView, int position, long id
+      ) {
+        return target.longClickMessageList(position);
+      }
+    });
+    target.swipeRefreshLayout = c_2.c(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    viewBtnReload = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickBtnReload();
+      }
+    });
+    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    viewBtnSetting = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void b(View v) {
+        target.clickBtnSetting();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnTabAll = null;
+    target.btnTabRandom = null;
+    target.btnTabIndividual = null;
+    target.btnTabSystemMessage = null;
+    target.messageList = null;
+    target.swipeRefreshLayout = null;
+
+    viewBtnTabAll.setOnClickListener(null);
+    viewBtnTabAll = null;
+    viewBtnTabRandom.setOnClickListener(null);
+    viewBtnTabRandom = null;
+    viewBtnTabIndividual.setOnClickListener(null);
+    viewBtnTabIndividual = null;
+    viewBtnTabSystemMessage.setOnClickListener(null);
+    viewBtnTabSystemMessage = null;
+    ((android.widget.AdapterView<?>) viewMessageList).setOnItemClickListener(null);
+    ((android.widget.AdapterView<?>) viewMessageList).setOnItemLongClickListener(null);
+    viewMessageList = null;
+    viewBtnReload.setOnClickListener(null);
+    viewBtnReload = null;
+    viewBtnSetting.setOnClickListener(null);
+    viewBtnSetting = null;
+  }
+}

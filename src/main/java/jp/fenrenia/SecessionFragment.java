@@ -1,0 +1,153 @@
+package jp.fenrenia;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import apicall.ApiCall;
+import apicall.ApiCallback;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+
+/**
+ * Final withdrawal step: it sends the reason chosen on the previous screen and reports the result.
+ */
+public class SecessionFragment extends Fragment  {
+
+    private Unbinder unbinder;
+    private Context context;
+    public ApiService apiService;
+
+    // 退会理由のID
+    private int reasonId;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.secession_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        apiService = ((AppController) n().getApplication()).getApiService();
+        // The application context is kept for the preference reads and writes made inside the API
+        // callbacks.
+        context = n().getApplicationContext();
+
+        ((SettingActivity) n()).setHeaderTitle(R.string.titleSecession);
+        ((SettingActivity) n()).showBackButton();
+
+        // 退会理由を取得する
+        reasonId = s().getInt("reasonId", 0);
+        // 0 is the getInt default, so it means no "reasonId" argument was passed. The view is
+        // still returned after the error dialog.
+        if(reasonId == 0) {
+            ((SettingActivity)n()).showErrorDialog();
+        }
+
+        return view;
+    }
+
+    /**
+     * 退会ボタンクリック
+     */
+    @OnClick
+    public void clickBtnSecession() {
+        // ローディング表示
+        AppUtils.showProgressDialog(n(), U(R.string.sendingMessage));
+
+        // 退会APIをコールする。
+        apiService.withdraw(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), reasonId).enqueue(new ApiCallback<String>() {
+            @Override
+            public void onResponse(ApiCall<String> call, Response<String> response) {
+                // An unsuccessful response, an empty record, or a first field other than
+                // FAILED-with-message or SUCCESS falls through to the generic error dialog below.
+                if (response.d()) {
+                    // レコードをArrayListに変換
+                    ArrayList<String> responseArray = AppUtils.parseRecord(response.a());
+                    if (responseArray.size() != 0) {
+                        // FAILED with no second field does not match here and reaches the generic
+                        // error dialog.
+                        if (responseArray.get(0).equals("FAILED") && responseArray.size() > 1) {
+                            // Response Error
+                            AppUtils.dismissProgressDialog();
+                            // The progress dialog is closed before the server's message is shown;
+                            // on the generic error path showErrorDialog closes it instead.
+                            AppUtils.showMessageDialog(n(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
+                            return;
+                        } else if (responseArray.get(0).equals("SUCCESS")) {
+                            // 退会成功
+                            AppUtils.dismissProgressDialog();
+
+                            // 会員登録フラグを変更する
+                            AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
+
+                            // 退会完了ダイアログを表示
+                            new AlertDialog.Builder(n())
+                                    .setMessage(R.string.dialogMessage32)
+                                    .setCancelable(false)
+                                    .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
+                                        // The dialog is not cancelable, so this button is the only
+                                        // way forward after withdrawal.
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // MainActivityに遷移して画面を閉じる
+                                            Intent intent = new Intent(n(), MainActivity.class)
+                                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            // CLEAR_TOP closes any activities stacked above an
+                                            // existing MainActivity instead of adding another copy
+                                            // on top.
+                                            J1(intent);
+                                            n().finish();
+                                        }
+                                    })
+                                    .show();
+                            // The return keeps the success path from also reaching the error
+                            // dialog below.
+                            return;
+                        }
+                    }
+                }
+
+                // Response Error
+                ((SettingActivity)n()).showErrorDialog();
+            }
+
+            // A connection or conversion failure is only logged at debug level and shown as the
+            // generic error.
+            @Override
+            public void onFailure(ApiCall<String> call, Throwable t) {
+                // サーバー接続エラー
+                AppLog.debug("onFailure", " Throwable " + t.toString());
+                ((SettingActivity)n()).showErrorDialog();
+            }
+        });
+    }
+
+    /**
+     * 退会をやめるボタンクリック
+     */
+    @OnClick
+    public void clickBtnCancelSecession() {
+        // Cancelling calls finish() rather than going back one fragment.
+        n().finish();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        // This releases the bindings made in onCreateView. A second unbind throws, so it must pair
+        // with exactly one bind.
+        unbinder.unbind();
+    }
+}

@@ -1,0 +1,166 @@
+package jp.fenrenia;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import apicall.ApiCall;
+import apicall.ApiCallback;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+import retrofit2.Response;
+
+/**
+ * First withdrawal step: it loads the reasons, lists them as radio buttons and passes the chosen
+ * reason ID to SecessionFragment.
+ */
+public class SecessionSelectFragment extends Fragment {
+
+    private Unbinder unbinder;
+
+    public ApiService apiService;
+
+    @BindView
+    RadioGroup radioGroup;
+
+    // 選択された退会理由
+    private int selectedIndex = 0;
+
+    // 退会理由のIDリスト
+    private ArrayList<Integer> reasonIds = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.secession_select_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        apiService = ((AppController) n().getApplication()).getApiService();
+
+        ((SettingActivity)n()).setHeaderTitle(R.string.titleSecession);
+        ((SettingActivity)n()).showBackButton();
+
+        // The checked id is stored as given. The ids come from populateRadioButtons, and
+        // clickBtnSecession uses the stored value as an index into reasonIds.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int id) {
+                selectedIndex = id;
+            }
+        });
+
+        // ローディング表示
+        AppUtils.showProgressDialog(n(), U(R.string.loadingMessage));
+
+        // 退会理由取得APIをコールする
+        apiService.getSecessionReasons(AppUtils.getPrefString(n().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new ApiCallback<String>() {
+            @Override
+            public void onResponse(ApiCall<String> call, Response<String> response) {
+                if (response.d()) {
+                    // レコードをArrayListに変換
+                    ArrayList<ArrayList<String>> responseArray = AppUtils.parseRecords(response.a());
+                    // An unsuccessful response or an empty result falls to the generic error
+                    // dialog below.
+                    if(responseArray.size() != 0) {
+                        // On FAILED, the second field of the first record is shown as the message.
+                        if(responseArray.get(0).get(0).equals("FAILED")) {
+                            // Response Error
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(n(), R.string.dialogError, responseArray.get(0).get(1), R.string.dialogOk);
+                            return;
+                        } else {
+                            // ラジオボタンを表示する
+                            populateRadioButtons(responseArray);
+                        }
+
+                        // The progress dialog is closed only after the buttons have been added.
+                        AppUtils.dismissProgressDialog();
+                        return;
+                    }
+                }
+
+                // Response Error
+                ((SettingActivity)n()).showErrorDialog();
+            }
+
+            @Override
+            public void onFailure(ApiCall<String> call, Throwable t) {
+                // サーバー接続エラー
+                AppLog.debug("onFailure", " Throwable " + t.toString());
+                ((SettingActivity)n()).showErrorDialog();
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * 退会ボタンクリック
+     */
+    @OnClick
+    public void clickBtnSecession() {
+        // 退会フラグメントに遷移する
+        FragmentTransaction fragmentTransaction = C().l();
+
+        Bundle bundle = new Bundle();
+        // The stored index picks the reason ID, and SecessionFragment reads it back under the same
+        // "reasonId" key.
+        bundle.putInt("reasonId", reasonIds.get(selectedIndex));
+        SecessionFragment fragment = new SecessionFragment();
+        fragment.A1(bundle);
+
+        fragmentTransaction.m(R.id.container, fragment);
+        fragmentTransaction.f(null);
+        fragmentTransaction.g();
+    }
+
+    /**
+     * ラジオボタンを表示する
+     * @param responseArray
+     */
+    private void populateRadioButtons(ArrayList<ArrayList<String>> responseArray) {
+        // In each non-empty record, field [0] is the reason ID and [1] is the label. A non-numeric
+        // ID makes Integer.valueOf throw NumberFormatException.
+        for(int count = 0; count < responseArray.size(); count++) {
+            ArrayList<String> responseRecord = responseArray.get(count);
+
+            if(responseRecord.size() > 0) {
+                // 退会理由のIDをリストに登録する
+                reasonIds.add(Integer.valueOf(responseRecord.get(0)));
+
+                // 退会理由のラジオボタンを作成する
+                RadioButton radioButton = new RadioButton(n());
+                // Button ids are the record positions 0, 1, 2 and so on; this is the value the
+                // change listener stores.
+                radioButton.setId(count);
+                radioButton.setText(responseRecord.get(1));
+                radioButton.setTextColor(ContextCompat.d(n(), R.color.MainColor));
+
+                radioGroup.addView(radioButton);
+            }
+        }
+
+        // Checking id 0 selects the first record's button by default and fires the listener, so
+        // selectedIndex becomes 0.
+        radioGroup.check(0);
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        // This releases the bindings from onCreateView. A second unbind throws.
+        unbinder.unbind();
+    }
+}

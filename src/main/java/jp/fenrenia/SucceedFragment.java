@@ -1,0 +1,150 @@
+package jp.fenrenia;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnFocusChange;
+import butterknife.OnTouch;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+import network.Call;
+import network.Callback;
+import retrofit2.Response;
+
+/**
+ * Takes over an existing account by mail address and password. On success it stores the new UID,
+ * ONETIME_KEY and REGIST_CD, then restarts SplashActivity, which logs in with them.
+ */
+public class SucceedFragment extends Fragment {
+  @BindView
+  EditText mailAddress;
+  @BindView
+  EditText password;
+  private Context context;
+  private Unbinder bindings;
+  public ApiService api;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
+    View rootView = inflater
+            .inflate(R.layout.succeed_fragment, container, false);
+
+    bindings = ButterKnife.bind(this, rootView);
+    AppController app = (AppController)n().getApplication();
+    api = app.getApiService();
+    ((SettingActivity)(n())).setHeaderTitle(R.string.titleSucceed);
+    ((SettingActivity)(n())).showBackButton();
+    // An application context is kept for preference reads and writes made in callbacks.
+    context = n().getApplicationContext();
+    return rootView;
+  }
+
+  @OnClick
+  public void clickBtnSubmit() {
+    // Clearing focus hides the keyboard through focusChange before any alert appears.
+    mailAddress.clearFocus();
+    password.clearFocus();
+    if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
+      AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+    } else {
+      AppUtils.showProgress(n(), U(R.string.sendingMessage));
+      // The current ONETIME_KEY is sent along with the entered credentials.
+      api.succeed(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
+              mailAddress.getText().toString(),
+              password.getText().toString()).enqueue(new Callback<String>() {
+        @Override
+        public void onFailure(Call<String> call, Throwable t) {
+          AppLog.debug("onFailure", " Throwable " + t.toString());
+          ((SettingActivity) n()).showError();
+        }
+
+        @Override
+        public void onResponse(Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
+            // Accepted replies are ["SUCCESS", uid, key, flag] and ["FAILED", message]. Anything
+            // else shows the generic error.
+            if (responseStr.size() != 0) {
+              if (responseStr.get(0).equals("SUCCESS")) {
+                storeCredentials(responseStr);
+                return;
+              }
+              if (responseStr.get(0).equals("FAILED") && responseStr.size() > 1) {
+                AppUtils.dismissProgress();
+                AppUtils.showMessageAlert(n(), R.string.dialogError, responseStr.get(1), R.string.dialogOk);
+                return;
+              }
+            }
+          }
+          ((SettingActivity) n()).showError();
+        }
+      });
+    }
+  }
+
+  @OnFocusChange
+  public void focusChange(View v, boolean hasFocus) {
+    if (!hasFocus) AppUtils.hideKeyboard(n(), v);
+  }
+
+  @OnTouch
+  public boolean touchBackground(MotionEvent event) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      mailAddress.clearFocus();
+      password.clearFocus();
+    }
+    // Returning false leaves the touch unconsumed, so the event is not handled here.
+    return false;
+  }
+
+  private void storeCredentials(ArrayList<String> socialMessageInfoList) {
+    AppUtils.setPrefString(context, "PREFS", "UID", socialMessageInfoList.get(1));
+    AppUtils.setPrefString(context, "PREFS", "ONETIME_KEY", socialMessageInfoList.get(2));
+    // Same mapping as SplashActivity: "1" means 2, anything else means 1. Any non-zero value sends
+    // SplashActivity straight to authenticate.
+    if (socialMessageInfoList.get(3).equals("1")) {
+      AppUtils.setPrefInt(context, "PREFS", "REGIST_CD", 2);
+    } else {
+      AppUtils.setPrefInt(context, "PREFS", "REGIST_CD", 1);
+    }
+
+    AppUtils.dismissProgress();
+
+    new AlertDialog.Builder(n())
+            .setMessage(R.string.dialogMessage33)
+            .setCancelable(false)
+            .setPositiveButton(R.string.dialogOk,new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int id) {
+                // NEW_TASK with CLEAR_TOP restarts the splash flow, so it reads the new UID and
+                // REGIST_CD from preferences.
+                startActivity(new Intent(n(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                n().finish();
+              }
+            }).show();
+  }
+
+  @Override
+  public void y0() {
+    super.y0();
+    // Drops the view references and listeners. A second unbind throws IllegalStateException.
+    bindings.unbind();
+  }
+
+}

@@ -1,0 +1,139 @@
+package jp.fenrenia;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * システムメッセージ画面
+ */
+public class SystemChatFragment extends Fragment {
+
+    public ApiService apiService;
+    private String messageUrl;
+    public static final String TAG = SystemChatFragment.class.getSimpleName();
+    final Pattern urlPattern = Pattern.compile("(http://|https://){1}[\\w\\.\\-/:\\#\\?\\=\\&\\;\\%\\~\\+]+", Pattern.CASE_INSENSITIVE);
+    @BindView
+    TextView systemMessage, receiverDatetime;
+    private Unbinder unbinder;
+
+
+    /**
+     * Inflates and binds the view, then loads the message asynchronously. The date and body are
+     * filled in only when a usable response arrives.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                               Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.system_chat_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        apiService = ((AppController) n().getApplication()).getApiService();
+        // A messageId of 0, including a missing argument, counts as absent and shows the error
+        // dialog instead of making a request.
+        int messageId = s().getInt("messageId", 0);
+        if (messageId != 0) {
+            // messageId ログ表示
+            AppLog.debug(TAG+".messageId", String.valueOf(messageId));
+            AppUtils.showLoading(n(), U(R.string.loadingMessage));
+            apiService.getMessage(AppUtils.getPreference(n().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                    AppLog.debug("onFailure", " Throwable "+t.toString());
+                    ((MainActivity)n()).showErrorDialog();
+                }
+                @Override
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if(response.isSuccessful()){
+                        ArrayList<ArrayList<String>> msgList;
+                        msgList = AppUtils.parseRows(response.body());
+                        if(msgList.size() != 0) {
+                            // A first row of "FAILED" plus a message shows that message from the
+                            // server. A "FAILED" row with no second cell goes on to the display
+                            // branch.
+                            if (msgList.get(0).get(0).equals("FAILED") && msgList.get(0).size() > 1) {
+                                AppUtils.hideLoading();
+                                AppUtils.showAlertMessage(n(), R.string.dialogError,
+                                        msgList.get(0).get(1), R.string.dialogOk);
+                            } else {
+                                // Column 3 of the first row holds the body and column 4 the
+                                // timestamp.
+                                String dateTimeStr = msgList.get(0).get(4); // yyyy/mm/dd hh:mm:ss
+                                String[] subStr = dateTimeStr.split(" ");
+                                String[] dateStr = subStr[0].split("/");
+                                String[] timeStr = subStr[1].split(":");
+                                if(dateStr.length == 3 && timeStr.length == 3){
+                                    // Integer.valueOf drops leading zeros from month, day and
+                                    // hour, so "03" shows as 3. Minutes stay as text, so "07"
+                                    // keeps its zero.
+                                    receiverDatetime.setText(getString(R.string.textMessageDate, Integer.valueOf(dateStr[1]), Integer.valueOf(dateStr[2]), Integer.valueOf(timeStr[0]), timeStr[1]));
+                                }else {
+                                    // For the "yyyy/mm/dd hh:mm:ss" layout, characters 5 to 15 are
+                                    // "mm/dd hh:mm".
+                                    receiverDatetime.setText(msgList.get(0).get(4).substring(5, 16));
+                                }
+                                systemMessage.setText(msgList.get(0).get(3));
+                                Matcher matcher = urlPattern.matcher(msgList.get(0).get(3));
+                                // Only the first URL in the body is kept. If none is found,
+                                // messageUrl stays null and tapping the message does nothing.
+                                if(matcher.find()){
+                                    messageUrl = matcher.group();
+                                }
+                                AppUtils.hideLoading();
+                            }
+                        }else{
+                            ((MainActivity)n()).showErrorDialog();
+                        }
+                    }else{
+                        ((MainActivity)n()).showErrorDialog();
+                    }
+                }
+            });
+        }else{
+            ((MainActivity)n()).showErrorDialog();
+        }
+        return view;
+    }
+    @Override
+    public void y0(){
+        super.y0();
+        // Releases the views and listeners bound in onCreateView. Unbinding a second time throws
+        // IllegalStateException.
+        unbinder.unbind();
+    }
+    @Override
+    public void M0() {
+        super.M0();
+        ((MainActivity)n()).updateNavHighlight(R.id.btnNavHome);
+    }
+    @OnClick public void clickBtnBack() {
+        C().U0();
+    }
+    @OnClick public void clickBtnSetting(){
+        startActivity(new Intent(n(), SettingActivity.class));
+    }
+    @OnClick public void clickMessage(){
+        // Opens the link only when one was found in the loaded message.
+        if(messageUrl != null && messageUrl.length() > 0) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl)));
+        }
+    }
+}

@@ -1,0 +1,375 @@
+package jp.fenrenia;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b3.e_2;
+import b3.t_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.p_2;
+
+import s3.a_2;
+import s3.b_2;
+
+/**
+ * Shows a grid of user thumbnails. Then, depending on the typeCd extra, it either requests the
+ * user list directly or first checks that the required apps are installed.
+ */
+public class UserListActivity extends AppCompatActivity  {
+
+    public static final String TAG = "UserListActivity";
+
+    /**
+     * One grid cell. The url is the first string of each group in the thumbnail reply.
+     */
+    class ThumbnailItem {
+        public String url;
+    }
+
+    /**
+     * The items list handed to super is the activity's own list, so getCount and getItem read the
+     * same data.
+     */
+    class ThumbnailAdapter extends ArrayAdapter<ThumbnailItem> {
+        ThumbnailAdapter(Context context, int textViewResourceId, List<ThumbnailItem> objects) {
+            super(context, textViewResourceId, objects);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Ids are just positions, so they are not stable when items changes.
+            return position;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final ViewHolder viewHolder;
+            // Any convertView reaching here was inflated below and tagged with its holder, so the
+            // tag is reused instead of binding again.
+            if (convertView != null) {
+                viewHolder = (ViewHolder) convertView.getTag();
+            } else {
+                convertView = getLayoutInflater().inflate(R.layout.search_thumbnail_item, parent, false);
+                viewHolder = new ViewHolder(convertView);
+                convertView.setTag(viewHolder);
+            }
+
+            // Captured as final so the listener hides the spinner of this cell's own holder.
+            final ProgressBar progressBar = viewHolder.progressBar;
+            final ThumbnailItem thumbnailItem = getItem(position);
+
+            if (thumbnailItem != null) {
+                viewHolder.thumbnailItem.setVisibility(View.VISIBLE);
+                t_2.o(context)
+                        .j(thumbnailItem.url)
+                        .d(viewHolder.thumbnailItem,
+                                new e_2() {
+                                    @Override
+                                    public void a() {
+                                        // Only a() hides the spinner; b() leaves it showing.
+                                        progressBar.setVisibility(View.GONE);
+                                    }
+
+                                    @Override
+                                    public void b() {
+                                    }
+                                });
+            }
+
+            return convertView;
+        }
+
+        /**
+         * ButterKnife fills these from R.id.progressBar and R.id.thumbnailItem in the inflated
+         * cell.
+         */
+        public class ViewHolder {
+            @BindView ProgressBar progressBar;
+            @BindView ImageView thumbnailItem;
+            public ViewHolder(View view) {
+                ButterKnife.bind(this, view);
+            }
+        }
+    }
+
+    @BindView GridView thumbnailGrid;
+    public ApiService api;
+    protected ThumbnailAdapter thumbnailAdapter;
+    private Context context;
+    /**
+     * Backing list for thumbnailAdapter. It is filled only in the thumbnail response, followed by
+     * notifyDataSetChanged.
+     */
+    private ArrayList<ThumbnailItem> items = new ArrayList<>();
+
+    private int typeCd;
+    /**
+     * Read by the dialog's click listener when OK is pressed, not when the dialog is built.
+     */
+    private String storeUrl;
+
+    /**
+     * Requests the user list, sending showProgress as 1 or 0.
+     */
+    private void requestUserList(boolean showProgress) {
+        a_2<String> call = api.getUserList(showProgress ? 1 : 0);
+        call.i(new b_2<String>() {
+                @Override
+                public void b(a_2<String> call, p_2<String> response) {
+                    if (response.d()) {
+                        ArrayList<String> list = AppUtils.parseStringList(response.a());
+                        // Only a two-element reply whose first element is SUCCESS counts, and the
+                        // second element is the message shown. Any other shape goes to the error
+                        // dialog.
+                        if (list.size() == 2 && list.get(0).equals("SUCCESS")) {
+                            // Progress is dismissed before the dialog. The dialog is not
+                            // cancelable, so OK, which closes the activity, is the only way out.
+                            AppUtils.dismissProgress();
+                            (new AlertDialog.Builder(context))
+                                    .setMessage(list.get(1))
+                                    .setCancelable(false)
+                                    .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            finish();
+                                        }
+                                    })
+                                    .show();
+
+                            return;
+                        } else {
+                            showErrorDialog();
+                        }
+                    } else {
+                        showErrorDialog();
+                    }
+                }
+
+                @Override
+                public void a(a_2<String> call, Throwable t) {
+                    AppLog.e("onFailure", " Throwable " + t.toString());
+                    showErrorDialog();
+                }
+            });
+    }
+
+    /**
+     * Only typeCd 2 and 3 have a check; any other value shows the error dialog. Type 3 sends the
+     * device's ANDROID_ID and this app's package name.
+     */
+    private void checkRequiredApps() {
+        a_2<String> call;
+
+        switch(typeCd) {
+            case 2:
+                call = api.getRequiredApps(1);
+                break;
+            case 3:
+                String id = Settings.Secure.getString(getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+                call = api.verify(1, id, getPackageName());
+                break;
+            default:
+                call = null;
+        }
+
+        if (call != null) {
+            call.i(new b_2<String>() {
+                @Override
+                public void b(a_2<String> call, p_2<String> response) {
+                    if (response.d()) {
+                        final ArrayList<ArrayList<String>> items = AppUtils.parseNestedList(response.a());
+
+                        // With an empty list the method ends here: progress is dismissed, no
+                        // dialog appears and no user list is requested.
+                        AppUtils.dismissProgress();
+
+                        if (items.size() > 0) {
+                            PackageManager pm = getApplicationContext().getPackageManager();
+                            Boolean appNotFound = false;
+
+                            // Each group is read as [package name, message, optional store URL].
+                            // The loop stops at the first package that is not installed and shows
+                            // its message; OK opens the store URL.
+                            for (ArrayList<String> subitem : items) {
+                                try {
+                                    pm.getApplicationInfo(subitem.get(0), PackageManager.GET_META_DATA);
+                                    AppLog.d("app found");
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    appNotFound = true;
+                                    if (subitem.size() > 2 && !subitem.get(1).equals("")) {
+                                        storeUrl = subitem.get(2);
+                                    } else {
+                                        storeUrl = "market://details?id=" + subitem.get(0);
+                                    }
+                                }
+                                if (appNotFound) {
+                                    new AlertDialog.Builder(context)
+                                            .setMessage(subitem.get(1))
+                                            .setCancelable(false)
+                                            .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(storeUrl)));
+                                                }
+                                            })
+                                            .show();
+                                    break;
+                                }
+                            }
+
+                            // appNotFound stays false only when every package was found. Progress
+                            // is then shown again for the user list request.
+                            if (!appNotFound) {
+                                AppUtils.showProgress(context, getString(R.string.loadingMessage));
+                                requestUserList(true);
+                            }
+                        }
+                    } else {
+                        showErrorDialog();
+                    }
+                }
+
+                @Override
+                public void a(a_2<String> call, Throwable t) {
+                    AppLog.e("onFailure", " Throwable " + t.toString());
+                    showErrorDialog();
+                }
+            });
+        } else {
+            showErrorDialog();
+        }
+    }
+
+    /**
+     * Dismisses progress first so no progress indicator stays up behind the error dialog.
+     */
+    private void showErrorDialog() {
+        AppUtils.dismissProgress();
+        AppUtils.showDialog(
+                context,
+                R.string.dialogError,
+                R.string.dialogErrorMessage,
+                R.string.dialogOk
+        );
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.user_list);
+        ButterKnife.bind(this);
+        // FLAG_SECURE keeps this window out of screenshots and off non-secure displays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+
+        context = this;
+        api = ((AppController) getApplication()).getApiService();
+
+        // A missing extra reads as 0. That shows the error dialog and returns before the adapter
+        // is set, leaving the activity open.
+        typeCd = getIntent().getIntExtra("typeCd", 0);
+        if (typeCd == 0) {
+            AppUtils.showDialog(
+                    context,
+                    R.string.dialogError,
+                    R.string.dialogErrorMessage,
+                    R.string.dialogOk
+            );
+            return;
+        }
+
+        // The adapter wraps items itself, so later additions appear after notifyDataSetChanged.
+        thumbnailAdapter = new ThumbnailAdapter(this, R.layout.search_thumbnail_item, items);
+        thumbnailGrid.setAdapter(thumbnailAdapter);
+
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
+        a_2<String> call = api.getUserThumbnails();
+        call.i(new b_2<String>() {
+            @Override
+            public void b(a_2<String> call, p_2<String> response) {
+                if (response.d()) {
+                    final ArrayList<ArrayList<String>> itemGroups = AppUtils.parseNestedList(response.a());
+
+                    // An empty thumbnail reply counts as an error. Type 1 goes straight to the
+                    // user list with a 0 flag, while other types check required apps first. The
+                    // progress shown above stays up until one of those paths dismisses it.
+                    if (itemGroups.size() != 0) {
+                        if (typeCd == 1) {
+                            requestUserList(false);
+                        } else {
+                            checkRequiredApps();
+                        }
+                        for (ArrayList<String> subitem : itemGroups) {
+                            // Groups with no elements are skipped; only the first string of each
+                            // is used.
+                            if (subitem.size() > 0) {
+                                ThumbnailItem thumbnailItem = new ThumbnailItem();
+                                thumbnailItem.url = subitem.get(0);
+                                items.add(thumbnailItem);
+                            }
+                        }
+                        thumbnailAdapter.notifyDataSetChanged();
+                    } else {
+                        showErrorDialog();
+                    }
+                } else {
+                    showErrorDialog();
+                }
+            }
+
+            @Override
+            public void a(a_2<String> call, Throwable t) {
+                AppLog.e("onFailure", " Throwable " + t.toString());
+                showErrorDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppLog.d(TAG + ".onResume");
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
