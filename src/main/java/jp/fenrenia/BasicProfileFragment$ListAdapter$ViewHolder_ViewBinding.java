@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbinding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row views of a ViewHolder. Every lookup is required, so menu_list_item must
@@ -19,14 +19,14 @@ public class BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding implements 
   public BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding(BasicProfileFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListItem = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-    target.menuListArrow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListArrow = Utils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BasicProfileFragment.ListAdapter.ViewHolder target = this.target;
     // Unbinding works only once. A second call throws because target has already been cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

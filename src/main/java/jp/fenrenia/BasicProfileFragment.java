@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import location.LocationProviders;
-import location.LocationUpdateCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
 
 import retrofit2.Response;
 
@@ -64,16 +64,16 @@ public class BasicProfileFragment extends Fragment {
    * Created once in the constructor so that the instance given to requestLocationUpdates is the
    * same one later passed to removeLocationUpdates.
    */
-  private final LocationUpdateCallback locationCallback;
+  private final LocationCallback locationCallback;
   private View dialogView;
   private View rootView;
-  @BindView
+  @BindView(R.id.listView)
   ListView listView;
-  @BindView
+  @BindView(R.id.btnLink)
   ImageView btnLink;
-  @BindView
+  @BindView(R.id.btnRegist)
   ImageView btnRegist;
-  @BindArray
+  @BindArray(R.array.prefectures)
   String[] prefectures;
   private LayoutInflater inflater;
   private FusedLocationProviderClient locationClient = null;
@@ -101,13 +101,13 @@ public class BasicProfileFragment extends Fragment {
   public ApiService apiService;
 
   public BasicProfileFragment() {
-    locationCallback = new LocationUpdateCallback() {
+    locationCallback = new LocationCallback() {
       @Override
       public void onLocationAvailability(LocationAvailability locationavailability) {
         super.onLocationAvailability(locationavailability);
         // 現在位置情報不明時の処理
-        if (!locationavailability.b()) {
-          AppLog.trace("!isLocationAvailable");
+        if (!locationavailability.isLocationAvailable()) {
+          AppLog.debug("!isLocationAvailable");
           showPrefectureDialog();
         }
       }
@@ -116,7 +116,7 @@ public class BasicProfileFragment extends Fragment {
       public void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
         // 現在位置情報取得時の処理
-        Location location = locationResult.b();
+        Location location = locationResult.getLastLocation();
 
         String latitude = String.valueOf(location.getLatitude());
         String longitude = String.valueOf(location.getLongitude());
@@ -132,7 +132,7 @@ public class BasicProfileFragment extends Fragment {
         locationClient.removeLocationUpdates(this);
         // Request code 2 must match the case handled in m0, which reads the chosen address from
         // the result.
-        startActivityForResult(new Intent(n(), ProfileAddressActivity.class), 2);
+        startActivityForResult(new Intent(getActivity(), ProfileAddressActivity.class), 2);
       }
 
     };
@@ -145,11 +145,11 @@ public class BasicProfileFragment extends Fragment {
   private void onLocationReceived(Location location) {
     if (location == null) {
       AppLog.debug(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-      LocationRequest locationRequest = LocationRequest.b();
+      LocationRequest locationRequest = LocationRequest.create();
       // 102: balanced power accuracy
-      locationRequest.f(102);
-      locationRequest.e(5000);
-      locationRequest.d(3000);
+      locationRequest.setPriority(102);
+      locationRequest.setInterval(5000);
+      locationRequest.setFastestInterval(3000);
       locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     } else {
       String latitude = String.valueOf(location.getLatitude());
@@ -158,7 +158,7 @@ public class BasicProfileFragment extends Fragment {
       AppUtils.putString(context, "PREFS", "LATITUDE", latitude);
       AppUtils.putString(context, "PREFS", "LONGITUDE", longitude);
 
-      startActivityForResult(new Intent(n(),ProfileAddressActivity.class), 2);
+      startActivityForResult(new Intent(getActivity(),ProfileAddressActivity.class), 2);
     }
   }
 
@@ -196,18 +196,18 @@ public class BasicProfileFragment extends Fragment {
       adapter.notifyDataSetChanged();
     } else {
       // 市区町村一覧取得の通信を開始
-      AppUtils.showProgress(n(), U(R.string.loadingMessage));
+      AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
       // The request takes a 1-based number, so list index 0 is sent as 1 and index 12 as 13.
       Call<String> call = apiService.getCities(prefectureIndex+1);
       call.enqueue(new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
-          // Returns early when c0() holds or n() is null, because the dialogs below need n().
-          if (c0() || n() == null) return;
+          // Returns early when isRemoving() holds or getActivity() is null, because the dialogs below need getActivity().
+          if (isRemoving() || getActivity() == null) return;
           AppUtils.dismissProgress();
-          if (response.d()) {
+          if (response.isSuccessful()) {
 
-            String jsonString = response.a();
+            String jsonString = response.body();
 
             // The first column of each row is taken as the city name. An empty list ends in the
             // same error alert as a failed response.
@@ -217,27 +217,27 @@ public class BasicProfileFragment extends Fragment {
               for (int i = 0; i < cityList.size(); i++) {
                 cityNames[i] = cityList.get(i).get(0);
               }
-              new AlertDialog.Builder(n())
+              new AlertDialog.Builder(getActivity())
                   .setCancelable(false)
-                  .setTitle(U(R.string.textCity))
+                  .setTitle(getString(R.string.textCity))
                   .setSingleChoiceItems(cityNames, 0,
                           (dialog, i) -> onCityChosen(dialog, i))
-                  .setPositiveButton(U(R.string.dialogOk),
+                  .setPositiveButton(getString(R.string.dialogOk),
                           (dialog, i) -> onCityConfirmed(dialog, i))
-                  .setNegativeButton(U(R.string.dialogCancel), null)
+                  .setNegativeButton(getString(R.string.dialogCancel), null)
                   .show();
               // Returning skips the error alert below, which every other outcome reaches.
               return;
             }
           }
-          AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+          AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
         }
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
           AppLog.debug("onFailure", " Throwable " + t.toString());
           AppUtils.dismissProgress();
-          AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+          AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
         }
       });
     }
@@ -251,14 +251,14 @@ public class BasicProfileFragment extends Fragment {
     countryCode = "JP";
     latitude = "0.0";
     longitude = "0.0";
-    new AlertDialog.Builder(n())
+    new AlertDialog.Builder(getActivity())
         .setCancelable(false)
-        .setTitle(U(R.string.textPrefecture))
+        .setTitle(getString(R.string.textPrefecture))
         .setSingleChoiceItems(prefectures, prefectureIndex,
                 (dialog, i) -> onPrefectureChosen(dialog, i))
-        .setPositiveButton(U(R.string.dialogOk),
+        .setPositiveButton(getString(R.string.dialogOk),
                 (dialog, i) -> onPrefectureConfirmed(dialog, i))
-        .setNegativeButton(U(R.string.dialogCancel), null)
+        .setNegativeButton(getString(R.string.dialogCancel), null)
         .show();
   }
 
@@ -315,16 +315,16 @@ public class BasicProfileFragment extends Fragment {
   }
 
   @Override
-  public void L0(int requestCode, String[] permissions,
+  public void onRequestPermissionsResult(int requestCode, String[] permissions,
                  int[] grantResults) {
-    super.L0(requestCode, permissions, grantResults);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Forwarded so PermissionHelper can complete the request started from row 1 of the list.
     PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
   }
 
   @Override
-  public void P0() {
-    super.P0();
+  public void onPause() {
+    super.onPause();
     if (locationClient != null) {
       // locationClient is assigned only in v0, so it is still null if the view was never created.
       locationClient.removeLocationUpdates(locationCallback);
@@ -335,7 +335,7 @@ public class BasicProfileFragment extends Fragment {
    * Positions follow ListAdapter: 0 is nickname, 1 is area and 3 is birth date. Row 2, sex, has no
    * case and cannot be edited.
    */
-  @OnItemClick
+  @OnItemClick(R.id.listView)
   public void clickListItem(int position) {
     switch (position) {
       case 0:
@@ -348,11 +348,11 @@ public class BasicProfileFragment extends Fragment {
         // Places the cursor after the existing nickname.
         editText.setSelection(nickName.length());
 
-        AlertDialog alertDialog = new AlertDialog.Builder(n())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(U(R.string.menuListNickName))
+                .setTitle(getString(R.string.menuListNickName))
                 .setView(dialogView)
-                .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
 
                   public void onClick(DialogInterface dialog, int whichButton) {
                     EditText editText = dialogView.findViewById(R.id.text);
@@ -361,7 +361,7 @@ public class BasicProfileFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                   }
                 })
-                .setNegativeButton(U(R.string.dialogCancel), null)
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
         Window window = alertDialog.getWindow();
         if (window != null) {
@@ -381,7 +381,7 @@ public class BasicProfileFragment extends Fragment {
         int mYear = calendar.get(Calendar.YEAR);
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        final DatePickerDialog dialog = new DatePickerDialog(n(),
+        final DatePickerDialog dialog = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                   @Override
                   public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -402,11 +402,11 @@ public class BasicProfileFragment extends Fragment {
   }
 
   @Override
-  public void m0(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     AppLog.debug(TAG, "onActivityResult");
-    // Results that arrive while n() is null are dropped before anything else runs.
-    if (n() == null) return;
-    super.m0(requestCode, resultCode, data);
+    // Results that arrive while getActivity() is null are dropped before anything else runs.
+    if (getActivity() == null) return;
+    super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case 2:
         // Extras are read only for RESULT_OK, so a cancelled address screen keeps the previous
@@ -429,33 +429,33 @@ public class BasicProfileFragment extends Fragment {
   }
 
   void requestLocation() {
-    AppLog.trace("getLocation");
-    if (n() == null) return;
+    AppLog.debug("getLocation");
+    if (getActivity() == null) return;
     // Either fine or coarse permission is enough. With neither, nothing happens here.
-    if (ContextCompat.checkSelfPermission(n(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(n(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       // The success handler is onLocationReceived, which copes with a null location. Failures fall
       // back to the prefecture dialog.
-      locationClient.o().f(location -> onLocationReceived(location)).d(exception -> onLocationFailed(exception));
+      locationClient.getLastLocation().addOnSuccessListener(location -> onLocationReceived(location)).addOnFailureListener(exception -> onLocationFailed(exception));
     }
   }
 
   @Override
-  public View v0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     // レイアウトのインフレート
     rootView = inflater.inflate(R.layout.basic_profile_fragment, container, false);
     unbinder = ButterKnife.bind(this, rootView);
     // These fields must be set before any click handler runs, because the handlers use them
     // without null checks.
-    apiService = ((AppController) n().getApplication()).getApiService();
+    apiService = ((AppController) getActivity().getApplication()).getApiService();
     this.inflater = inflater;
-    context = n().getApplicationContext();
-    locationClient = LocationProviders.getClient(n());
+    context = getActivity().getApplicationContext();
+    locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
     // タイトルの変更
-    ((SettingActivity) n()).setHeaderTitle(R.string.titleBasicProfile);
+    ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleBasicProfile);
     // 戻るボタンの表示
-    ((SettingActivity) n()).showBackButton();
+    ((SettingActivity) getActivity()).showBackButton();
 
     // ニックネーム
     nickName = AppUtils.getString(context, "PREFS", "PROFILE_NICK_NAME");
@@ -470,9 +470,9 @@ public class BasicProfileFragment extends Fragment {
 
     // 性別
     if (AppUtils.getInt(context, "PREFS", "PROFILE_SEX_CD") == 0) {
-      sexLabel = U(R.string.textMan);
+      sexLabel = getString(R.string.textMan);
     } else {
-      sexLabel = U(R.string.textWoman);
+      sexLabel = getString(R.string.textWoman);
     }
 
     // 生年月日
@@ -490,10 +490,10 @@ public class BasicProfileFragment extends Fragment {
   }
 
   void onNeverAskAgain() {
-    AppLog.trace("OnNeverAskAgain");
-    if (n() == null) return;
+    AppLog.debug("OnNeverAskAgain");
+    if (getActivity() == null) return;
     // Only coarse permission is checked. If it was granted anyway, location is still used.
-    if (ContextCompat.checkSelfPermission(n(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       requestLocation();
     } else {
       showPrefectureDialog();
@@ -501,9 +501,9 @@ public class BasicProfileFragment extends Fragment {
   }
 
   void onPermissionDenied() {
-    AppLog.trace("OnPermissionDenied");
-    if (n() == null) return;
-    if (ContextCompat.checkSelfPermission(n(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    AppLog.debug("OnPermissionDenied");
+    if (getActivity() == null) return;
+    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       requestLocation();
     } else {
       showPrefectureDialog();
@@ -511,22 +511,22 @@ public class BasicProfileFragment extends Fragment {
   }
 
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // A second unbind throws IllegalStateException, as the binding class shows.
-    unbinder.a();
+    unbinder.unbind();
   }
 
-  @OnClick
+  @OnClick(R.id.btnLink)
   public void clickBtnLink() {
     // 利用規約画面へ
-    startActivity(new Intent(n(), TermsActivity.class));
+    startActivity(new Intent(getActivity(), TermsActivity.class));
   }
 
-  @OnClick
+  @OnClick(R.id.btnRegist)
   public void clickBtnRegist() {
     // 送信中ダイアログ表示
-    AppUtils.showProgress(n(), U(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
     String oneTimeKey = AppUtils.getString(context, "PREFS", "ONETIME_KEY");
     // Values are sent as currently held, including an empty birthDateText and the "0.0"
     // coordinates from the manual path.
@@ -534,11 +534,11 @@ public class BasicProfileFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-        if (response.d()) {
+        if (response.isSuccessful()) {
 
-          String jsonString = response.a();
+          String jsonString = response.body();
 
-          ArrayList<String> statusList = AppUtils.parseStatus(jsonString);
+          ArrayList<String> statusList = AppUtils.parseResponse(jsonString);
           // Entry 0 is the result code, and entry 1 is the message for FAILED. Any other shape
           // falls through to the generic error dialog.
           if (statusList.size() != 0) {
@@ -548,7 +548,7 @@ public class BasicProfileFragment extends Fragment {
             if (resultCd.equals("SUCCESS")) {
               AppUtils.dismissProgress();
               // 設定しました ダイアログ表示
-              AppUtils.showAlert(n(), 0, R.string.dialogMessage31, R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage31, R.string.dialogOk);
               // プロフィール設定値を保存
               saveProfilePrefs();
               return;
@@ -556,18 +556,18 @@ public class BasicProfileFragment extends Fragment {
               // 失敗時
             } else if (resultCd.equals("FAILED") && statusList.size() > 1) {
               AppUtils.dismissProgress();
-              AppUtils.showAlertMessage(n(), R.string.dialogError, statusList.get(1), R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(), R.string.dialogError, statusList.get(1), R.string.dialogOk);
               return;
             }
           }
         }
-        ((SettingActivity) n()).showErrorDialog();
+        ((SettingActivity) getActivity()).showErrorDialog();
       }
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debug("onFailure", " Throwable " + t.toString());
-        ((SettingActivity) n()).showErrorDialog();
+        ((SettingActivity) getActivity()).showErrorDialog();
       }
     });
   }
@@ -644,11 +644,13 @@ public class BasicProfileFragment extends Fragment {
     }
 
     public class ViewHolder {
-      @BindView
+      @BindView(R.id.menuListItem)
       LinearLayout menuListItem;
-      @BindView
-      TextView menuListHeadline, menuListValue;
-      @BindView
+      @BindView(R.id.menuListHeadline)
+      TextView menuListHeadline;
+      @BindView(R.id.menuListValue)
+      TextView menuListValue;
+      @BindView(R.id.menuListArrow)
       ImageView menuListArrow;
 
       public ViewHolder(View view) {

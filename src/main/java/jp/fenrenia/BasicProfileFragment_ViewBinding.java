@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import viewbinding.ButterKnifeUtils;
-import viewbinding.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the list, both buttons and the prefectures array to the fragment, and wires their click
@@ -27,8 +27,8 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ButterKnifeUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -36,19 +36,19 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
-    target.btnLink = ButterKnifeUtils.castView(view, R.id.btnLink, "field 'btnLink'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
+    target.btnLink = Utils.castView(view, R.id.btnLink, "field 'btnLink'", ImageView.class);
     btnLinkView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnLink();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = ButterKnifeUtils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
     btnRegistView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnRegist();
@@ -62,7 +62,7 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BasicProfileFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing target first makes a second unbind throw instead of detaching listeners twice.

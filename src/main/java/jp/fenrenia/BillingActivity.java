@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * ポイント購入、変更画面表示
@@ -70,17 +70,17 @@ public class BillingActivity extends AppCompatActivity {
     private void loadBanner() {
         apiService.getBillingBanner(
                 AppUtils.getPreference(getApplicationContext(),"PREFS","ONETIME_KEY")
-        ).i(new b_2<String>() {
+        ).enqueue(new Callback<String>() {
             @Override
-            public void a(a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // ネットワークエラーなど
                 AppLog.log("onFailure"," Throwable "+t.toString());
             }
 
             @Override
-            public void b(a_2<String> call, retrofit2.Response<String> response) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                 if(response.isSuccessful()){
-                    ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+                    ArrayList<String> responseData = AppUtils.parseResponse(response.body());
                     // Index 1 is the URL loaded below; any other field count, status or an empty
                     // URL leaves the banner untouched.
                     if(responseData.size() == 2 && responseData.get(0).equals("SUCCESS") && !responseData.get(1).equals("")) {
@@ -137,12 +137,12 @@ public class BillingActivity extends AppCompatActivity {
     private void loadPoints() {
         AppUtils.showProgress(this,getString(R.string.loadingMessage));
 
-        apiService.getUserInfo(
+        apiService.fetchProfile(
                 AppUtils.getPreference(getApplicationContext(),"PREFS","ONETIME_KEY"),
                 1
-        ).i(new b_2<String>() {
+        ).enqueue(new Callback<String>() {
                           @Override
-                          public void a(a_2<String> call, Throwable t) {
+                          public void onFailure(Call<String> call, Throwable t) {
                               // ネットワークエラーなど
                               AppLog.log("onFailure"," Throwable "+t.toString());
 
@@ -152,9 +152,9 @@ public class BillingActivity extends AppCompatActivity {
                           }
 
                           @Override
-                          public void b(a_2<String> call, retrofit2.Response<String> response) {
+                          public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                               if(response.isSuccessful()){
-                                  ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+                                  ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 
                                   if(responseData.size() != 0){
                                       // The size check guards get(1); a "FAILED" with no message

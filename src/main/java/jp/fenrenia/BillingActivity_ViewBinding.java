@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BillingActivity_ViewBinding implements Unbinder {
     private BillingActivity target;
@@ -21,12 +21,12 @@ public class BillingActivity_ViewBinding implements Unbinder {
     public BillingActivity_ViewBinding(BillingActivity target, View source) {
         this.target = target;
 
-        target.pointText = c_2.c(source, R.id.pointText, "field 'pointText'", TextView.class);
-        target.webBanner = c_2.c(source, R.id.webBanner, "field 'webBanner'", WebView.class);
+        target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+        target.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
 
-        btnCloseView = c_2.b(source, R.id.btnClose, "method 'clickBtnClose'");
-        btnCloseView.setOnClickListener(new b_2() {
-            @Override public void b(View view) {
+        btnCloseView = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+        btnCloseView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(View view) {
                 target.clickBtnClose();
             }
         });

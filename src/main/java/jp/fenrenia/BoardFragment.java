@@ -28,14 +28,15 @@ import butterknife.OnItemSelected;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import d3.a0_2;
-import d3.u_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * 新規投稿
@@ -70,37 +71,37 @@ public class BoardFragment extends Fragment {
 
 		unbinder = ButterKnife.bind(this,view);
 
-		apiService = ((AppController)n().getApplication()).getApiService();
+		apiService = ((AppController)getActivity().getApplication()).getApiService();
 
-		context = n().getApplicationContext();
+		context = getActivity().getApplicationContext();
 
 		// Categories live in the static MainActivity.boardEntries and are fetched only while it is
 		// empty. Later instances reuse the list without a request.
 		if(MainActivity.boardEntries.size() == 0) {
-			AppUtils.showProgress(n(), U(R.string.loadingMessage));
+			AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
 			apiService.getBoardCategories(
 					AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
-			).i(new b_2<String>() {
+			).enqueue(new Callback<String>() {
 				@Override
-				public void a(a_2<String> call, Throwable t) {
+				public void onFailure(Call<String> call, Throwable t) {
 					// ネットワークエラーなど
 					AppLog.log("onFailure", " Throwable " + t.toString());
 
-					((MainActivity) n()).showCommunicationError();
+					((MainActivity) getActivity()).showErrorDialog();
 				}
 
 				@Override
-				public void b(a_2<String> call, retrofit2.Response<String> response) {
+				public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 					if (response.isSuccessful()) {
-						ArrayList<ArrayList<String>> responseData = AppUtils.splitResponseLines(response.a());
+						ArrayList<ArrayList<String>> responseData = AppUtils.parseRows(response.body());
 
 						if (responseData.size() != 0) {
 							// Status sits in the first field of the first line; a FAILED reply
 							// carries its message in the second field.
 							if (responseData.get(0).get(0).equals("FAILED")) {
 								AppUtils.dismissProgress();
-								AppUtils.showMessageDialog(n(), R.string.dialogError, responseData.get(0).get(1), R.string.dialogOk);
+								AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(0).get(1), R.string.dialogOk);
 								return;
 							}
 
@@ -125,7 +126,7 @@ public class BoardFragment extends Fragment {
 						}
 					}
 
-					((MainActivity) n()).showCommunicationError();
+					((MainActivity) getActivity()).showErrorDialog();
 				}
 			});
 		}
@@ -140,8 +141,8 @@ public class BoardFragment extends Fragment {
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Releases the bindings made in onCreateView.
 		unbinder.unbind();
@@ -154,17 +155,17 @@ public class BoardFragment extends Fragment {
 	private void loadDeleteButtonVisibility() {
 		apiService.checkBoardDeletable(
 				AppUtils.getPreference(context,"PREFS","ONETIME_KEY")
-		).i(new b_2<String>() {
+		).enqueue(new Callback<String>() {
 			@Override
-			public void a(a_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
 				AppLog.log("onFailure"," Throwable "+t.toString());
 			}
 
 			@Override
-			public void b(a_2<String> call, retrofit2.Response<String> response) {
+			public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 				if(response.isSuccessful()){
-					ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+					ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 					if(responseData.size() == 2 && responseData.get(0).equals("SUCCESS") && responseData.get(1).equals("1")){
 						btnDeleteBoard.setVisibility(View.VISIBLE);
 					}
@@ -182,26 +183,26 @@ public class BoardFragment extends Fragment {
 
 		sending = true;
 
-		AppUtils.showProgress(n(),U(R.string.sendingMessage));
+		AppUtils.showProgress(getActivity(),getString(R.string.sendingMessage));
 
 		apiService.requestBoardId(
 				AppUtils.getPreference(context,"PREFS","ONETIME_KEY"),
 				3
-		).i(new b_2<String>() {
+		).enqueue(new Callback<String>() {
 			@Override
-			public void a(a_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
 				AppLog.log("onFailure"," Throwable "+t.toString());
 
 				sending = false;
 
-				((MainActivity)n()).showCommunicationError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void b(a_2<String> call, retrofit2.Response<String> response) {
+			public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 				if(response.isSuccessful()){
-					ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+					ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 					if(responseData.size() != 0) {
 						if (responseData.get(0).equals("SUCCESS") && responseData.size() > 1) {
 							// Progress stays shown across both calls; the board id obtained here
@@ -215,7 +216,7 @@ public class BoardFragment extends Fragment {
 
 							AppUtils.dismissProgress();
 
-							AppUtils.showMessageDialog(n(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
+							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;
 						}
 					}
@@ -225,7 +226,7 @@ public class BoardFragment extends Fragment {
 				// without a message.
 				sending = false;
 
-				((MainActivity)n()).showCommunicationError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 		});
 	}
@@ -235,42 +236,42 @@ public class BoardFragment extends Fragment {
 	 * that message.
 	 */
 	private void deleteBoard() {
-		AppUtils.showProgress(n(),U(R.string.sendingMessage));
+		AppUtils.showProgress(getActivity(),getString(R.string.sendingMessage));
 
 		apiService.deleteBoard(
 				AppUtils.getPreference(context,"PREFS","ONETIME_KEY")
-		).i(new b_2<String>() {
+		).enqueue(new Callback<String>() {
 			@Override
-			public void a(a_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
 				AppLog.log("onFailure"," Throwable "+t.toString());
 
-				((MainActivity)n()).showCommunicationError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void b(a_2<String> call, retrofit2.Response<String> response) {
+			public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 				if(response.isSuccessful()){
-					ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+					ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 					if(responseData.size() != 0) {
 						if (responseData.get(0).equals("SUCCESS")) {
 							btnDeleteBoard.setVisibility(View.GONE);
 
 							AppUtils.dismissProgress();
 
-							AppUtils.showDialog(n(), 0, R.string.dialogMessage13, R.string.dialogOk);
+							AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage13, R.string.dialogOk);
 							return;
 						}
 						else if(responseData.get(0).equals("FAILED") && responseData.size() > 1){
 							AppUtils.dismissProgress();
 
-							AppUtils.showMessageDialog(n(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
+							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;
 						}
 					}
 				}
 
-				((MainActivity)n()).showCommunicationError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 		});
 	}
@@ -278,42 +279,42 @@ public class BoardFragment extends Fragment {
 	@OnClick(R.id.btnWriteBoard) public void clickBtnWriteBoard() {
 		// Both title and content must be non-empty before the confirmation dialog is offered.
 		if(boardTitle.getText().length() == 0 || boardContent.getText().length() == 0) {
-			AppUtils.showDialog(n(),R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
+			AppUtils.showDialog(getActivity(),R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
 		}
 		else{
 			// Not cancelable, so the dialog ends only by a button; only Yes starts the request.
-			new AlertDialog.Builder(n())
+			new AlertDialog.Builder(getActivity())
 					.setCancelable(false)
-					.setMessage(U(R.string.dialogMessage38))
-					.setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+					.setMessage(getString(R.string.dialogMessage38))
+					.setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							requestNewBoard();
 						}
 					})
-					.setNegativeButton(U(R.string.dialogNo),null)
+					.setNegativeButton(getString(R.string.dialogNo),null)
 					.show();
 		}
 	}
 
 	@OnClick(R.id.btnSearchBoard) public void clickBtnSearchBoard() {
-		androidx.fragment.app.FragmentTransaction transaction = n().t().l();
-		transaction.m(R.id.container, new BoardSearchFragment());
-		transaction.f(null);
-		transaction.g();
+		androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.container, new BoardSearchFragment());
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@OnClick(R.id.btnDeleteBoard) public void clickBtnDeleteBoard() {
-		new AlertDialog.Builder(n())
+		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
-				.setMessage(U(R.string.dialogMessage15))
-				.setPositiveButton(U(R.string.dialogYes),new DialogInterface.OnClickListener() {
+				.setMessage(getString(R.string.dialogMessage15))
+				.setPositiveButton(getString(R.string.dialogYes),new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						deleteBoard();
 					}
 				})
-				.setNegativeButton(U(R.string.dialogNo),null)
+				.setNegativeButton(getString(R.string.dialogNo),null)
 				.show();
 	}
 
@@ -322,7 +323,7 @@ public class BoardFragment extends Fragment {
 		// cancelled.
 		mAttachmentPath = "";
 
-		new AlertDialog.Builder(n())
+		new AlertDialog.Builder(getActivity())
 				.setSingleChoiceItems(R.array.selectAttachment, mAttachmentType, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -331,7 +332,7 @@ public class BoardFragment extends Fragment {
 						mAttachmentType = which;
 					}
 				})
-				.setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
@@ -341,18 +342,18 @@ public class BoardFragment extends Fragment {
 						startActivityForResult(intent, 0);
 					}
 				})
-				.setNegativeButton(U(R.string.dialogCancel), null)
+				.setNegativeButton(getString(R.string.dialogCancel), null)
 				.show();
 	}
 
 	@OnClick(R.id.btnSetting) public void clickBtnSetting() {
-		Intent intent = new Intent(n(), SettingActivity.class);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
 		startActivity(intent);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLog.write(TAG+".onActivityResult");
+		AppLog.debug(TAG+".onActivityResult");
 
 		// A path is stored only for RESULT_OK with request code 0, non-null data, a non-null URI
 		// and a non-empty resolved path. Otherwise mAttachmentPath stays as cleared in
@@ -364,7 +365,7 @@ public class BoardFragment extends Fragment {
 						Uri uri = data.getData();
 						if (uri != null) {
 							AppLog.log("uri",uri.toString());
-							FilePathResolver pathResolver = new FilePathResolver(n(), uri);
+							FilePathResolver pathResolver = new FilePathResolver(getActivity(), uri);
 							String path = pathResolver.getPath();
 							if (!TextUtils.isEmpty(path)) {
 								mAttachmentPath = path;
@@ -390,7 +391,7 @@ public class BoardFragment extends Fragment {
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				n(),
+				getActivity(),
 				android.R.layout.simple_spinner_item,
 				items
 		);
@@ -431,48 +432,48 @@ public class BoardFragment extends Fragment {
 	 * Title and content pass through Uri.encode, so "a b" is sent as "a%20b".
 	 */
 	private void submitBoard() {
-		a0_2 sessionId = a0_2.d(
-				u_2.d("text/plain"), AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
+		RequestBody sessionId = RequestBody.create(
+				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
 		);
 
 		// Depends on selectedCategory being a valid index into boardEntries.
-		a0_2 category = a0_2.d(
-				u_2.d("text/plain"), String.valueOf(MainActivity.boardEntries.get(selectedCategory).id)
+		RequestBody category = RequestBody.create(
+				MediaType.parse("text/plain"), String.valueOf(MainActivity.boardEntries.get(selectedCategory).id)
 		);
 
-		a0_2 title = a0_2.d(
-				u_2.d("text/plain"), Uri.encode(boardTitle.getText().toString())
+		RequestBody title = RequestBody.create(
+				MediaType.parse("text/plain"), Uri.encode(boardTitle.getText().toString())
 		);
 
-		a0_2 content = a0_2.d(
-				u_2.d("text/plain"), Uri.encode(boardContent.getText().toString())
+		RequestBody content = RequestBody.create(
+				MediaType.parse("text/plain"), Uri.encode(boardContent.getText().toString())
 		);
 
-		a0_2 boardIdRaw = a0_2.d(
-				u_2.d("text/plain"), String.valueOf(boardId)
+		RequestBody boardIdRaw = RequestBody.create(
+				MediaType.parse("text/plain"), String.valueOf(boardId)
 		);
 
-		a0_2 lat = a0_2.d(
-				u_2.d("text/plain"), AppUtils.getPreference(context, "PREFS", "LATITUDE")
+		RequestBody lat = RequestBody.create(
+				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "LATITUDE")
 		);
 
-		a0_2 lon = a0_2.d(
-				u_2.d("text/plain"), AppUtils.getPreference(context, "PREFS", "LONGITUDE")
+		RequestBody lon = RequestBody.create(
+				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "LONGITUDE")
 		);
 
-		d3.v_2.b_2 picture = null;
-		d3.v_2.b_2 movie = null;
+		MultipartBody.Part picture = null;
+		MultipartBody.Part movie = null;
 
 		// An empty path means no attachment; picture and movie both stay null. Otherwise only the
 		// part matching mAttachmentType is set.
 		if (mAttachmentPath.length() > 0) {
 			File file = new File(mAttachmentPath);
 			if (mAttachmentType == 0) {
-				a0_2 requestFile = a0_2.c(u_2.d("image/*"), file);
-				picture = d3.v_2.b_2.b("picture", file.getName(), requestFile);
+				RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+				picture = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
 			} else {
-				a0_2 requestFile = a0_2.c(u_2.d("video/*"), file);
-				movie = d3.v_2.b_2.b("movie", file.getName(), requestFile);
+				RequestBody requestFile = RequestBody.create(MediaType.parse("video/*"), file);
+				movie = MultipartBody.Part.createFormData("movie", file.getName(), requestFile);
 			}
 		}
 
@@ -486,25 +487,25 @@ public class BoardFragment extends Fragment {
 				lon,
 				picture,
 				movie
-		).i(new b_2<String>() {
+		).enqueue(new Callback<String>() {
 			@Override
-			public void a(a_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
 				AppLog.log("onFailure"," Throwable "+t.toString());
 
 				sending = false;
 
-				((MainActivity)n()).showCommunicationError();
+				((MainActivity)getActivity()).showErrorDialog();
 			}
 
 			@Override
-			public void b(a_2<String> call, retrofit2.Response<String> response) {
+			public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 				// Cleared on any reply before the status is checked, so every branch below allows
 				// a new post.
 				sending = false;
 
 				if(response.isSuccessful()){
-					ArrayList<String> responseData = AppUtils.splitResponse(response.a());
+					ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 					if(responseData.size() != 0) {
 						if (responseData.get(0).equals("SUCCESS")) {
 							boardTitle.getEditableText().clear();
@@ -519,32 +520,32 @@ public class BoardFragment extends Fragment {
 							btnDeleteBoard.setVisibility(View.VISIBLE);
 
 							AppUtils.dismissProgress();
-							AppUtils.showDialog(n(), 0, R.string.dialogMessage17, R.string.dialogOk);
+							AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage17, R.string.dialogOk);
 						}
 						else if(responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")){
-							((MainActivity)n()).showPostError(false);
+							((MainActivity)getActivity()).showPointErrorDialog(false);
 							return;
 						}
 						else if(responseData.get(0).equals("FAILED")){
 							// A FAILED with "GERROR" at index 2 is taken by the branch above
-							// through showPostError; any other FAILED shows the message at index
+							// through showPointErrorDialog; any other FAILED shows the message at index
 							// 1.
 							AppUtils.dismissProgress();
 
-							AppUtils.showMessageDialog(n(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
+							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;
 						}
 						else{
-							((MainActivity)n()).showCommunicationError();
+							((MainActivity)getActivity()).showErrorDialog();
 							return;
 						}
 					}
 					else{
-						((MainActivity)n()).showCommunicationError();
+						((MainActivity)getActivity()).showErrorDialog();
 					}
 				}
 				else{
-					((MainActivity)n()).showCommunicationError();
+					((MainActivity)getActivity()).showErrorDialog();
 				}
 			}
 		});
@@ -555,7 +556,7 @@ public class BoardFragment extends Fragment {
 	 */
 	@OnFocusChange({ R.id.boardTitle, R.id.boardContent }) public void focusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
-			AppUtils.hideKeyboard(n(), v);
+			AppUtils.hideKeyboard(getActivity(), v);
 		}
 	}
 }

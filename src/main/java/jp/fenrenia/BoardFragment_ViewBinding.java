@@ -10,8 +10,8 @@ import android.widget.Spinner;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BoardFragment_ViewBinding implements Unbinder {
   private BoardFragment target;
@@ -36,8 +36,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once and then used both for the typed field and for the focus
     // listener.
-    view = c_2.b(source, R.id.boardTitle, "field 'boardTitle' and method 'focusChange'");
-    target.boardTitle = c_2.a(view, R.id.boardTitle, "field 'boardTitle'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.boardTitle, "field 'boardTitle' and method 'focusChange'");
+    target.boardTitle = Utils.castView(view, R.id.boardTitle, "field 'boardTitle'", EditText.class);
     boardTitleView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -45,8 +45,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    view = c_2.b(source, R.id.boardContent, "field 'boardContent' and method 'focusChange'");
-    target.boardContent = c_2.a(view, R.id.boardContent, "field 'boardContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.boardContent, "field 'boardContent' and method 'focusChange'");
+    target.boardContent = Utils.castView(view, R.id.boardContent, "field 'boardContent'", EditText.class);
     boardContentView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -55,8 +55,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
       }
     });
     // Only item selection is forwarded; onNothingSelected leaves selectedCategory unchanged.
-    view = c_2.b(source, R.id.boardCategory, "field 'boardCategory' and method 'spinnerSelected'");
-    target.boardCategory = c_2.a(view, R.id.boardCategory, "field 'boardCategory'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.boardCategory, "field 'boardCategory' and method 'spinnerSelected'");
+    target.boardCategory = Utils.castView(view, R.id.boardCategory, "field 'boardCategory'", Spinner.class);
     boardCategoryView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -68,53 +68,53 @@ public class BoardFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    view = c_2.b(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = c_2.a(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnAttachment();
       }
     });
-    view = c_2.b(source, R.id.btnDeleteBoard, "field 'btnDeleteBoard' and method 'clickBtnDeleteBoard'");
-    target.btnDeleteBoard = c_2.a(view, R.id.btnDeleteBoard, "field 'btnDeleteBoard'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnDeleteBoard, "field 'btnDeleteBoard' and method 'clickBtnDeleteBoard'");
+    target.btnDeleteBoard = Utils.castView(view, R.id.btnDeleteBoard, "field 'btnDeleteBoard'", ImageView.class);
     btnDeleteBoardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnDeleteBoard();
       }
     });
     // The write, search and setting buttons are bound to methods only, so the fragment has no
     // field for them.
-    view = c_2.b(source, R.id.btnWriteBoard, "method 'clickBtnWriteBoard'");
+    view = Utils.findRequiredView(source, R.id.btnWriteBoard, "method 'clickBtnWriteBoard'");
     btnWriteBoardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnWriteBoard();
       }
     });
-    view = c_2.b(source, R.id.btnSearchBoard, "method 'clickBtnSearchBoard'");
+    view = Utils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnSearchBoard'");
     btnSearchBoardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSearchBoard();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
     // scrollView has no field in the fragment; the reference is kept only so unbind can remove its
     // touch listener.
-    view = c_2.b(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     scrollContainer = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -40,9 +40,17 @@ import util.NumberUtils;
  */
 public class BoardSearchFragment extends Fragment {
 
-    @BindArray String[] searchSexArray, searchAreaArray, searchParam1Array, searchParam2Array, searchParam3Array, searchParam4Array, searchParam5Array, searchAttachmentArray, searchChanceBoardArray;
-    @BindView ListView listView;
-    @BindView TextView searchBadge;
+    @BindArray(R.array.searchSex) String[] searchSexArray;
+    @BindArray(R.array.searchArea) String[] searchAreaArray;
+    @BindArray(R.array.searchProfileParams1) String[] searchParam1Array;
+    @BindArray(R.array.searchProfileParams2) String[] searchParam2Array;
+    @BindArray(R.array.searchProfileParams3) String[] searchParam3Array;
+    @BindArray(R.array.searchProfileParams4) String[] searchParam4Array;
+    @BindArray(R.array.searchProfileParams5) String[] searchParam5Array;
+    @BindArray(R.array.searchAttachment) String[] searchAttachmentArray;
+    @BindArray(R.array.searchChanceBoard) String[] searchChanceBoardArray;
+    @BindView(R.id.listView) ListView listView;
+    @BindView(R.id.searchBadge) TextView searchBadge;
     public ApiService mApiService;
     private Unbinder unbinder;
     private LayoutInflater inflater;
@@ -205,8 +213,8 @@ public class BoardSearchFragment extends Fragment {
 
         public class ViewHolder {
 
-            @BindView TextView menuListHeadline;
-            @BindView TextView menuListValue;
+            @BindView(R.id.menuListHeadline) TextView menuListHeadline;
+            @BindView(R.id.menuListValue) TextView menuListValue;
 
             public ViewHolder(View view) {
                 ButterKnife.bind(this, view);
@@ -254,15 +262,15 @@ public class BoardSearchFragment extends Fragment {
 
         // The loading dialog is hidden only in the SUCCESS and FAILED branches below; every other
         // outcome goes to the activity's error dialog.
-        AppUtils.showLoadingDialog(getActivity(), getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
-        Call<String> call = mApiService.getBoardSearchPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 0);
+        Call<String> call = mApiService.requestPoints(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 0);
         call.enqueue(new Callback<String>() {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                AppLog.error("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
@@ -274,7 +282,7 @@ public class BoardSearchFragment extends Fragment {
                     final String responseBody = response.body();
 
                     String apiErrorMessage;
-                    ArrayList<String> responseArray = AppUtils.parseList(responseBody);
+                    ArrayList<String> responseArray = AppUtils.parseResponse(responseBody);
 
                     // The body is a list whose first element is a status, "SUCCESS" or "FAILED",
                     // and whose second is the point count or the error message. An empty list, an
@@ -293,13 +301,13 @@ public class BoardSearchFragment extends Fragment {
                                 searchBadge.setVisibility(View.VISIBLE);
                             }
 
-                            AppUtils.hideLoadingDialog();
+                            AppUtils.dismissProgressDialog();
                             return;
 
                         } else if (responseArray.get(0).equals("FAILED") && responseArray.size() > 1) {
                             // The server's own message is shown to the user as it arrives.
                             apiErrorMessage = responseArray.get(1);
-                            AppUtils.hideLoadingDialog();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, apiErrorMessage, R.string.dialogOk);
                             return;
                         }
@@ -324,13 +332,13 @@ public class BoardSearchFragment extends Fragment {
      */
     private void loadCategories() {
         if (MainActivity.boardEntries.size() == 0) {
-            AppUtils.showLoadingDialog(getActivity(), getString(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
             mApiService.getBoardCategories(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"))
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> res) {
                             if (res.isSuccessful()) {
-                                ArrayList<ArrayList<String>> result = AppUtils.parseTable(res.body());
+                                ArrayList<ArrayList<String>> result = AppUtils.parseRows(res.body());
                                 if (result.size() == 0) {
                                     ((MainActivity) getActivity()).showErrorDialog();
                                     return;
@@ -339,7 +347,7 @@ public class BoardSearchFragment extends Fragment {
                                 // An error is signalled by "FAILED" in the first cell of the first
                                 // row, with the message in the second cell.
                                 if (result.get(0).get(0).equals("FAILED")) {
-                                    AppUtils.hideLoadingDialog();
+                                    AppUtils.dismissProgressDialog();
                                     AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
                                 } else {
                                     int categoriesNum = result.size();
@@ -358,7 +366,7 @@ public class BoardSearchFragment extends Fragment {
                                     // Called after every entry is appended, so the saved id can be
                                     // matched against the full list.
                                     buildCategoryNames();
-                                    AppUtils.hideLoadingDialog();
+                                    AppUtils.dismissProgressDialog();
                                 }
                             } else {
                                 ((MainActivity) getActivity()).showErrorDialog();
@@ -367,7 +375,7 @@ public class BoardSearchFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            AppLog.error("onFailure", " Throwable " + t.toString());
+                            AppLog.debug("onFailure", " Throwable " + t.toString());
                             ((MainActivity) getActivity()).showErrorDialog();
                         }
                     });
@@ -397,11 +405,11 @@ public class BoardSearchFragment extends Fragment {
     /**
      * Pops without saving; the edited conditions are dropped.
      */
-    @OnClick public void clickBtnBack() {
+    @OnClick(R.id.btnBack) public void clickBtnBack() {
         getParentFragmentManager().popBackStack();
     }
 
-    @OnClick public void clickBtnSetting() {
+    @OnClick(R.id.btnSetting) public void clickBtnSetting() {
         startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
@@ -410,7 +418,7 @@ public class BoardSearchFragment extends Fragment {
      * non-cancelable, so it closes only through OK or Cancel. A field changes only on OK; Cancel
      * leaves it as it was.
      */
-    @OnItemClick public void clickListItem(final int position) {
+    @OnItemClick(R.id.listView) public void clickListItem(final int position) {
 
         AlertDialog.Builder dialog = null;
 
@@ -864,7 +872,7 @@ public class BoardSearchFragment extends Fragment {
      * Writes every condition back to "PREFS" under the same keys onCreateView reads, then opens
      * the results screen.
      */
-    @OnClick public void clickBtnSearch() {
+    @OnClick(R.id.btnSearch) public void clickBtnSearch() {
 
         AppUtils.putPrefInt(context, "PREFS", "BOARD_SEX", sexIndex);
         AppUtils.putPrefInt(context, "PREFS", "BOARD_AGE1_INT", ageMin);
@@ -882,7 +890,7 @@ public class BoardSearchFragment extends Fragment {
         AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM4", param4Index);
         AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM5", param5Index);
         AppUtils.putPrefInt(context, "PREFS", "BOARD_ATTACHMENT", attachmentIndex);
-        AppUtils.putPrefString(context, "PREFS", "BOARD_WORD", searchWord);
+        AppUtils.putString(context, "PREFS", "BOARD_WORD", searchWord);
         AppUtils.putPrefInt(context, "PREFS", "BOARD_CHANCE", chanceIndex);
 
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -169,7 +169,7 @@ public class BoardSearchResultFragment extends Fragment {
    */
   private void showResults(ArrayList<ArrayList<String>> results) {
     int len = results.size();
-    AppLog.d("size", String.valueOf(len));
+    AppLog.debug("size", String.valueOf(len));
     // The count shown is results.size(), which includes the empty rows skipped below.
     this.result.setText(getString(R.string.textBoardResult, len));
 
@@ -246,7 +246,7 @@ public class BoardSearchResultFragment extends Fragment {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
         if (response.isSuccessful()) {
-          ArrayList<ArrayList<String>> results = AppUtils.parseResponse(response.body());
+          ArrayList<ArrayList<String>> results = AppUtils.parseRows(response.body());
           if (swipeRefreshLayout != null) {
             // Re-enables pull-to-refresh, which onRefresh disabled, so only one refresh is ever in
             // flight.
@@ -281,7 +281,7 @@ public class BoardSearchResultFragment extends Fragment {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
-        AppLog.d("onFailure", " Throwable " + t.toString());
+        AppLog.debug("onFailure", " Throwable " + t.toString());
         if (swipeRefreshLayout != null) {
           swipeRefreshLayout.setEnabled(true);
           swipeRefreshLayout.setRefreshing(false);
@@ -291,13 +291,13 @@ public class BoardSearchResultFragment extends Fragment {
     });
   }
 
-  @OnClick
+  @OnClick({R.id.btnBack, R.id.btnSearchBoard})
   public void clickBtnBack() {
     // Pops back to the previous fragment on the back stack.
     getFragmentManager().popBackStack();
   }
 
-  @OnClick
+  @OnClick(R.id.btnSetting)
   public void clickBtnSetting() {
     startActivity(new Intent(getActivity(), SettingActivity.class));
   }
@@ -305,7 +305,7 @@ public class BoardSearchResultFragment extends Fragment {
   /**
    * position indexes boardItems directly, which matches getItemId returning the position.
    */
-  @OnItemClick
+  @OnItemClick(R.id.listView)
   public void clickListView(int position) {
     FragmentManager fm = getActivity().getSupportFragmentManager();
     FragmentTransaction fragmentTransaction = fm.beginTransaction();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the 13 row views of ChatFragment.ListAdapter.ViewHolder to their IDs and releases them in
@@ -21,19 +21,19 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.senderLayout = Utils.c(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
-    target.btnSenderImage = Utils.c(source, R.id.btnSenderImage, "field 'btnSenderImage'", TextView.class);
-    target.btnSenderMovie = Utils.c(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", TextView.class);
-    target.senderMessage = Utils.c(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
-    target.senderDatetime = Utils.c(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
-    target.receiverLayout = Utils.c(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
-    target.receiverThumbnail = Utils.c(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
-    target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.btnReceiverImage = Utils.c(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", TextView.class);
-    target.btnReceiverMovie = Utils.c(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", TextView.class);
-    target.receiverMessage = Utils.c(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
-    target.receiverDatetime = Utils.c(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-    target.btnNext = Utils.c(source, R.id.btnNext, "field 'btnNext'", ImageView.class);
+    target.senderLayout = Utils.findRequiredViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
+    target.btnSenderImage = Utils.findRequiredViewAsType(source, R.id.btnSenderImage, "field 'btnSenderImage'", TextView.class);
+    target.btnSenderMovie = Utils.findRequiredViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", TextView.class);
+    target.senderMessage = Utils.findRequiredViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
+    target.senderDatetime = Utils.findRequiredViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
+    target.receiverLayout = Utils.findRequiredViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
+    target.receiverThumbnail = Utils.findRequiredViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.btnReceiverImage = Utils.findRequiredViewAsType(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", TextView.class);
+    target.btnReceiverMovie = Utils.findRequiredViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", TextView.class);
+    target.receiverMessage = Utils.findRequiredViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
+    target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", ImageView.class);
   }
 
   /**
@@ -41,7 +41,7 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
    * because the target is already null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     ChatFragment.ListAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,17 +35,17 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import d3.MediaType;
-import d3.MultipartBody;
-import d3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
-import s3.Call;
-import s3.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * チャット画面
@@ -147,7 +147,7 @@ public class ChatFragment extends Fragment {
         // attached.
         attachmentPath = "";
 
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         attachmentType = which;
@@ -167,7 +167,7 @@ public class ChatFragment extends Fragment {
 
     @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        C().U0();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -180,7 +180,7 @@ public class ChatFragment extends Fragment {
         int negativeText;
 
         if (blocked) {
-            builder = new AlertDialog.Builder(n())
+            builder = new AlertDialog.Builder(getActivity())
                     .setMessage(getString(R.string.dialogMessage39))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -193,7 +193,7 @@ public class ChatFragment extends Fragment {
             // Each opening starts on REPORT_VIOLATION, whatever was chosen last time.
             selectedReportItem = REPORT_VIOLATION;
 
-            builder = new AlertDialog.Builder(n())
+            builder = new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
                     .setSingleChoiceItems(R.array.reportItems, selectedReportItem, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -208,7 +208,7 @@ public class ChatFragment extends Fragment {
                                 // REPORT_VIOLATION goes through requestUnblock, which calls
                                 // reportUser and marks the partner blocked on success.
                                 case REPORT_VIOLATION:
-                                    builder2 = new AlertDialog.Builder(n())
+                                    builder2 = new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.dialogMessage7))
                                             .setCancelable(false)
                                             .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class ChatFragment extends Fragment {
                                             });
                                     break;
                                 case REPORT_ALLOW_DELIVERY:
-                                    builder2 = new AlertDialog.Builder(n())
+                                    builder2 = new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.dialogMessage39))
                                             .setCancelable(false)
                                             .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -251,7 +251,7 @@ public class ChatFragment extends Fragment {
     @OnClick(R.id.btnFavorite)
     public void clickBtnFavorite() {
         if (favorited) return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(n())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.dialogMessage5))
                 .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -270,21 +270,21 @@ public class ChatFragment extends Fragment {
     public void clickBtnLimit() {
         if (limitReleased) return;
 
-        Call<String> req = apiService.checkPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), SEND_FAVORITE_POINT, userId);
+        Call<String> req = apiService.getPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), SEND_FAVORITE_POINT, userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         // Both SUCCESS and FAILED need a second field: the point count or the
                         // server's error text.
@@ -292,7 +292,7 @@ public class ChatFragment extends Fragment {
                             AppUtils.hideProgress();
                             pointCount = Integer.valueOf(result.get(1));
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(n())
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                     .setMessage(getString(R.string.dialogMessage3, pointCount))
                                     .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -303,22 +303,22 @@ public class ChatFragment extends Fragment {
                                     .show();
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
     }
 
-    @OnClick(R.id.btnSettings)
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        Intent intent = new Intent(n(), SettingActivity.class);
-        J1(intent);
+        Intent intent = new Intent(getActivity(), SettingActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -327,11 +327,11 @@ public class ChatFragment extends Fragment {
     @OnClick(R.id.btnProfile)
     public void clickBtnProfile() {
         if (AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) n()).showProfileRegistDialog();
+            ((MainActivity) getActivity()).showProfileRegistDialog();
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment f = new ProfileFragment();
         Bundle args = new Bundle();
         args.putInt("userId", userId);
@@ -339,12 +339,12 @@ public class ChatFragment extends Fragment {
         // Same mapping as the getUserInfo call: 0 for MESSAGE_IMAGE, 1 otherwise.
         args.putInt("messageSendCd", messageType == MESSAGE_IMAGE ? 0 : 1);
         args.putString("from", "Chat");
-        f.A1(args);
+        f.setArguments(args);
 
-        transaction.m(R.id.container, f);
+        transaction.replace(R.id.container, f);
 
-        transaction.f(null);
-        transaction.g();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -353,10 +353,10 @@ public class ChatFragment extends Fragment {
      */
     @OnClick(R.id.btnSendMessage)
     public void clickBtnSendMessage(View view) {
-        AppUtils.hideKeyboard(n(), view);
+        AppUtils.hideKeyboard(getActivity(), view);
         if (sending) return;
         if (message.getText().length() == 0) {
-            AppUtils.showDialog(n(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
             return;
         }
         // Set before any network call, so a second tap is ignored until a callback clears it.
@@ -367,24 +367,24 @@ public class ChatFragment extends Fragment {
             sendMessage(MESSAGE_TEXT);
         } else {
             // check the points needed before sending
-            AppUtils.showProgress(n(), getString(R.string.sendingMessage));
-            Call<String> req = apiService.checkPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), NEED_POINT, userId);
+            AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+            Call<String> req = apiService.getPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), NEED_POINT, userId);
             req.enqueue(new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
                     sending = false;
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.d()) {
-                        String responseBody = response.a();
+                    if (response.isSuccessful()) {
+                        String responseBody = response.body();
                         ArrayList<String> result = AppUtils.parseResponse(responseBody);
                         if (result.size() == 0) {
                             sending = false;
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else {
                             if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                                 // The second field becomes the reply target sent along with the
@@ -394,15 +394,15 @@ public class ChatFragment extends Fragment {
                             } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                                 sending = false;
                                 AppUtils.hideProgress();
-                                AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             } else {
                                 sending = false;
-                                ((MainActivity) n()).showErrorDialog();
+                                ((MainActivity) getActivity()).showErrorDialog();
                             }
                         }
                     } else {
                         sending = false;
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class ChatFragment extends Fragment {
     @OnFocusChange(R.id.message)
     public void focusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), view);
+            AppUtils.hideKeyboard(getActivity(), view);
         }
     }
 
@@ -422,13 +422,13 @@ public class ChatFragment extends Fragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.trace(TAG + ".onActivityResult");
+        AppLog.debug(TAG + ".onActivityResult");
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 0 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                 AppLog.debug("uri", uri.toString());
-                FilePathResolver resolver = new FilePathResolver(n(), uri);
+                FilePathResolver resolver = new FilePathResolver(getActivity(), uri);
                 String path = resolver.getPath();
                 if (!TextUtils.isEmpty(path)) {
                     attachmentPath = path;
@@ -461,26 +461,26 @@ public class ChatFragment extends Fragment {
 
         this.mUnbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController) n().getApplication()).getApiService();
-        fragmentManager = n().t();
-        context = n().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        fragmentManager = getActivity().getSupportFragmentManager();
+        context = getActivity().getApplicationContext();
         layoutInflater = inflater;
 
-        messageId = s().getInt("messageId", 0);
+        messageId = getArguments().getInt("messageId", 0);
         if (messageId == 0) {
-            ((MainActivity) n()).showErrorDialog();
+            ((MainActivity) getActivity()).showErrorDialog();
             return view;
         }
 
-        messageType = s().getInt("messageTypeCd", 0);
-        userId = s().getInt("userId", 0);
+        messageType = getArguments().getInt("messageTypeCd", 0);
+        userId = getArguments().getInt("userId", 0);
 
         AppLog.debug(TAG + ".messageId", String.valueOf(messageId));
 
         // A fresh list is created just before the adapter, so from here on both refer to the same
         // object.
         messages = new ArrayList<>();
-        chatAdapter = new ChatFragment.ListAdapter(n(), R.layout.chat_list_item, messages);
+        chatAdapter = new ChatFragment.ListAdapter(getActivity(), R.layout.chat_list_item, messages);
 
         chatList.setAdapter(chatAdapter);
 
@@ -492,10 +492,10 @@ public class ChatFragment extends Fragment {
      * removing a real message as if it were the load-more row.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity) n()).updateNavHighlight(R.id.btnNavHome);
+        ((MainActivity) getActivity()).updateNavHighlight(R.id.btnNavHome);
 
         pageIndex = 0;
         messages.clear();
@@ -505,10 +505,10 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        this.mUnbinder.a();
+        this.mUnbinder.unbind();
     }
 
     /**
@@ -582,11 +582,11 @@ public class ChatFragment extends Fragment {
      * most one of picture or movie is attached, chosen by attachmentType.
      */
     private void sendMessage(int msgType) {
-        RequestBody oneTimeKey = RequestBody.create(MediaType.d("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
-        RequestBody targetId = RequestBody.create(MediaType.d("text/plain"), String.valueOf(userId));
-        RequestBody MessageType = RequestBody.create(MediaType.d("text/plain"), String.valueOf(msgType));
-        RequestBody replyTarget = RequestBody.create(MediaType.d("text/plain"), String.valueOf(replyTargetId));
-        RequestBody text = RequestBody.create(MediaType.d("text/plain"), Uri.encode(message.getText().toString()));
+        RequestBody oneTimeKey = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
+        RequestBody targetId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
+        RequestBody MessageType = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(msgType));
+        RequestBody replyTarget = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(replyTargetId));
+        RequestBody text = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
         MultipartBody.Part picturePart = null;
         MultipartBody.Part moviePart = null;
 
@@ -594,10 +594,10 @@ public class ChatFragment extends Fragment {
         if (attachmentPath.length() > 0) {
             File file = new File(attachmentPath);
             if (attachmentType == 0) {
-                RequestBody image = RequestBody.create(MediaType.d("image/*"), file);
+                RequestBody image = RequestBody.create(MediaType.parse("image/*"), file);
                 picturePart = MultipartBody.Part.createFormData("picture", file.getName(), image);
             } else {
-                RequestBody movie = RequestBody.create(MediaType.d("video/*"), file);
+                RequestBody movie = RequestBody.create(MediaType.parse("video/*"), file);
                 moviePart = MultipartBody.Part.createFormData("movie", file.getName(), movie);
             }
         }
@@ -609,20 +609,20 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Cleared first, so every response outcome re-enables sending.
                 sending = false;
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     // A FAILED response whose third field is GERROR opens the point error dialog.
                     // Other FAILED responses show their second field as the message.
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         // On success, the attachment, the input and the list are reset and the
                         // current page is reloaded. The attachment icon goes back to the plain
@@ -636,18 +636,18 @@ public class ChatFragment extends Fragment {
                             messages.clear();
                             loadMessages();
                             AppUtils.hideProgress();
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).showPointErrorDialog(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -664,27 +664,27 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
-                    ArrayList<ArrayList<String>> records = AppUtils.parseRecords(responseBody);
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
+                    ArrayList<ArrayList<String>> records = AppUtils.parseRows(responseBody);
                     if (records.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (records.get(0).get(0).equals("FAILED") && records.get(0).size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, records.get(0).get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, records.get(0).get(1), R.string.dialogOk);
                         } else {
                             appendMessages(records);
                             AppUtils.hideProgress();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -695,7 +695,7 @@ public class ChatFragment extends Fragment {
      * branch. A totalMessageCount of 0 shows the error dialog, but loading still continues.
      */
     private void loadChatInfo() {
-        AppUtils.showProgress(n(), getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         Call<String> req = apiService.getMessageCount(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), messageId, messageType);
 
@@ -703,21 +703,21 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             totalMessageCount = Integer.valueOf(result.get(1));
                             if (totalMessageCount == 0) {
-                                ((MainActivity) n()).showErrorDialog();
+                                ((MainActivity) getActivity()).showErrorDialog();
                             }
                             // userId 0 means the partner is still unknown. loadUserId fills it in
                             // and then calls loadUserInfo.
@@ -728,13 +728,13 @@ public class ChatFragment extends Fragment {
                             }
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -750,16 +750,16 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             // Html.fromHtml(String) is deprecated from API 24. The overload with
@@ -790,13 +790,13 @@ public class ChatFragment extends Fragment {
                             }
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -811,29 +811,29 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             userId = Integer.valueOf(result.get(1));
                             loadUserInfo();
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -843,36 +843,36 @@ public class ChatFragment extends Fragment {
      * On success, the favorite button is greyed out and further taps are ignored.
      */
     private void requestFavorite() {
-        AppUtils.showProgress(n(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> req = apiService.addFavorite(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.hideProgress();
                             favorited = true;
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage6, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -883,26 +883,26 @@ public class ChatFragment extends Fragment {
      * flag is not changed here.
      */
     private void requestBlock() {
-        AppUtils.showProgress(n(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> req = apiService.blockUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.hideProgress();
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                 .setMessage(R.string.dialogMessage40)
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
@@ -913,13 +913,13 @@ public class ChatFragment extends Fragment {
                                 .show();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -930,36 +930,36 @@ public class ChatFragment extends Fragment {
      * offers only the block confirmation.
      */
     private void requestUnblock() {
-        AppUtils.showProgress(n(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> req = apiService.reportUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
                             blocked = true;
                             AppUtils.hideProgress();
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage8, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -970,39 +970,39 @@ public class ChatFragment extends Fragment {
      * field opens the point error dialog.
      */
     private void requestLimitRelease() {
-        AppUtils.showProgress(n(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> req = apiService.releaseLimit(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), pointCount, userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    String responseBody = response.a();
+                if (response.isSuccessful()) {
+                    String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
                     if (result.size() == 0) {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.hideProgress();
                             limitReleased = true;
                             btnLimit.setImageResource(R.drawable.menu_limit_off);
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage4, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).showPointErrorDialog(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -1077,7 +1077,7 @@ public class ChatFragment extends Fragment {
                     holder.btnNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppUtils.showProgress(n(), getString(R.string.loadingMessage));
+                            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
                             pageIndex++;
                             loadMessages();
                         }
@@ -1087,17 +1087,17 @@ public class ChatFragment extends Fragment {
                         holder.senderLayout.setVisibility(View.GONE);
                         holder.receiverLayout.setVisibility(View.VISIBLE);
                         if (partnerThumbnailUrl.length() > 0) {
-                            // The progress bar is hidden only in a(); b() leaves it visible.
-                            t_2.o(n())
-                                    .j(partnerThumbnailUrl)
-                                    .d(holder.receiverThumbnail, new b3.e_2() {
+                            // The progress bar is hidden only in onSuccess(); onError() leaves it visible.
+                            Picasso.with(getActivity())
+                                    .load(partnerThumbnailUrl)
+                                    .into(holder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             progressBar.setVisibility(View.GONE);
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onError() {
                                         }
                                     });
                         } else {
@@ -1117,8 +1117,8 @@ public class ChatFragment extends Fragment {
                             holder.receiverMessage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(n(), BillingActivity.class);
-                                    n().startActivity(intent);
+                                    Intent intent = new Intent(getActivity(), BillingActivity.class);
+                                    getActivity().startActivity(intent);
                                 }
                             });
                         }
@@ -1128,9 +1128,9 @@ public class ChatFragment extends Fragment {
                             holder.btnReceiverImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(n(), ImageViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                                     intent.putExtra("imageURL", messages.get(position).imageUrl);
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
                         } else {
@@ -1145,7 +1145,7 @@ public class ChatFragment extends Fragment {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.parse(messages.get(position).movieUrl), "video/*");
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
                         } else {
@@ -1162,9 +1162,9 @@ public class ChatFragment extends Fragment {
                             holder.btnSenderImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(n(), ImageViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                                     intent.putExtra("imageURL", messages.get(position).imageUrl);
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
                         } else {
@@ -1179,7 +1179,7 @@ public class ChatFragment extends Fragment {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.parse(messages.get(position).movieUrl), "video/*");
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
                         } else {

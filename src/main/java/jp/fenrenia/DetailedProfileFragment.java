@@ -56,11 +56,11 @@ public class DetailedProfileFragment extends Fragment {
     /**
      * Index 0 to 4 of these titles belongs to param1 to param5, matching paramOptions.
      */
-    @BindArray
+    @BindArray(R.array.profileParamTitles)
     String[] profileParamTitles;
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.btnRegist)
     ImageView btnRegist;
     public ApiService apiService;
 
@@ -102,16 +102,16 @@ public class DetailedProfileFragment extends Fragment {
         // Binding must happen before btnRegist and listView are used below.
         unbinder = ButterKnife.bind(this, rootView);
 
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
 
         layoutInflater = inflater;
 
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // ヘッダーのタイトルをセット
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleDetailedProfile);
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleDetailedProfile);
         // 戻るボタンを表示
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).showBackButton();
         // 登録ボタンを表示
         btnRegist.setImageResource(R.drawable.btn_save);
         btnRegist.setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class DetailedProfileFragment extends Fragment {
         // nothing is stored, picks the default set. Both sets must keep the order of
         // profileParamTitles and of param1 to param5.
         if(AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD") == 1) {
-            profileParamOptions = AppConfig.PROFILE_PARAM_ARRAYS_SEX_CD_1;
+            profileParamOptions = AppConfig.FEMALE_PARAM_ARRAYS;
         } else {
-            profileParamOptions = AppConfig.PROFILE_PARAM_ARRAYS;
+            profileParamOptions = AppConfig.MALE_PARAM_ARRAYS;
         }
         // Every selectedParamN is used directly as an index into paramOptions[N-1]. A stored or
         // chosen value must therefore be below that array's length, or the list row fails to
@@ -155,16 +155,16 @@ public class DetailedProfileFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This releases the view bindings made in onCreateView.
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.btnRegist)
     public void clickBtnRegist() {
         // プロフィールの登録
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(getString(R.string.dialogMessage38))
                 .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -191,7 +191,7 @@ public class DetailedProfileFragment extends Fragment {
         // ロックをかける
         sending = true;
         // メッセージダイアログの表示
-        AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
+        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
         // APIコールバック処理
         Callback<String> profileRegistCallback = new Callback<String>() {
@@ -203,7 +203,7 @@ public class DetailedProfileFragment extends Fragment {
                 // ロックを解除
                 sending = false;
                 // エラーダイアログを表示
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
@@ -215,7 +215,7 @@ public class DetailedProfileFragment extends Fragment {
 
 /* ========== レスポンスの処理 ========== */
                 if (response.isSuccessful()) {
-                    ArrayList<String> responses = AppUtils.splitResponse(response.a());
+                    ArrayList<String> responses = AppUtils.parseResponse(response.body());
                     // The first field of the split response is a status. On "SUCCESS" the values
                     // are saved. On "FAILED" with a second field, that field is shown as the
                     // message. An empty body, an unknown status, "FAILED" alone or a non-2xx
@@ -225,13 +225,13 @@ public class DetailedProfileFragment extends Fragment {
                             // メッセージダイアログを閉じる
                             AppUtils.dismissProgressDialog();
                             // 完了ダイアログを表示
-                            AppUtils.showMessageDialog(n(), 0, R.string.dialogMessage24, R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage24, R.string.dialogOk);
                             // This stops the generic error dialog below from also appearing after
                             // success.
                             showDialog = false;
 
                             // アプリ内保存プロフィールデータの更新
-                            AppUtils.putPrefString(context, "PREFS", "PROFILE_INTRODUCTION", introduction);
+                            AppUtils.putString(context, "PREFS", "PROFILE_INTRODUCTION", introduction);
                             AppUtils.putPrefInt(context, "PREFS", "PROFILE_HEIGHT_INT", height);
                             AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM1", selectedParam1);
                             AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM2", selectedParam2);
@@ -243,27 +243,27 @@ public class DetailedProfileFragment extends Fragment {
                             // メッセージダイアログを閉じる
                             AppUtils.dismissProgressDialog();
                             // エラーダイアログを表示
-                            AppUtils.showTextMessageDialog(n(), R.string.dialogError, responses.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responses.get(1), R.string.dialogOk);
                             showDialog = false;
                         }
                     }
                 }
                 if (showDialog) {
                     // エラーダイアログの表示
-                    ((SettingActivity) n()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }
         };
 
         // APIコール
-        RequestBody token = RequestBody.create(MediaType.d("text/plain"),
+        RequestBody token = RequestBody.create(MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
 
         // The introduction is URI-encoded before sending. For example, "a b" is sent as "a%20b".
-        RequestBody bodyIntroduction = RequestBody.create(MediaType.d("text/plain"),
+        RequestBody bodyIntroduction = RequestBody.create(MediaType.parse("text/plain"),
                 Uri.encode(introduction));
 
-        RequestBody bodyHeight = RequestBody.create(MediaType.d("text/plain"),
+        RequestBody bodyHeight = RequestBody.create(MediaType.parse("text/plain"),
                 String.valueOf(height));
 
         RequestBody bodyParam1 = null;
@@ -275,23 +275,23 @@ public class DetailedProfileFragment extends Fragment {
         // arrays, for example, param4 and param5 stay null and are passed as null in the call
         // below.
         if (paramOptions.length > 0) {
-            bodyParam1 = RequestBody.create(MediaType.d("text/plain"),
+            bodyParam1 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(selectedParam1));
         }
         if (paramOptions.length > 1) {
-            bodyParam2 = RequestBody.create(MediaType.d("text/plain"),
+            bodyParam2 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(selectedParam2));
         }
         if (paramOptions.length > 2) {
-            bodyParam3 = RequestBody.create(MediaType.d("text/plain"),
+            bodyParam3 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(selectedParam3));
         }
         if (paramOptions.length > 3) {
-            bodyParam4 = RequestBody.create(MediaType.d("text/plain"),
+            bodyParam4 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(selectedParam4));
         }
         if (paramOptions.length > 4) {
-            bodyParam5 = RequestBody.create(MediaType.d("text/plain"),
+            bodyParam5 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(selectedParam5));
         }
 
@@ -305,10 +305,10 @@ public class DetailedProfileFragment extends Fragment {
 
             if(attachmentType == 0) {
                 picturePart = MultipartBody.Part.createFormData(
-                        "picture", file.getName(), RequestBody.create(MediaType.d("image/*"), file));
+                        "picture", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
             } else {
                 moviePart = MultipartBody.Part.createFormData(
-                        "movie", file.getName(), RequestBody.create(MediaType.d("video/*"), file));
+                        "movie", file.getName(), RequestBody.create(MediaType.parse("video/*"), file));
             }
         }
 
@@ -322,7 +322,7 @@ public class DetailedProfileFragment extends Fragment {
      * リスト項目がタッチされた
      * @param viewId 項目の位置
      */
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickListItem(int viewId) {
         // The clicked position indexes PROFILE_ITEMS, the same array that orders the rows in
         // getView. The type strings in both switches must match it.
@@ -330,7 +330,7 @@ public class DetailedProfileFragment extends Fragment {
         switch (type) {
             case "avatar":
                 // アバター画像選択画面へ遷移
-                Intent intentSelectAvatar = new Intent(n(), SelectAvatarActivity.class);
+                Intent intentSelectAvatar = new Intent(getActivity(), SelectAvatarActivity.class);
                 startActivityForResult(intentSelectAvatar, REQ_SELECT_AVATAR);
                 break;
 
@@ -340,7 +340,7 @@ public class DetailedProfileFragment extends Fragment {
                 // previous one.
                 attachmentPath = "";
                 // 添付画像(動画)選択ダイアログ表示
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setSingleChoiceItems(R.array.selectAttachment, attachmentType,
                                 new DialogInterface.OnClickListener() {
@@ -376,7 +376,7 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.height))
                         .setSelection((height == 0 ? 1 : 3));
 
-                Window windowDialogHeight = new AlertDialog.Builder(n())
+                Window windowDialogHeight = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListHeight))
                         .setView(dialogView)
@@ -387,7 +387,7 @@ public class DetailedProfileFragment extends Fragment {
                                         .getText().toString();
                                 // Input that is not a number leaves height unchanged, but the list
                                 // is still refreshed.
-                                if (NumberUtils.isNumber(heightInput)) {
+                                if (NumberUtils.isNumeric(heightInput)) {
                                     height = Integer.valueOf(heightInput);
                                 }
                                 listAdapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class DetailedProfileFragment extends Fragment {
             case "param1":
                 // 単一選択ダイアログ表示
                 pendingSelection = selectedParam1;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[0])
                         .setSingleChoiceItems(paramOptions[0], pendingSelection,
@@ -429,7 +429,7 @@ public class DetailedProfileFragment extends Fragment {
             case "param2":
                 // 単一選択ダイアログ表示
                 pendingSelection = selectedParam2;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[1])
                         .setSingleChoiceItems(paramOptions[1], pendingSelection,
@@ -452,7 +452,7 @@ public class DetailedProfileFragment extends Fragment {
             case "param3":
                 // 単一選択ダイアログ表示
                 pendingSelection = selectedParam3;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[2])
                         .setSingleChoiceItems(paramOptions[2], pendingSelection,
@@ -475,7 +475,7 @@ public class DetailedProfileFragment extends Fragment {
             case "param4":
                 // 単一選択ダイアログ表示
                 pendingSelection = selectedParam4;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[3])
                         .setSingleChoiceItems(paramOptions[3], pendingSelection,
@@ -498,7 +498,7 @@ public class DetailedProfileFragment extends Fragment {
             case "param5":
                 // 単一選択ダイアログ表示
                 pendingSelection = selectedParam5;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[4])
                         .setSingleChoiceItems(paramOptions[4], pendingSelection,
@@ -525,7 +525,7 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.text)).setText(introduction);
                 ((EditText) dialogView.findViewById(R.id.text)).setSelection(introduction.length());
 
-                Window windowDialogTextarea = new AlertDialog.Builder(n())
+                Window windowDialogTextarea = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(getString(R.string.menuListSelfIntroduction))
                         .setView(dialogView)
@@ -567,7 +567,7 @@ public class DetailedProfileFragment extends Fragment {
                 Uri uri = data.getData();
                 if (uri != null) {
                     AppLog.debug("uri", uri.toString());
-                    FilePathResolver filePathResolver = new FilePathResolver(n(), uri);
+                    FilePathResolver filePathResolver = new FilePathResolver(getActivity(), uri);
                     String input = filePathResolver.getPath();
                     // A null or empty resolved path is ignored. attachmentPath keeps its value,
                     // which is empty after the tap at 298 cleared it.
@@ -688,11 +688,11 @@ public class DetailedProfileFragment extends Fragment {
          * again.
          */
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListItem)
             LinearLayout menuListItem;
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View view) {

@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
@@ -32,44 +32,44 @@ public class HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.btnTabAll, "field 'btnTabAll' and method 'clickTab'");
-    target.btnTabAll = c_2.a(view, R.id.btnTabAll, "field 'btnTabAll'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabAll, "field 'btnTabAll' and method 'clickTab'");
+    target.btnTabAll = Utils.castView(view, R.id.btnTabAll, "field 'btnTabAll'", ImageView.class);
     viewBtnTabAll = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    view = c_2.b(source, R.id.btnTabRandom, "field 'btnTabRandom' and method 'clickTab'");
-    target.btnTabRandom = c_2.a(view, R.id.btnTabRandom, "field 'btnTabRandom'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabRandom, "field 'btnTabRandom' and method 'clickTab'");
+    target.btnTabRandom = Utils.castView(view, R.id.btnTabRandom, "field 'btnTabRandom'", ImageView.class);
     viewBtnTabRandom = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    view = c_2.b(source, R.id.btnTabIndividual, "field 'btnTabIndividual' and method 'clickTab'");
-    target.btnTabIndividual = c_2.a(view, R.id.btnTabIndividual, "field 'btnTabIndividual'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabIndividual, "field 'btnTabIndividual' and method 'clickTab'");
+    target.btnTabIndividual = Utils.castView(view, R.id.btnTabIndividual, "field 'btnTabIndividual'", ImageView.class);
     viewBtnTabIndividual = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    view = c_2.b(source, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage' and method 'clickTab'");
-    target.btnTabSystemMessage = c_2.a(view, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage' and method 'clickTab'");
+    target.btnTabSystemMessage = Utils.castView(view, R.id.btnTabSystemMessage, "field 'btnTabSystemMessage'", ImageView.class);
     viewBtnTabSystemMessage = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickTab(v);
       }
     });
-    view = c_2.b(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
-    target.messageList = c_2.a(view, R.id.messageList, "field 'messageList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.messageList, "field 'messageList', method 'clickMessageList', and method 'longClickMessageList'");
+    target.messageList = Utils.castView(view, R.id.messageList, "field 'messageList'", ListView.class);
     viewMessageList = view;
     ((android.widget.AdapterView<?>) view).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
       @Override
@@ -85,20 +85,20 @@ public class HomeFragment_ViewBinding implements Unbinder {
         return target.longClickMessageList(position);
       }
     });
-    target.swipeRefreshLayout = c_2.c(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     viewBtnReload = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnReload();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     viewBtnSetting = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSetting();
       }
     });

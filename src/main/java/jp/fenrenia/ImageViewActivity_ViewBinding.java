@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ImageViewActivity_ViewBinding implements Unbinder {
   private ImageViewActivity target;
@@ -17,12 +17,12 @@ public class ImageViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageView = c_2.c(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    view = c_2.b(source, R.id.btnClose, "method 'clickBtnClose'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     viewBtnClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnClose();
       }
     });

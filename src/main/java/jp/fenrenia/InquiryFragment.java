@@ -20,8 +20,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class InquiryFragment extends Fragment {
 
@@ -30,13 +30,13 @@ public class InquiryFragment extends Fragment {
     @BindView(R.id.message) EditText message;
     public ApiService apiService;
 
-    @OnFocusChange public void focusChange(View view, boolean hasFocus) {
+    @OnFocusChange(R.id.message) public void focusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), view);
+            AppUtils.hideKeyboard(getActivity(), view);
         }
     }
 
-    @OnTouch public boolean touchBackground(MotionEvent event) {
+    @OnTouch(R.id.rootLayout) public boolean touchBackground(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             message.clearFocus();
@@ -44,45 +44,45 @@ public class InquiryFragment extends Fragment {
         return false;
     }
 
-    @OnClick public void clickBtnSend() {
+    @OnClick(R.id.btnSend) public void clickBtnSend() {
         if (message.getText().length() == 0) {
-            AppUtils.showDialog(n(), R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
+            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
             return;
         }
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
-        final b_2<String> callback = new b_2<String>() {
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+        final Callback<String> callback = new Callback<String>() {
             @Override
-            public void b(a_2<String> call, Response<String> response) {
-                if (response.d()) {
-                    String body = response.a();
-                    ArrayList<String> result = AppUtils.parseList(body);
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    String body = response.body();
+                    ArrayList<String> result = AppUtils.parseResponse(body);
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             message.getEditableText().clear();
                             AppUtils.hideProgress();
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED")) {
                               if (result.size() > 1) {
                                 AppUtils.hideProgress();
-                                AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                              }
                         }
                     } else {
-                        ((SettingActivity)n()).showErrorDialog();
+                        ((SettingActivity)getActivity()).showErrorDialog();
                     }
                 } else {
-                    ((SettingActivity)n()).showErrorDialog();
+                    ((SettingActivity)getActivity()).showErrorDialog();
                 }
             }
 
             @Override
-            public void a(a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         };
-        apiService.sendInquiry(AppUtils.loadPreference(context,"PREFS","ONETIME_KEY"), message.getText().toString())
-                .i(callback);
+        apiService.sendInquiry(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), message.getText().toString())
+                .enqueue(callback);
     }
 
     @Override
@@ -93,19 +93,19 @@ public class InquiryFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // initialization
-        apiService = ((AppController) n().getApplication()).getApiService();
-        context = n().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        context = getActivity().getApplicationContext();
 
         // set header
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleInquiry);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleInquiry);
+        ((SettingActivity) getActivity()).showBackButton();
 
         return view;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class InquiryFragment_ViewBinding implements Unbinder {
@@ -24,8 +24,8 @@ public class InquiryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = c_2.a(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     viewMessage = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -33,15 +33,15 @@ public class InquiryFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = c_2.b(source, R.id.btnSend, "method 'clickBtnSend'");
+    view = Utils.findRequiredView(source, R.id.btnSend, "method 'clickBtnSend'");
     viewBtnSend = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSend();
       }
     });
-    view = c_2.b(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     viewRootLayout = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -24,8 +24,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class InviteCodeFragment extends Fragment {
 
@@ -40,7 +40,7 @@ public class InviteCodeFragment extends Fragment {
     public ApiService apiService;
     private Context context;
 
-    @OnTouch public boolean touchScrollView(MotionEvent event) {
+    @OnTouch(R.id.scrollView) public boolean touchScrollView(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             editText.clearFocus();
@@ -48,56 +48,56 @@ public class InviteCodeFragment extends Fragment {
         return false;
     }
 
-    @OnFocusChange public void focusChange(View view, boolean hasFocus) {
+    @OnFocusChange(R.id.editText) public void focusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), view);
+            AppUtils.hideKeyboard(getActivity(), view);
         }
     }
 
-    @OnClick public void clickInviteCode() {
+    @OnClick(R.id.inviteCode) public void clickInviteCode() {
         if (inviteCodeValue.length() > 0)
-            AppUtils.copyToClipboard(n(), inviteCodeValue);
+            AppUtils.copyToClipboard(getActivity(), inviteCodeValue);
     }
 
-    @OnClick public void clickBtnGetCoin() {
+    @OnClick(R.id.btnGetCoin) public void clickBtnGetCoin() {
         final String code = editText.getText().toString();
         if (code.length() == 0) {
-            AppUtils.showDialog(n(), R.string.dialogError, R.string.dialogMessage22, R.string.dialogOk);
+            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage22, R.string.dialogOk);
             return;
         }
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
-        final b_2<String> callback = new b_2<String>() {
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+        final Callback<String> callback = new Callback<String>() {
             @Override
-            public void b(a_2<String> call, Response<String> response) {
-                if (response.d()) {
-                    String body = response.a();
-                    ArrayList<String> result = AppUtils.parseList(body);
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    String body = response.body();
+                    ArrayList<String> result = AppUtils.parseResponse(body);
                     if (result.size() != 0) {
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
                             editText.getEditableText().clear();
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             inviteForm.setVisibility(View.GONE);
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), 0, getString(R.string.dialogMessage23, result.get(1)), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), 0, getString(R.string.dialogMessage23, result.get(1)), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         };
-        apiService.submitInviteCode(AppUtils.loadPreference(context,"PREFS","ONETIME_KEY"), code)
-                .i(callback);
+        apiService.submitInviteCode(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), code)
+                .enqueue(callback);
     }
 
     @Override
@@ -108,25 +108,25 @@ public class InviteCodeFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // initialization
-        apiService = ((AppController) n().getApplication()).getApiService();
-        context = n().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        context = getActivity().getApplicationContext();
 
         // set header
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleInviteCode);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleInviteCode);
+        ((SettingActivity) getActivity()).showBackButton();
 
         // send api
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
-        final b_2<String> callback = new b_2<String>() {
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+        final Callback<String> callback = new Callback<String>() {
             @Override
-            public void b(a_2<String> call, Response<String> response) {
-                if (response.d()) {
-                    String body = response.a();
-                    ArrayList<String> result = AppUtils.parseList(body);
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    String body = response.body();
+                    ArrayList<String> result = AppUtils.parseResponse(body);
                     if (result.size() != 0) {
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
@@ -142,25 +142,25 @@ public class InviteCodeFragment extends Fragment {
                         }
                     }
                 }
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         };
 
-        apiService.getInviteCode(AppUtils.loadPreference(context,"PREFS","ONETIME_KEY"))
-                .i(callback);
+        apiService.getInviteCode(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"))
+                .enqueue(callback);
 
         return view;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

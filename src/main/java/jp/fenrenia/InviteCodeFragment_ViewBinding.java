@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 @SuppressLint("ClickableViewAccessibility")
 public class InviteCodeFragment_ViewBinding implements Unbinder {
@@ -30,8 +30,8 @@ public class InviteCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.scrollView, "field 'scrollView' and method 'touchScrollView'");
-    target.scrollView = c_2.a(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchScrollView'");
+    target.scrollView = Utils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     viewScrollView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -39,28 +39,28 @@ public class InviteCodeFragment_ViewBinding implements Unbinder {
         return target.touchScrollView(event);
       }
     });
-    target.inviteCaption = c_2.c(source, R.id.inviteCaption, "field 'inviteCaption'", TextView.class);
-    view = c_2.b(source, R.id.inviteCode, "field 'inviteCode' and method 'clickInviteCode'");
-    target.inviteCode = c_2.a(view, R.id.inviteCode, "field 'inviteCode'", TextView.class);
+    target.inviteCaption = Utils.findRequiredViewAsType(source, R.id.inviteCaption, "field 'inviteCaption'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.inviteCode, "field 'inviteCode' and method 'clickInviteCode'");
+    target.inviteCode = Utils.castView(view, R.id.inviteCode, "field 'inviteCode'", TextView.class);
     viewInviteCode = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickInviteCode();
       }
     });
-    target.inviteForm = c_2.c(source, R.id.inviteForm, "field 'inviteForm'", LinearLayout.class);
-    view = c_2.b(source, R.id.btnGetCoin, "field 'btnGetCoin' and method 'clickBtnGetCoin'");
-    target.btnGetCoin = c_2.a(view, R.id.btnGetCoin, "field 'btnGetCoin'", ImageView.class);
+    target.inviteForm = Utils.findRequiredViewAsType(source, R.id.inviteForm, "field 'inviteForm'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnGetCoin, "field 'btnGetCoin' and method 'clickBtnGetCoin'");
+    target.btnGetCoin = Utils.castView(view, R.id.btnGetCoin, "field 'btnGetCoin'", ImageView.class);
     viewBtnGetCoin = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnGetCoin();
       }
     });
-    view = c_2.b(source, R.id.editText, "field 'editText' and method 'focusChange'");
-    target.editText = c_2.a(view, R.id.editText, "field 'editText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.editText, "field 'editText' and method 'focusChange'");
+    target.editText = Utils.castView(view, R.id.editText, "field 'editText'", EditText.class);
     viewEditText = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override

@@ -20,8 +20,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class MailAddressFragment extends Fragment {
 
@@ -31,13 +31,13 @@ public class MailAddressFragment extends Fragment {
     public ApiService apiService;
     private Context context;
 
-    @OnFocusChange public void focusChange(View view, boolean hasFocus) {
+    @OnFocusChange({R.id.mailAddress, R.id.password}) public void focusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), view);
+            AppUtils.hideKeyboard(getActivity(), view);
         }
     }
 
-    @OnTouch public boolean touchBackground(MotionEvent event) {
+    @OnTouch(R.id.rootLayout) public boolean touchBackground(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             mailAddress.clearFocus();
@@ -46,46 +46,46 @@ public class MailAddressFragment extends Fragment {
         return false;
     }
 
-    @OnClick public void clickBtnSave() {
+    @OnClick(R.id.btnSave) public void clickBtnSave() {
         mailAddress.clearFocus();
         password.clearFocus();
         if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-            AppUtils.showDialog(n(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
-        final b_2<String> callback = new b_2<String>() {
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+        final Callback<String> callback = new Callback<String>() {
             @Override
-            public void b(a_2<String> call, Response<String> response) {
-                if (response.d()) {
-                    String body = response.a();
-                    ArrayList<String> result = AppUtils.parseList(body);
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    String body = response.body();
+                    ArrayList<String> result = AppUtils.parseResponse(body);
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
-                            AppUtils.savePreference(context,"PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
-                            AppUtils.savePreference(context,"PREFS", "PASSWORD", password.getText().toString());
+                            AppUtils.putString(context,"PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
+                            AppUtils.putString(context,"PREFS", "PASSWORD", password.getText().toString());
                             AppUtils.hideProgress();
-                            AppUtils.showDialog(n(), 0, R.string.dialogMessage27, R.string.dialogOk);
+                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
                             return;
                         }
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.hideProgress();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         };
-        apiService.registerMailAddress(AppUtils.loadPreference(context,"PREFS","ONETIME_KEY"), mailAddress.getText().toString(), password.getText().toString())
-                .i(callback);
+        apiService.registerMailAddress(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), mailAddress.getText().toString(), password.getText().toString())
+                .enqueue(callback);
     }
 
     @Override
@@ -96,16 +96,16 @@ public class MailAddressFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         //initialization
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
 
         // set header
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleMailAddress);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleMailAddress);
+        ((SettingActivity) getActivity()).showBackButton();
 
         // restore the saved mail address and password
-        context = n().getApplicationContext();
-        String savedMailAddress = AppUtils.loadPreference(context,"PREFS","MAIL_ADDRESS");
-        String savedPassword = AppUtils.loadPreference(context,"PREFS","PASSWORD");
+        context = getActivity().getApplicationContext();
+        String savedMailAddress = AppUtils.getPrefString(context,"PREFS","MAIL_ADDRESS");
+        String savedPassword = AppUtils.getPrefString(context,"PREFS","PASSWORD");
         if (savedMailAddress.length() > 0 && savedPassword.length() > 0) {
             mailAddress.setText(savedMailAddress);
             password.setText(savedPassword);
@@ -115,8 +115,8 @@ public class MailAddressFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
             if (!locationAvailability.isLocationAvailable()) {
-                AppLog.logInfo("!isLocationAvailable");
+                AppLog.debug("!isLocationAvailable");
             }
         }
 
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         AppUtils.putString(getApplicationContext(), "PREFS", "PASSWORD", data.get(8));
         AppUtils.putString(getApplicationContext(), "PREFS", "PROFILE_INTRODUCTION", data.get(9));
         AppUtils.putInt(getApplicationContext(), "PREFS", "PROFILE_HEIGHT_INT", Integer.valueOf(data.get(10)));
-        for (int i = 0; i < AppConfig.paramIndexes.length; i++) {
+        for (int i = 0; i < AppConfig.PARAM_INDEXES.length; i++) {
             String constName = "";
             if (i != 0) {
                 if (i != 1) {
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 constName = "PROFILE_PARAM1";
             }
-            AppUtils.putInt(getApplicationContext(), "PREFS", constName, Integer.valueOf(data.get(AppConfig.paramIndexes[i])));
+            AppUtils.putInt(getApplicationContext(), "PREFS", constName, Integer.valueOf(data.get(AppConfig.PARAM_INDEXES[i])));
         }
         AppUtils.putInt(getApplicationContext(), "PREFS", "OPEN_LOCATION", Integer.valueOf(data.get(18)));
     }
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void getLocation() {
-        AppLog.logInfo("getLocation Start");
+        AppLog.debug("getLocation Start");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(location -> this.handleLocation(location));
     }
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void onLocationNeverAskAgain() {
-        AppLog.logInfo("OnNeverAskAgain");
+        AppLog.debug("OnNeverAskAgain");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             getLocation();
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void onLocationPermissionDenied() {
-        AppLog.logInfo("OnPermissionDenied");
+        AppLog.debug("OnPermissionDenied");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             getLocation();
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.logInfo(TAG + ".onResume");
+        AppLog.debug(TAG + ".onResume");
         loadUnreadBadge();
         loadFooterBanner();
         if (appController.loggingEnabled) {
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (MainActivity.this.pointMode) {
-                            MainActivity.fragmentManager.U0();
+                            MainActivity.fragmentManager.popBackStack();
                         }
                         MainActivity.this.openPoint();
                     }
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (MainActivity.this.pointMode) {
-                            MainActivity.fragmentManager.U0();
+                            MainActivity.fragmentManager.popBackStack();
                         }
                     }
                 })

@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindArray;
 import butterknife.BindView;
@@ -32,18 +31,18 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import d3.a0_2;
-import d3.u_2;
-import d3.v_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import retrofit2.p_2;
+import retrofit2.Response;
 
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows another user's profile, or that user's board post when the boardId argument is positive,
@@ -165,16 +164,16 @@ public class ProfileFragment extends Fragment {
   private void loadMoviePoints() {
     // Uses the same code 7 that clickBtnMovie spends with. The movie button stays hidden unless
     // this lookup succeeds, and the badge appears only for a positive amount.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, userId).i(new b_2<String>() {
+    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             moviePoint = Integer.valueOf(arr.get(1));
             btnMovie.setVisibility(View.VISIBLE);
@@ -203,15 +202,15 @@ public class ProfileFragment extends Fragment {
         loadThumbnailPoints();
       } else {
         if (!arr.get(12).equals("")) {
-          t_2.o(n()).j(arr.get(12))
-            .d(thumbnailImage, new e_2() {
+          Picasso.with(getActivity()).load(arr.get(12))
+            .into(thumbnailImage, new com.squareup.picasso.Callback() {
             @Override
-              public void a() {
+              public void onSuccess() {
                 if (progressBar != null) progressBar.setVisibility(View.GONE);
               }
 
               @Override
-              public void b() {
+              public void onError() {
               }
             });
         } else {
@@ -303,7 +302,7 @@ public class ProfileFragment extends Fragment {
     // line, and a non-numeric one throws NumberFormatException.
     for (int i = 0; i < AppConfig.PARAM_INDEXES.length; i++) {
       if (!arr.get(AppConfig.PARAM_INDEXES[i]).equals("")) {
-        String[] list = O().getStringArray(param[i]);
+        String[] list = getResources().getStringArray(param[i]);
         int index = Integer.valueOf(arr.get(AppConfig.PARAM_INDEXES[i])).intValue();
         profile += profileParamTitles[i] + "：" + list[index] + "\n";
       }
@@ -335,28 +334,28 @@ public class ProfileFragment extends Fragment {
   }
 
   private void blockUser() {
-    AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
-    apiService.blockUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).i(new b_2<String>() {
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+    apiService.blockUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
 
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
           if (arr.get(0).equals("SUCCESS")) {
             AppUtils.dismissProgressDialog();
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
               .setMessage(R.string.dialogMessage40)
               .setCancelable(false)
               .setPositiveButton(R.string.dialogOk,
@@ -369,34 +368,34 @@ public class ProfileFragment extends Fragment {
               }).show();
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
   }
 
   private void addFavorite() {
-    AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
-    apiService.addFavorite(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).i(new b_2<String>() {
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+    apiService.addFavorite(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
@@ -404,40 +403,40 @@ public class ProfileFragment extends Fragment {
             favorited = true;
             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(n(), 0, R.string.dialogMessage6, R.string.dialogOk);
+            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-          ((MainActivity)n()).showErrorDialog();
+          ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
   }
 
   private void applyLimit() {
-    AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
     // limitPoint must already hold the amount fetched in clickBtnLimit. applyLimit is only called
     // from that confirmation dialog.
-    apiService.setLimit(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), limitPoint, userId).i(new b_2<String>() {
+    apiService.releaseLimit(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), limitPoint, userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
 
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
@@ -445,19 +444,19 @@ public class ProfileFragment extends Fragment {
             AppUtils.dismissProgressDialog();
             limitApplied = true;
             btnLimit.setImageResource(R.drawable.menu_limit_off);
-            AppUtils.showAlertDialog(n(), 0, R.string.dialogMessage4, R.string.dialogOk);
+            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
-            ((MainActivity)n()).showPointErrorDialog(false);
+            ((MainActivity)getActivity()).showPointErrorDialog(false);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
@@ -465,44 +464,44 @@ public class ProfileFragment extends Fragment {
 
   private void sendMessage() {
 
-    v_2.b_2 filePart = null;
-    v_2.b_2 movieFilePart = null;
+    MultipartBody.Part filePart = null;
+    MultipartBody.Part movieFilePart = null;
 
-    a0_2 onetime_key = a0_2.d(u_2.d("text/plain"), AppUtils.getPreference(context,"PREFS","ONETIME_KEY"));
-    a0_2 user_id = a0_2.d(u_2.d("text/plain"), String.valueOf(userId));
-    a0_2 message_send_mode = a0_2.d(u_2.d("text/plain"), String.valueOf(messageSendMode));
-    a0_2 message_point = a0_2.d(u_2.d("text/plain"), String.valueOf(messagePoint));
+    RequestBody onetime_key = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPreference(context,"PREFS","ONETIME_KEY"));
+    RequestBody user_id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
+    RequestBody message_send_mode = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messageSendMode));
+    RequestBody message_point = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messagePoint));
     // Null outside board mode.
-    a0_2 board_id = boardId > 0 ? a0_2.d(u_2.d("text/plain"), String.valueOf(boardId)) : null;
+    RequestBody board_id = boardId > 0 ? RequestBody.create(MediaType.parse("text/plain"), String.valueOf(boardId)) : null;
     // The text is percent-encoded with Uri.encode, so the request carries the encoded form rather
     // than the raw text.
-    a0_2 body = a0_2.d(u_2.d("text/plain"), Uri.encode(message.getText().toString()));
+    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
     if (attachmentPath.length() > 0) {
       File file = new File(attachmentPath);
       if (attachmentType == 0) {
-        a0_2 fileBody = a0_2.c(u_2.d("image/*"), file);
-        filePart = v_2.b_2.b("picture", file.getName(), fileBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+        filePart = MultipartBody.Part.createFormData("picture", file.getName(), fileBody);
       } else {
-        a0_2 fileBody = a0_2.c(u_2.d("video/*"), file);
-        movieFilePart = v_2.b_2.b("movie", file.getName(), fileBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("video/*"), file);
+        movieFilePart = MultipartBody.Part.createFormData("movie", file.getName(), fileBody);
       }
     }
-    apiService.sendMessage(onetime_key, user_id, message_send_mode, message_point, board_id, body, filePart, movieFilePart).i(new b_2<String>() {
+    apiService.postMessage(onetime_key, user_id, message_send_mode, message_point, board_id, body, filePart, movieFilePart).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
+      public void onResponse(Call<String> call, Response<String> response) {
         sending = false;
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
@@ -518,41 +517,41 @@ public class ProfileFragment extends Fragment {
               hideInputForm();
             }
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(n(), 0, R.string.dialogMessage11, R.string.dialogOk);
+            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
-            ((MainActivity)n()).showPointErrorDialog(false);
+            ((MainActivity)getActivity()).showPointErrorDialog(false);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
   }
 
   private void reportUser() {
-    AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
-    apiService.reportUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).i(new b_2<String>() {
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+    apiService.reportUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
 
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
@@ -561,16 +560,16 @@ public class ProfileFragment extends Fragment {
             // straight to the block confirmation.
             blocked = true;
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(n(), 0, R.string.dialogMessage8, R.string.dialogOk);
+            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
@@ -580,23 +579,23 @@ public class ProfileFragment extends Fragment {
   public void clickBtnBoardMovie() {
     if (boardMovieUrl.length() == 0) return;
     if (boardMoviePoint > 0) {
-      AppUtils.showProgressDialog(n(), getString(R.string.loadingMessage));
+      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
       // Code 5 and boardMoviePoint must match the lookup made in loadBoardMoviePoints.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, boardMoviePoint, userId).i(new b_2<String>() {
+      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, boardMoviePoint, userId).enqueue(new Callback<String>() {
         @Override
-        public void a(a_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
 
         @Override
-        public void b(a_2<String> call, p_2<String> response) {
-          if (response.d()) {
-            ArrayList<String> arr = AppUtils.parseResponse(response.a());
+        public void onResponse(Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> arr = AppUtils.parseResponse(response.body());
 
             if (arr.size() == 0) {
 
-              ((MainActivity)n()).showErrorDialog();
+              ((MainActivity)getActivity()).showErrorDialog();
               return;
             }
 
@@ -606,18 +605,18 @@ public class ProfileFragment extends Fragment {
               intent.setAction(Intent.ACTION_VIEW);
               Uri uri=Uri.parse(boardMovieUrl);
               intent.setDataAndType(uri, "video/*");
-              n().startActivity(intent);
+              getActivity().startActivity(intent);
 
             } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
-              ((MainActivity)n()).showPointErrorDialog(false);
+              ((MainActivity)getActivity()).showPointErrorDialog(false);
             } else {
               AppUtils.dismissProgressDialog();
-              AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
             }
           } else {
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
           }
         }
       });
@@ -626,7 +625,7 @@ public class ProfileFragment extends Fragment {
       intent.setAction(Intent.ACTION_VIEW);
       Uri uri=Uri.parse(boardMovieUrl);
       intent.setDataAndType(uri, "video/*");
-      n().startActivity(intent);
+      getActivity().startActivity(intent);
     }
 
   }
@@ -637,23 +636,23 @@ public class ProfileFragment extends Fragment {
     // moviePoint stays 0 until loadMoviePoints succeeds with a positive amount. Until then the
     // movie opens without spending points.
     if (moviePoint > 0) {
-      AppUtils.showProgressDialog(n(), getString(R.string.loadingMessage));
+      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
       // Code 7 and moviePoint must match the lookup made in loadMoviePoints.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, moviePoint, userId).i(new b_2<String>() {
+      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, moviePoint, userId).enqueue(new Callback<String>() {
         @Override
-        public void a(a_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
 
         @Override
-        public void b(a_2<String> call, p_2<String> response) {
-          if (response.d()) {
-            ArrayList<String> arr = AppUtils.parseResponse(response.a());
+        public void onResponse(Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> arr = AppUtils.parseResponse(response.body());
 
             if (arr.size() == 0) {
 
-              ((MainActivity)n()).showErrorDialog();
+              ((MainActivity)getActivity()).showErrorDialog();
               return;
             }
 
@@ -663,18 +662,18 @@ public class ProfileFragment extends Fragment {
               intent.setAction(Intent.ACTION_VIEW);
               Uri uri=Uri.parse(movieUrl);
               intent.setDataAndType(uri, "video/*");
-              n().startActivity(intent);
+              getActivity().startActivity(intent);
 
             } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
-              ((MainActivity)n()).showPointErrorDialog(false);
+              ((MainActivity)getActivity()).showPointErrorDialog(false);
             } else {
               AppUtils.dismissProgressDialog();
-              AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
             }
           } else {
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
           }
         }
       });
@@ -683,19 +682,19 @@ public class ProfileFragment extends Fragment {
       intent.setAction(Intent.ACTION_VIEW);
       Uri uri=Uri.parse(movieUrl);
       intent.setDataAndType(uri, "video/*");
-      n().startActivity(intent);
+      getActivity().startActivity(intent);
     }
 
   }
 
   @OnClick(R.id.btnSetting)
   public void clickBtnSetting() {
-    startActivity(new Intent(n(), SettingActivity.class));
+    startActivity(new Intent(getActivity(), SettingActivity.class));
   }
 
   @OnClick(R.id.btnBack)
   public void clickBtnBack() {
-    C().U0();
+    getParentFragmentManager().popBackStack();
   }
 
   @OnClick(R.id.btnBlock)
@@ -705,7 +704,7 @@ public class ProfileFragment extends Fragment {
     // Once the profile flags a block or a report has succeeded, only the block confirmation is
     // offered.
     if (blocked) {
-      dialog = new AlertDialog.Builder(n())
+      dialog = new AlertDialog.Builder(getActivity())
         .setMessage(getString(R.string.dialogMessage39))
         .setCancelable(false)
         .setPositiveButton(getString(R.string.dialogYes),
@@ -720,7 +719,7 @@ public class ProfileFragment extends Fragment {
       // the list acts on item 0. Item 0 reports the user, item 1 blocks, and any other position
       // does nothing.
       reportType = 0;
-      dialog = new AlertDialog.Builder(n()).setCancelable(false)
+      dialog = new AlertDialog.Builder(getActivity()).setCancelable(false)
         .setSingleChoiceItems(R.array.reportItems, reportType,
         new DialogInterface.OnClickListener() {
 
@@ -733,7 +732,7 @@ public class ProfileFragment extends Fragment {
           public void onClick(DialogInterface dialog, int id) {
             switch (reportType) {
               case 0:
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                   .setMessage(getString(R.string.dialogMessage7))
                   .setCancelable(false)
                   .setPositiveButton(getString(R.string.dialogYes),
@@ -746,7 +745,7 @@ public class ProfileFragment extends Fragment {
                   .show();
                 break;
               case 1:
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                   .setMessage(getString(R.string.dialogMessage39))
                   .setCancelable(false)
                   .setPositiveButton(getString(R.string.dialogYes),
@@ -772,7 +771,7 @@ public class ProfileFragment extends Fragment {
     // Once favorited (by the server flag or a successful addFavorite), the button does nothing for
     // the rest of this screen.
     if (favorited) return;
-    new AlertDialog.Builder(n())
+    new AlertDialog.Builder(getActivity())
       .setMessage(getString(R.string.dialogMessage5))
       .setCancelable(false)
       .setPositiveButton(getString(R.string.dialogYes),
@@ -791,27 +790,27 @@ public class ProfileFragment extends Fragment {
     if (limitApplied) return;
     // Fetches the point amount for code 14 and asks for confirmation with it before applyLimit
     // spends it.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 14, userId).i(new b_2<String>() {
+    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 14, userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             AppUtils.dismissProgressDialog();
             limitPoint = Integer.valueOf(arr.get(1)).intValue();
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
               .setMessage(getString(R.string.dialogMessage3, limitPoint))
               .setPositiveButton(getString(R.string.dialogYes),
               new DialogInterface.OnClickListener() {
@@ -823,14 +822,14 @@ public class ProfileFragment extends Fragment {
 
           } else if (arr.get(0).equals("FAILED") && arr.size() > 1) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
@@ -840,7 +839,7 @@ public class ProfileFragment extends Fragment {
   @OnFocusChange(R.id.message)
   public void focusChange(View v, boolean hasFocus) {
     if (!hasFocus) {
-      AppUtils.hideKeyboard(n(), v);
+      AppUtils.hideKeyboard(getActivity(), v);
     }
   }
 
@@ -858,7 +857,7 @@ public class ProfileFragment extends Fragment {
   public void clickBtnSendMessage() {
     if (sending) return;
     if (message.getText().length() == 0) {
-      AppUtils.showAlertDialog(n(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+      AppUtils.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
       return;
     }
     // Set before the point lookup, so a second tap while the lookup or the send is still running
@@ -868,22 +867,22 @@ public class ProfileFragment extends Fragment {
     if (messageSendMode == 0) {
       sendMessage();
     } else {
-      AppUtils.showProgressDialog(n(), getString(R.string.sendingMessage));
-      apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 9, userId).i(new b_2<String>() {
+      AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+      apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
         @Override
-        public void a(a_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
                     sending = false;
         }
 
         @Override
-        public void b(a_2<String> call, p_2<String> response) {
-          if (response.d()) {
-            ArrayList<String> arr = AppUtils.parseResponse(response.a());
+        public void onResponse(Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> arr = AppUtils.parseResponse(response.body());
             if (arr.size() == 0) {
 
-              ((MainActivity)n()).showErrorDialog();
+              ((MainActivity)getActivity()).showErrorDialog();
 
             } else if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
               messagePoint = Integer.valueOf(arr.get(1));
@@ -892,14 +891,14 @@ public class ProfileFragment extends Fragment {
               return;
             } else if (arr.get(0).equals("FAILED") && arr.size() > 1) {
               AppUtils.dismissProgressDialog();
-              AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
                         } else {
 
-                            ((MainActivity)n()).showErrorDialog();
+                            ((MainActivity)getActivity()).showErrorDialog();
             }
           } else {
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
           }
           // Every outcome except a successful lookup ends here and frees the send button. The
           // successful path returned early after handing off to sendMessage.
@@ -916,7 +915,7 @@ public class ProfileFragment extends Fragment {
     // A previous pick is dropped as soon as the chooser opens, even if the chooser is then
     // cancelled.
     attachmentPath = "";
-    new AlertDialog.Builder(n())
+    new AlertDialog.Builder(getActivity())
       .setSingleChoiceItems(R.array.selectAttachment, attachmentType,
       new DialogInterface.OnClickListener() {
 
@@ -949,7 +948,7 @@ public class ProfileFragment extends Fragment {
       Uri uri = data.getData();
       if (uri != null) {
         AppLog.debug("uri", uri.toString());
-        String path = new FilePathResolver(n(), uri).getPath();
+        String path = new FilePathResolver(getActivity(), uri).getPath();
         // An empty resolved path leaves attachmentPath empty, so no file part is sent.
         if (!TextUtils.isEmpty(path)) {
           attachmentPath = path;
@@ -968,66 +967,66 @@ public class ProfileFragment extends Fragment {
     // imagePoint is set by loadThumbnailPoints. While it is 0 (lookup pending, unsuccessful or
     // zero-priced), the image opens without spending points.
     if (imagePoint > 0) {
-      AppUtils.showProgressDialog(n(), getString(R.string.loadingMessage));
+      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
       // Point code 4 in board mode and 6 otherwise, matching loadThumbnailPoints so the amount
       // spent is the one that was looked up.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).i(new b_2<String>() {
+      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).enqueue(new Callback<String>() {
         @Override
-        public void a(a_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
 
         @Override
-        public void b(a_2<String> call, p_2<String> response) {
-          if (response.d()) {
-            ArrayList<String> arr = AppUtils.parseResponse(response.a());
+        public void onResponse(Call<String> call, Response<String> response) {
+          if (response.isSuccessful()) {
+            ArrayList<String> arr = AppUtils.parseResponse(response.body());
 
             if (arr.size() == 0) {
 
-              ((MainActivity)n()).showErrorDialog();
+              ((MainActivity)getActivity()).showErrorDialog();
               return;
             }
 
             if (arr.get(0).equals("SUCCESS")) {
               AppUtils.dismissProgressDialog();
-              Intent intent = new Intent(n(), ImageViewActivity.class);
+              Intent intent = new Intent(getActivity(), ImageViewActivity.class);
               intent.putExtra("imageURL", imageUrl);
-              n().startActivity(intent);
+              getActivity().startActivity(intent);
 
             } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
-              ((MainActivity)n()).showPointErrorDialog(false);
+              ((MainActivity)getActivity()).showPointErrorDialog(false);
             } else {
               AppUtils.dismissProgressDialog();
-              AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
             }
           } else {
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
           }
         }
       });
     } else {
-      Intent intent = new Intent(n(), ImageViewActivity.class);
+      Intent intent = new Intent(getActivity(), ImageViewActivity.class);
       intent.putExtra("imageURL", imageUrl);
-      n().startActivity(intent);
+      getActivity().startActivity(intent);
     }
 
   }
 
   private void loadThumbnailPoints() {
     // Code 4 in board mode and 6 otherwise, the same choice clickThumbnail makes when spending.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, userId).i(new b_2<String>() {
+    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             imagePoint = Integer.valueOf(arr.get(1));
 
@@ -1043,15 +1042,15 @@ public class ProfileFragment extends Fragment {
 
         // Loaded after the overlay and badge have been decided, whatever status the lookup
         // returned.
-        t_2.o(n()).j(thumbnailUrl)
-          .d(thumbnailImage, new e_2() {
+        Picasso.with(getActivity()).load(thumbnailUrl)
+          .into(thumbnailImage, new com.squareup.picasso.Callback() {
           @Override
-            public void a() {
+            public void onSuccess() {
               if (progressBar != null) progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
             }
           });
       }
@@ -1061,16 +1060,16 @@ public class ProfileFragment extends Fragment {
   private void loadBoardMoviePoints() {
     // Uses the same code 5 that clickBtnBoardMovie spends with. The board movie button stays
     // hidden unless this lookup succeeds.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, userId).i(new b_2<String>() {
+    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, userId).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             boardMoviePoint = Integer.valueOf(arr.get(1));
             btnBoardMovie.setVisibility(View.VISIBLE);
@@ -1093,24 +1092,24 @@ public class ProfileFragment extends Fragment {
     unbinder = ButterKnife.bind(this, v);
 
 
-    apiService = ((AppController) n().getApplication()).getApiService();
+    apiService = ((AppController) getActivity().getApplication()).getApiService();
 
-    userId = s().getInt("userId", 0);
+    userId = getArguments().getInt("userId", 0);
         AppLog.debug(TAG + ".userId", String.valueOf(userId));
     // A missing or zero userId argument shows an error and returns the bare layout without any
     // request.
     if (userId == 0) {
-      AppUtils.showAlertDialog(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+      AppUtils.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       return v;
     }
 
-    boardId = s().getInt("boardId", 0);
+    boardId = getArguments().getInt("boardId", 0);
 
     // Without the argument the mode defaults to 1, which looks up a message point amount before
     // each send.
-    messageSendMode = s().getInt("messageSendCd", 1);
+    messageSendMode = getArguments().getInt("messageSendCd", 1);
 
-    boolean hideForm = s().getBoolean("hideInputForm", false);
+    boolean hideForm = getArguments().getBoolean("hideInputForm", false);
     if (hideForm) {
       hideInputForm();
     }
@@ -1121,28 +1120,28 @@ public class ProfileFragment extends Fragment {
       headerTitle.setText(R.string.titleProfile);
     }
 
-    from = s().getString("from", "");
+    from = getArguments().getString("from", "");
 
     // Must be set before the first API call below, since every call reads the one-time key from
     // preferences through this context.
-    context = n().getApplicationContext();
+    context = getActivity().getApplicationContext();
 
-    AppUtils.showProgressDialog(n(), getString(R.string.loadingMessage));
+    AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
     // The board id is sent as a string only in board mode, and as null otherwise.
-    apiService.getProfile(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).i(new b_2<String>() {
+    apiService.getProfile(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).enqueue(new Callback<String>() {
       @Override
-      public void a(a_2<String> call, Throwable t) {
+      public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
-      public void b(a_2<String> call, p_2<String> response) {
-        if (response.d()) {
-          ArrayList<String> arr = AppUtils.parseResponse(response.a());
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<String> arr = AppUtils.parseResponse(response.body());
           if (arr.size() == 0) {
 
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return;
           }
 
@@ -1154,16 +1153,16 @@ public class ProfileFragment extends Fragment {
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
             AppUtils.dismissProgressDialog();
 
-            ((MainActivity)n()).showPointErrorDialog(true);
+            ((MainActivity)getActivity()).showPointErrorDialog(true);
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("DUMMY")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showMessageDialog(n(),R.string.dialogError,arr.get(1),R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
           } else {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
           }
         } else {
 
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
         }
       }
     });
@@ -1173,8 +1172,8 @@ public class ProfileFragment extends Fragment {
 
 
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Releases the bindings made in onCreateView.
     unbinder.unbind();
   }

@@ -27,13 +27,13 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Settings screen for profile visibility. The user picks a mode in the spinner. In mode 2 the user
- * also picks a choice for every entry of AppConfig.PROFILE_ITEMS. Everything is sent to the
+ * also picks a choice for every entry of AppConfig.PROFILE_OPEN_ITEMS. Everything is sent to the
  * server, and the "PREFS" preferences change only after the server answers SUCCESS.
  */
 public class ProfileOpenSettingFragment extends Fragment {
@@ -63,10 +63,10 @@ public class ProfileOpenSettingFragment extends Fragment {
      */
     private int selectedChoice = 0;
     /**
-     * Parallel to AppConfig.PROFILE_ITEMS: selections[i] is the choice for PROFILE_ITEMS[i]. Each
+     * Parallel to AppConfig.PROFILE_OPEN_ITEMS: selections[i] is the choice for PROFILE_OPEN_ITEMS[i]. Each
      * value must be a valid index into profileCustomOpenCds. Entries stay 0 until loaded.
      */
-    private int[] selections = new int[AppConfig.PROFILE_ITEMS.length];
+    private int[] selections = new int[AppConfig.PROFILE_OPEN_ITEMS.length];
     /**
      * Index of the item whose dialog is open. The dialog cannot be cancelled from outside, so only
      * one edit is pending at a time.
@@ -82,25 +82,25 @@ public class ProfileOpenSettingFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // ApiServiceインターフェースの取得
-        apiService = ((AppController)n().getApplication()).getApiService();
+        apiService = ((AppController)getActivity().getApplication()).getApiService();
 
         // フィールドにコピー
         this.layoutInflater = inflater;
         // Preferences are read and written through the application context.
-        this.context = n().getApplicationContext();
+        this.context = getActivity().getApplicationContext();
 
         // ヘッダータイトルを設定
-        ((SettingActivity)n()).setHeaderTitle(R.string.titleProfileOpen);
+        ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleProfileOpen);
 
         // 戻るボタンを設定
-        ((SettingActivity)n()).showBackButton();
+        ((SettingActivity)getActivity()).showBackButton();
 
         // 設定値を取得
-        this.profileOpenType = AppUtils.loadIntPreference(context, "PREFS", "PROFILE_OPEN");
+        this.profileOpenType = AppUtils.getPrefInt(context, "PREFS", "PROFILE_OPEN");
 
         // スピナーにプロフィール公開スピナーを設定
         final ArrayAdapter<String> adapter =
-                new ArrayAdapter<>(n(), android.R.layout.simple_spinner_item, profileOpenCds);
+                new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, profileOpenCds);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         openCdSpinner.setAdapter(adapter);
         // The stored type is used directly as the spinner position. The spinner reports this
@@ -109,40 +109,40 @@ public class ProfileOpenSettingFragment extends Fragment {
 
         // 保存済みのカスタム設定値を取得
         int i = 0;
-        for (String item : AppConfig.PROFILE_ITEMS) {
+        for (String item : AppConfig.PROFILE_OPEN_ITEMS) {
             switch (item) {
                 case "height" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_HEIGHT");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_HEIGHT");
                     break;
                 case "param1" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_PARAM1");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_PARAM1");
                     break;
                 case "param2" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_PARAM2");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_PARAM2");
                     break;
                 case "param3" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_PARAM3");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_PARAM3");
                     break;
                 case "param4" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_PARAM4");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_PARAM4");
                     break;
                 case "param5" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_PARAM5");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_PARAM5");
                     break;
                 case "age" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_AGE");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_AGE");
                     break;
                 case "area" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_AREA");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_AREA");
                     break;
                 case "nickName" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_NICK_NAME");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_NICK_NAME");
                     break;
                 case "image" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_IMAGE");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_IMAGE");
                     break;
                 case "movie" :
-                    selections[i] = AppUtils.loadIntPreference(context, "PREFS", "OPEN_MOVIE");
+                    selections[i] = AppUtils.getPrefInt(context, "PREFS", "OPEN_MOVIE");
                     break;
             }
             i++;
@@ -150,7 +150,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
         // リストの設定
         listAdapter = new ListAdapter();
-        // List positions are PROFILE_ITEMS indices; clickListItem and getView rely on this.
+        // List positions are PROFILE_OPEN_ITEMS indices; clickListItem and getView rely on this.
         listView.setAdapter(listAdapter);
 
         // カスタム設定の場合は見出しとリストを表示
@@ -166,8 +166,8 @@ public class ProfileOpenSettingFragment extends Fragment {
      * Clears the bindings made in onCreateView; afterwards the bound view fields are null. A
      * second unbind throws IllegalStateException.
      */
-    @Override public void y0() {
-        super.y0();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
 
         // ViewとFieldのBindingを解除
         unbinder.unbind();
@@ -190,7 +190,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
     /**
      * Sends the current mode and all custom choices in one request. The choices are sent even when
-     * the mode is not 2. Parameters whose name is absent from PROFILE_ITEMS are sent as null.
+     * the mode is not 2. Parameters whose name is absent from PROFILE_OPEN_ITEMS are sent as null.
      */
     @OnClick(R.id.btnRegist)
     public void clickBtnRegist() {
@@ -209,7 +209,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
         // どのパラメータで更新するか判定
         int i = 0;
-        for (String item : AppConfig.PROFILE_ITEMS) {
+        for (String item : AppConfig.PROFILE_OPEN_ITEMS) {
             switch (item) {
                 case "height" :
                     height = String.valueOf(selections[i]);
@@ -249,11 +249,11 @@ public class ProfileOpenSettingFragment extends Fragment {
         }
 
         // プログレスダイアログを表示して通信開始
-        AppUtils.showProgressDialog(n(), U(R.string.sendingMessage));
+        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
         // The first argument is the one-time key stored in preferences.
         apiService.updateProfileOpen(
-                AppUtils.loadStringPreference(context, "PREFS", "ONETIME_KEY"),
+                AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 profileOpenType,
                 nickName,
                 area,
@@ -270,9 +270,9 @@ public class ProfileOpenSettingFragment extends Fragment {
             @Override
             public void onFailure(final Call<String> call, final Throwable t) {
 
-                AppLog.write("onFailure"," Throwable " + t.toString());
+                AppLog.debug("onFailure"," Throwable " + t.toString());
 
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
@@ -280,11 +280,11 @@ public class ProfileOpenSettingFragment extends Fragment {
                 if(response.isSuccessful()) {
                     // Element 0 is the status. For FAILED, element 1 holds the message that is
                     // shown.
-                    final ArrayList<String> result = AppUtils.parseResult(response.body());
+                    final ArrayList<String> result = AppUtils.parseResponse(response.body());
 
                     // パラメータが取得出来なかった場合はエラーダイアログを表示
                     if (result.size() == 0) {
-                        ((SettingActivity) n()).showErrorDialog();
+                        ((SettingActivity) getActivity()).showErrorDialog();
                         return;
                     }
 
@@ -301,7 +301,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                             AppUtils.dismissProgressDialog();
 
                             // 完了ダイアログを表示
-                            AppUtils.showAlertDialog(n(), 0, R.string.dialogMessage25, R.string.dialogOk);
+                            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage25, R.string.dialogOk);
 
                             break;
                         case "FAILED" :
@@ -312,30 +312,30 @@ public class ProfileOpenSettingFragment extends Fragment {
                                 AppUtils.dismissProgressDialog();
 
                                 // エラーダイアログを表示
-                                AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 break;
                             }
-                            ((SettingActivity)n()).showErrorDialog();
+                            ((SettingActivity)getActivity()).showErrorDialog();
                             break;
                         default :
-                            ((SettingActivity)n()).showErrorDialog();
+                            ((SettingActivity)getActivity()).showErrorDialog();
                     }
 
                 } else {
-                    ((SettingActivity)n()).showErrorDialog();
+                    ((SettingActivity)getActivity()).showErrorDialog();
                 }
             }
         });
     }
 
     /**
-     * Opens a single-choice dialog for the tapped row; position is a PROFILE_ITEMS index.
+     * Opens a single-choice dialog for the tapped row; position is a PROFILE_OPEN_ITEMS index.
      */
     @OnItemClick(R.id.listView)
     public void clickListItem(final int position) {
 
         int title = 0;
-        switch (AppConfig.PROFILE_ITEMS[position]) {
+        switch (AppConfig.PROFILE_OPEN_ITEMS[position]) {
             case "height" :
                 title = R.string.menuListHeight;
                 break;
@@ -377,9 +377,9 @@ public class ProfileOpenSettingFragment extends Fragment {
         selectedChoice = selections[position];
 
         // ダイアログを生成して表示
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(U(title))
+                .setTitle(getString(title))
                 .setSingleChoiceItems(profileCustomOpenCds, selectedChoice
                     , new DialogInterface.OnClickListener() {
                         @Override
@@ -388,7 +388,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                         }
                     }
                 )
-                .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
 
@@ -398,7 +398,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                         listAdapter.notifyDataSetChanged();
                     }
                 })
-                .setNegativeButton(U(R.string.dialogCancel), null)
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
@@ -406,47 +406,47 @@ public class ProfileOpenSettingFragment extends Fragment {
     private void savePreferences() {
 
         // プロフィール公開設定を保存
-        AppUtils.saveIntPreference(context, "PREFS", "PROFILE_OPEN", profileOpenType);
+        AppUtils.putInt(context, "PREFS", "PROFILE_OPEN", profileOpenType);
 
         // カスタム設定の場合はカスタム設定内容も保存
         if (profileOpenType == 2) {
             // Custom choices are written only in mode 2. In other modes the OPEN_* keys keep their
             // earlier values, even though the request carried the current selections.
             int i = 0;
-            for (String item : AppConfig.PROFILE_ITEMS) {
+            for (String item : AppConfig.PROFILE_OPEN_ITEMS) {
                 switch (item) {
                     case "height" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_HEIGHT", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_HEIGHT", selections[i]);
                         break;
                     case "param1" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_PARAM1", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_PARAM1", selections[i]);
                         break;
                     case "param2" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_PARAM2", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_PARAM2", selections[i]);
                         break;
                     case "param3" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_PARAM3", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_PARAM3", selections[i]);
                         break;
                     case "param4" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_PARAM4", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_PARAM4", selections[i]);
                         break;
                     case "param5" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_PARAM5", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_PARAM5", selections[i]);
                         break;
                     case "age" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_AGE", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_AGE", selections[i]);
                         break;
                     case "area" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_AREA", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_AREA", selections[i]);
                         break;
                     case "nickName" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_NICK_NAME", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_NICK_NAME", selections[i]);
                         break;
                     case "image" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_IMAGE", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_IMAGE", selections[i]);
                         break;
                     case "movie" :
-                        AppUtils.saveIntPreference(context, "PREFS", "OPEN_MOVIE", selections[i]);
+                        AppUtils.putInt(context, "PREFS", "OPEN_MOVIE", selections[i]);
                         break;
                 }
                 i++;
@@ -458,11 +458,11 @@ public class ProfileOpenSettingFragment extends Fragment {
     public class ListAdapter extends BaseAdapter {
 
         /**
-         * One row per PROFILE_ITEMS entry, in the same order.
+         * One row per PROFILE_OPEN_ITEMS entry, in the same order.
          */
         @Override
         public int getCount() {
-            return AppConfig.PROFILE_ITEMS.length;
+            return AppConfig.PROFILE_OPEN_ITEMS.length;
         }
 
         @Override
@@ -494,7 +494,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                 convertView.setTag(holder);
             }
 
-            switch (AppConfig.PROFILE_ITEMS[position]) {
+            switch (AppConfig.PROFILE_OPEN_ITEMS[position]) {
                 case "height" :
                     holder.menuListHeadline.setText(R.string.menuListHeight);
                     break;

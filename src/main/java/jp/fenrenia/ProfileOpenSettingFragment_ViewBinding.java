@@ -9,8 +9,8 @@ import android.widget.Spinner;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields, spinner, list and register button to the inflated view; unbind
@@ -31,8 +31,8 @@ public class ProfileOpenSettingFragment_ViewBinding implements Unbinder {
 
     View view;
     // Required view: a missing id fails binding at once instead of leaving a null field.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.openCdSpinner, "field 'openCdSpinner' and method 'spinnerSelected'");
-    target.openCdSpinner = ButterKnifeUtils.castView(view, R.id.openCdSpinner, "field 'openCdSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.openCdSpinner, "field 'openCdSpinner' and method 'spinnerSelected'");
+    target.openCdSpinner = Utils.castView(view, R.id.openCdSpinner, "field 'openCdSpinner'", Spinner.class);
     openCdSpinnerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -44,9 +44,9 @@ public class ProfileOpenSettingFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.customHeadline = ButterKnifeUtils.findRequiredViewAsType(source, R.id.customHeadline, "field 'customHeadline'", LinearLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ButterKnifeUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    target.customHeadline = Utils.findRequiredViewAsType(source, R.id.customHeadline, "field 'customHeadline'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -55,9 +55,9 @@ public class ProfileOpenSettingFragment_ViewBinding implements Unbinder {
         target.clickListItem(position);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnRegist, "method 'clickBtnRegist'");
+    view = Utils.findRequiredView(source, R.id.btnRegist, "method 'clickBtnRegist'");
     registButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnRegist();

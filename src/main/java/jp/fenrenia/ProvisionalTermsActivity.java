@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -78,7 +78,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
             @Override
             public void onFailure(final Call<String> call, final Throwable t) {
 
-                AppLog.write("onFailure"," Throwable " + t.toString());
+                AppLog.debug("onFailure"," Throwable " + t.toString());
 
                 // エラーダイアログを表示
                 AppUtils.showAlertDialog(context,R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
@@ -89,7 +89,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
                 // The progress dialog closes on every successful HTTP response, before the body is
                 // checked.
                 if(response.isSuccessful()) {
-                    final ArrayList<String> result = AppUtils.parseResult(response.body());
+                    final ArrayList<String> result = AppUtils.parseResponse(response.body());
 
                     // プログレスダイアログを閉じる
                     AppUtils.dismissProgressDialog();

@@ -86,7 +86,7 @@ public class RandomFragment extends Fragment {
     appContext = getActivity().getApplicationContext();
 
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
-    apiService.getRandomInfo(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 8).enqueue(new Callback<String>() {
+    apiService.requestPoints(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 8).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.log("onFailure", " Throwable " + t.toString());
@@ -143,12 +143,12 @@ public class RandomFragment extends Fragment {
   }
 
   // 設定ボタンタップ
-  @OnClick public void clickBtnSetting() {
+  @OnClick(R.id.btnSetting) public void clickBtnSetting() {
     startActivity(new Intent(getActivity(), SettingActivity.class));
   }
 
   // 性別フィルタ選択
-  @OnClick public void clickBtnSex(View view) {
+  @OnClick({R.id.btnMale, R.id.btnFemale, R.id.btnBoth}) public void clickBtnSex(View view) {
     // Exactly one of the three images shows its "on" state, and sexFilter follows the tapped
     // view's id.
     switch (view.getId()) {
@@ -182,7 +182,7 @@ public class RandomFragment extends Fragment {
   }
 
   // フォーカス処理
-  @OnFocusChange public void focusChange(View view, boolean bFlag) {
+  @OnFocusChange(R.id.message) public void focusChange(View view, boolean bFlag) {
     if (!bFlag) AppUtils.hideKeyboard(getActivity(), view);
   }
   // 背景タップ時の処理
@@ -195,7 +195,7 @@ public class RandomFragment extends Fragment {
     return false;
   }
   // メッセージ送信ボタン
-  @OnClick public void clickBtnSendMessage() {
+  @OnClick(R.id.btnSendMessage) public void clickBtnSendMessage() {
     message.clearFocus();
     // An empty message never reaches the server. Otherwise the user must confirm in a dialog that
     // cannot be cancelled.

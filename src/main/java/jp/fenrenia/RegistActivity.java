@@ -104,11 +104,11 @@ public class RegistActivity extends AppCompatActivity {
     menuList.setAdapter(adapter);
     adapter.notifyDataSetChanged();
 
-    AppUtils.setListHeight(menuList);
+    AppUtils.setListViewHeight(menuList);
 
   }
 
-  @OnItemClick public void clickListItem(final int index) {
+  @OnItemClick(R.id.menuList) public void clickListItem(final int index) {
 
     //仮利用規約 or プライバシーポリシーへ
     Intent intent = new Intent(this, ProvisionalTermsActivity.class);
@@ -117,11 +117,11 @@ public class RegistActivity extends AppCompatActivity {
     startActivity(intent);
   }
   // フォーカス処理
-  @OnFocusChange public void focusChange(View view, boolean bFlag) {
+  @OnFocusChange(R.id.inviteCodeText) public void focusChange(View view, boolean bFlag) {
     if (!bFlag) AppUtils.hideKeyboard(this, view);
   }
   // 背景タップ時の処理
-  @OnTouch public boolean touchBackground(MotionEvent event) {
+  @OnTouch(R.id.scrollView) public boolean touchBackground(MotionEvent event) {
     // Clearing focus on touch-down fires focusChange, which hides the keyboard. Returning false
     // passes the touch on.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -131,7 +131,7 @@ public class RegistActivity extends AppCompatActivity {
   }
 
   // 性別が選択された場合の処理
-  @OnClick public void clickSexButton(View view) {
+  @OnClick({R.id.btnMale, R.id.btnFemale}) public void clickSexButton(View view) {
     switch (view.getId()) {
       case R.id.btnMale:
         btnMale.setImageResource(R.drawable.btn_male_on);
@@ -146,7 +146,7 @@ public class RegistActivity extends AppCompatActivity {
     }
   }
 
-  @OnClick public void clickSignUp() {
+  @OnClick(R.id.btnSignUp) public void clickSignUp() {
     if (signUpInProgress) return;
     signUpInProgress = true;
 

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds RegistActivity's views and handlers to one view tree. unbind() may run only once.
@@ -40,29 +40,29 @@ public class RegistActivity_ViewBinding implements Unbinder {
     target = activity;
 
     View view2;
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    activity.btnMale = ButterKnifeUtils.castView(view2, R.id.btnMale, "field 'btnMale'", ImageView.class);
+    view2 = Utils.findRequiredView(view, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
+    activity.btnMale = Utils.castView(view2, R.id.btnMale, "field 'btnMale'", ImageView.class);
     btnMaleView = view2;
     // Both sex buttons share clickSexButton. The clicked view is passed along so the handler can
     // tell them apart.
-    view2.setOnClickListener(new ViewClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view3) {
         activity.clickSexButton(view3);
       }
     });
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    activity.btnFemale = ButterKnifeUtils.castView(view2, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
+    view2 = Utils.findRequiredView(view, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
+    activity.btnFemale = Utils.castView(view2, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
     btnFemaleView = view2;
-    view2.setOnClickListener(new ViewClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view3) {
         activity.clickSexButton(view3);
       }
     });
-    activity.inviteCodeHeadline = ButterKnifeUtils.findRequiredViewAsType(view, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    activity.inviteCodeText = ButterKnifeUtils.castView(view2, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    activity.inviteCodeHeadline = Utils.findRequiredViewAsType(view, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
+    view2 = Utils.findRequiredView(view, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
+    activity.inviteCodeText = Utils.castView(view2, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
     inviteCodeTextView = view2;
     view2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -70,8 +70,8 @@ public class RegistActivity_ViewBinding implements Unbinder {
         activity.focusChange(view3, hasFocus);
       }
     });
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    activity.menuList = ButterKnifeUtils.castView(view2, R.id.menuList, "field 'menuList'", ListView.class);
+    view2 = Utils.findRequiredView(view, R.id.menuList, "field 'menuList' and method 'clickListItem'");
+    activity.menuList = Utils.castView(view2, R.id.menuList, "field 'menuList'", ListView.class);
     // The cast is needed because item click listeners exist only on AdapterView. Only the position
     // reaches the activity.
     menuListView = view2;
@@ -81,15 +81,15 @@ public class RegistActivity_ViewBinding implements Unbinder {
         activity.clickListItem(pos);
       }
     });
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.btnSignUp, "method 'clickSignUp'");
+    view2 = Utils.findRequiredView(view, R.id.btnSignUp, "method 'clickSignUp'");
     signUpButtonView = view2;
-    view2.setOnClickListener(new ViewClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view2) {
         activity.clickSignUp();
       }
     });
-    view2 = ButterKnifeUtils.findRequiredView(view, R.id.scrollView, "method 'touchBackground'");
+    view2 = Utils.findRequiredView(view, R.id.scrollView, "method 'touchBackground'");
     scrollBackgroundView = view2;
     view2.setOnTouchListener(new View.OnTouchListener() {
       @Override

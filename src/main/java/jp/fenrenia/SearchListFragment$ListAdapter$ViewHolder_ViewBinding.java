@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills a ViewHolder's five fields from one row view. unbind() may run only once.
@@ -18,11 +18,11 @@ public class SearchListFragment$ListAdapter$ViewHolder_ViewBinding implements Un
   public SearchListFragment$ListAdapter$ViewHolder_ViewBinding(SearchListFragment.ListAdapter.ViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.thumbnail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    holder.progressBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    holder.userName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    holder.distance = ButterKnifeUtils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
-    holder.selfIntroduction = ButterKnifeUtils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    holder.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    holder.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    holder.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    holder.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    holder.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
   }
 
   @Override

@@ -17,8 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,8 +28,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -54,12 +53,12 @@ public class SearchListFragment extends Fragment {
   public ApiService apiService;
 
   private LayoutInflater layoutInflater;
-  @BindView
+  @BindView(R.id.searchList)
   ListView searchList;
   private Unbinder unbinder;
-  @BindView
+  @BindView(R.id.swipeRefreshLayout)
   SwipeRefreshLayout swipeRefreshLayout;
-  @BindView
+  @BindView(R.id.btnTabMap)
   ImageView btnTabMap;
   private Context context;
 
@@ -134,8 +133,8 @@ public class SearchListFragment extends Fragment {
         }
         progress.setVisibility(View.GONE);
       } else {
-        ImageLoader.with(n()).load(item.thumbnailUrl)
-            .into(viewHolder.thumbnail, new ImageLoadCallback() {
+        Picasso.with(getActivity()).load(item.thumbnailUrl)
+            .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
               @Override
               public void onSuccess() {
                 progress.setVisibility(View.GONE);
@@ -152,11 +151,11 @@ public class SearchListFragment extends Fragment {
       // blank.
       String userName = "";
       if (item.userName.length() > 0 && item.age.length() > 0) {
-        userName = item.userName + " " + item.age + U(jp.fenrenia.R.string.textAge);
+        userName = item.userName + " " + item.age + getString(jp.fenrenia.R.string.textAge);
       } else if (item.userName.length() > 0) {
         userName = item.userName;
       } else if (item.age.length() > 0) {
-        userName = item.age + U(jp.fenrenia.R.string.textAge);
+        userName = item.age + getString(jp.fenrenia.R.string.textAge);
       }
 
       viewHolder.userName.setText(userName);
@@ -166,10 +165,10 @@ public class SearchListFragment extends Fragment {
       // From 1.0 up it is only truncated, so 2.9 shows 2 with textKM.
       if (item.distance < 1.0) {
         String distance = String.valueOf((int) (item.distance * 1000))
-            + U(jp.fenrenia.R.string.textM);
+            + getString(jp.fenrenia.R.string.textM);
         viewHolder.distance.setText(distance);
       } else {
-        String distance = String.valueOf((int) (item.distance)) + U(jp.fenrenia.R.string.textKM);
+        String distance = String.valueOf((int) (item.distance)) + getString(jp.fenrenia.R.string.textKM);
         viewHolder.distance.setText(distance);
       }
 
@@ -177,15 +176,15 @@ public class SearchListFragment extends Fragment {
     }
 
     public class ViewHolder {
-      @BindView
+      @BindView(R.id.thumbnail)
       ImageView thumbnail;
-      @BindView
+      @BindView(R.id.progressBar)
       ProgressBar progressBar;
-      @BindView
+      @BindView(R.id.userName)
       TextView userName;
-      @BindView
+      @BindView(R.id.distance)
       TextView distance;
-      @BindView
+      @BindView(R.id.selfIntroduction)
       TextView selfIntroduction;
 
       public ViewHolder(View view) {
@@ -195,26 +194,26 @@ public class SearchListFragment extends Fragment {
   }
 
   @Override
-  public void M0() {
-    super.M0();
+  public void onResume() {
+    super.onResume();
 
-    MainActivity activity = (MainActivity) n();
+    MainActivity activity = (MainActivity) getActivity();
     activity.updateNavHighlight(jp.fenrenia.R.id.btnNavSearch);
   }
 
-  @OnClick
+  @OnClick(R.id.btnReload)
   public void clickBtnReload() {
     reloadRequested = true;
     loadSearchResults();
   }
 
-  @OnClick
+  @OnClick(R.id.btnSetting)
   public void clickBtnSetting() {
-    Intent intent = new Intent(n(), SettingActivity.class);
-    J1(intent);
+    Intent intent = new Intent(getActivity(), SettingActivity.class);
+    startActivity(intent);
   }
 
-  @OnClick
+  @OnClick({R.id.btnTabMap, R.id.btnTabThumbnail, R.id.btnTabSearch})
   public void clickTab(View view) {
     FragmentTransaction fragmentTransaction;
     Fragment fragment;
@@ -223,23 +222,23 @@ public class SearchListFragment extends Fragment {
     // settings with request code 3, which onActivityResult must match.
     switch (view.getId()) {
     case jp.fenrenia.R.id.btnTabThumbnail:
-      fragmentTransaction = n().t().l();
+      fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
       fragment = new SearchThumbnailFragment();
-      fragmentTransaction.m(jp.fenrenia.R.id.container, fragment);
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.replace(jp.fenrenia.R.id.container, fragment);
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       return;
 
     case jp.fenrenia.R.id.btnTabMap:
-      fragmentTransaction = n().t().l();
+      fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
       fragment = new SearchMapFragment();
-      fragmentTransaction.m(jp.fenrenia.R.id.container, fragment);
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.replace(jp.fenrenia.R.id.container, fragment);
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       return;
 
     case jp.fenrenia.R.id.btnTabSearch:
-      Intent intent = new Intent(n(), SearchSettingActivity.class);
+      Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
       intent.putExtra("order", true);
       startActivityForResult(intent, 3);
       return;
@@ -249,18 +248,18 @@ public class SearchListFragment extends Fragment {
     }
   }
 
-  @OnItemClick
+  @OnItemClick(R.id.searchList)
   public void clickSearchList(int position) {
-    FragmentTransaction fragmentTransaction = n().t().l();
+    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
     Fragment fragment = new ProfileFragment();
     Bundle bundle = new Bundle();
     // The position indexes the shared list directly, so it must line up with the adapter rows.
     bundle.putInt("userId", MainActivity.searchListItems.get(position).userId);
     bundle.putString("from", "SearchList");
-    fragment.A1(bundle);
-    fragmentTransaction.m(jp.fenrenia.R.id.container, fragment);
-    fragmentTransaction.f(null);
-    fragmentTransaction.g();
+    fragment.setArguments(bundle);
+    fragmentTransaction.replace(jp.fenrenia.R.id.container, fragment);
+    fragmentTransaction.addToBackStack(null);
+    fragmentTransaction.commit();
   }
 
   @Override
@@ -284,19 +283,19 @@ public class SearchListFragment extends Fragment {
     View v = inflater.inflate(jp.fenrenia.R.layout.search_list_fragment, container, false);
 
     // Binding must happen before any @BindView field is used. The returned Unbinder is released in
-    // y0().
+    // onDestroyView().
     unbinder = ButterKnife.bind(this, v);
 
     btnTabMap.setVisibility(View.VISIBLE);
     // get ApiService from AppController
-    AppController controller = (AppController) n().getApplication();
+    AppController controller = (AppController) getActivity().getApplication();
     apiService = controller.getApiService();
-    context = n().getApplicationContext();
+    context = getActivity().getApplicationContext();
 
     layoutInflater = inflater;
 
     // Set Adapter
-    adapter = new ListAdapter(n(), jp.fenrenia.R.layout.search_list_item, MainActivity.searchListItems);
+    adapter = new ListAdapter(getActivity(), jp.fenrenia.R.layout.search_list_item, MainActivity.searchListItems);
     searchList.setAdapter(adapter);
 
     // Set SwipeRefreshLayout
@@ -321,8 +320,8 @@ public class SearchListFragment extends Fragment {
   }
 
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
@@ -330,7 +329,7 @@ public class SearchListFragment extends Fragment {
    * 検索画面データ取得
    */
   private void loadSearchResults() {
-    AppUtils.showProgressDialog(n(), U(jp.fenrenia.R.string.loadingMessage));
+    AppUtils.showProgressDialog(getActivity(), getString(jp.fenrenia.R.string.loadingMessage));
 
     // The point is sent only if it was set from settings and is positive; otherwise 0 is sent.
     int postPoint = 0;
@@ -395,7 +394,7 @@ public class SearchListFragment extends Fragment {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
         if (response.isSuccessful()) {
-          ArrayList<ArrayList<String>> results = AppUtils.parseResult(response.body());
+          ArrayList<ArrayList<String>> results = AppUtils.parseRows(response.body());
 
           // This field is null after unbind, so a late response skips it.
           if (swipeRefreshLayout != null) {
@@ -409,11 +408,11 @@ public class SearchListFragment extends Fragment {
           if (results.size() > 0
               && results.get(0).get(0).equals("FAILED")
               && results.get(0).get(2).equals("GERROR")) {
-            ((MainActivity) n()).showPointErrorDialog(false);
+            ((MainActivity) getActivity()).showPointErrorDialog(false);
           } else if (results.size() > 0
               && results.get(0).get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(n(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
+            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
           } else {
             hasSearchPoint = false;
             if (reloadRequested) {
@@ -430,18 +429,18 @@ public class SearchListFragment extends Fragment {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
           }
-          ((MainActivity) n()).showErrorDialog();
+          ((MainActivity) getActivity()).showErrorDialog();
         }
       }
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
-        AppLog.d("onFailure", " Throwable " + t.toString());
+        AppLog.debug("onFailure", " Throwable " + t.toString());
         if (swipeRefreshLayout != null) {
           swipeRefreshLayout.setEnabled(true);
           swipeRefreshLayout.setRefreshing(false);
         }
-        ((MainActivity) n()).showErrorDialog();
+        ((MainActivity) getActivity()).showErrorDialog();
       }
     });
   }
@@ -454,7 +453,7 @@ public class SearchListFragment extends Fragment {
   private void addResults(ArrayList<ArrayList<String> > results) {
     // add result list
     int resultSize = results.size();
-    AppLog.d("size", String.valueOf(resultSize));
+    AppLog.debug("size", String.valueOf(resultSize));
     // Empty rows are skipped. Every other row needs ten columns in this order, and a non-numeric
     // id, sex, coordinate or distance throws NumberFormatException. A column 9 value of "1" sets
     // hasPhoto.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the ViewHolder's two text views from the row view and clears them again in unbind.
@@ -17,8 +17,8 @@ public class SearchSettingActivity$ListAdapter$ViewHolder_ViewBinding implements
       SearchSettingActivity.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

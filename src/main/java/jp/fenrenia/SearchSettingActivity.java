@@ -28,8 +28,8 @@ import butterknife.OnItemClick;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -488,22 +488,22 @@ public class SearchSettingActivity extends AppCompatActivity {
     @OnClick(R.id.btnSearch)
     public void clickBtnSearch() {
         // 条件をプリファレンスに保存
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_SEX", sexIndex);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_SEX", sexIndex);
         // These keys must match the ones read in onCreate, or a saved condition will not be
         // restored on the next visit.
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_AGE1_INT", ageMin);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_AGE2_INT", ageMax);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_AREA", areaIndex);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT1_INT", heightMin);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT2_INT", heightMax);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_PARAM1", param1Index);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_PARAM2", param2Index);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_PARAM3", param3Index);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_PARAM4", param4Index);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_PARAM5", param5Index);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_ATTACHMENT", attachmentIndex);
-        AppUtils.saveString(getApplicationContext(), "PREFS", "SEARCH_WORD", searchWord);
-        AppUtils.saveInt(getApplicationContext(), "PREFS", "SEARCH_ORDER", orderIndex);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_AGE1_INT", ageMin);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_AGE2_INT", ageMax);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_AREA", areaIndex);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT1_INT", heightMin);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT2_INT", heightMax);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_PARAM1", param1Index);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_PARAM2", param2Index);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_PARAM3", param3Index);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_PARAM4", param4Index);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_PARAM5", param5Index);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_ATTACHMENT", attachmentIndex);
+        AppUtils.putString(getApplicationContext(), "PREFS", "SEARCH_WORD", searchWord);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "SEARCH_ORDER", orderIndex);
 
         // 条件設定完了
         Bundle bundle = new Bundle();
@@ -575,22 +575,22 @@ public class SearchSettingActivity extends AppCompatActivity {
         listView.setAdapter(listAdapter);
 
         // 情報取得API
-        AppUtils.showLoading(this, getString(R.string.loadingMessage));
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
         // The loading indicator stays up until the response or the failure is handled. Every
         // branch below dismisses it.
-        apiService.requestPoints(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new ApiCallback<String>() {
+        apiService.requestPoints(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     // Body is a list whose first element is a status token: "FAILED" followed by a
                     // message, or "SUCCESS" followed by the point count.
                     String str = response.body();
-                    ArrayList<String> status = AppUtils.parseList(str);
+                    ArrayList<String> status = AppUtils.parseResponse(str);
                     if (status.size() != 0) {
                         // A "FAILED" reply with no message after it does not match here and falls
                         // through to the generic error dialog.
                         if (status.get(0).equals("FAILED") && status.size() > 1) {
-                            AppUtils.dismissLoading();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(context, R.string.dialogError, status.get(1), R.string.dialogOk);
                             return;
                         } else if (status.get(0).equals("SUCCESS")) {
@@ -603,7 +603,7 @@ public class SearchSettingActivity extends AppCompatActivity {
                                 searchBadge.setText(getString(R.string.textPoint, searchPoint));
                                 searchBadge.setVisibility(View.VISIBLE);
                             }
-                            AppUtils.dismissLoading();
+                            AppUtils.dismissProgressDialog();
                             return;
                         }
                     }
@@ -614,7 +614,7 @@ public class SearchSettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable " + t.toString());
                 // A network failure is logged and then reported with the same generic dialog as a
                 // bad response.
@@ -628,8 +628,8 @@ public class SearchSettingActivity extends AppCompatActivity {
      * together.
      */
     public void showErrorDialog() {
-        AppUtils.dismissLoading();
-        AppUtils.showResourceDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 
     /**

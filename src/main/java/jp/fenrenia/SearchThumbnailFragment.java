@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Thumbnail grid for search results. Items live in the static MainActivity.thumbnailItems list, so
+ * Thumbnail grid for search results. Items live in the static MainActivity.searchThumbnailItems list, so
  * they outlive this view and are only fetched on creation when that list is empty. When REGIST_CD
  * is 1, every fetch goes to loadRegisteredList instead of searchThumbnails.
  */
@@ -51,16 +51,16 @@ public class SearchThumbnailFragment extends Fragment {
         boolean framed = false;
     }
 
-    @BindView
+    @BindView(R.id.btnNextSearch)
     ImageView btnNextSearch;
 
-    @BindView
+    @BindView(R.id.btnTabMap)
     ImageView btnTabMap;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.thumbnailGrid)
     GridView thumbnailGrid;
     public ApiService searchApi;
 
@@ -95,7 +95,7 @@ public class SearchThumbnailFragment extends Fragment {
      * The button is hidden at once so it cannot request the same page twice. The scroll listener
      * shows it again.
      */
-    @OnClick
+    @OnClick(R.id.btnNextSearch)
     public void clickBtnNextSearch() {
         btnNextSearch.setVisibility(View.GONE);
         pageIndex++;
@@ -110,7 +110,7 @@ public class SearchThumbnailFragment extends Fragment {
      * The list is not cleared here. It is cleared in the response handler, so a failed reload
      * keeps the old thumbnails on screen.
      */
-    @OnClick
+    @OnClick(R.id.btnReload)
     public void clickBtnReload() {
         reloadRequested = true;
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
@@ -120,20 +120,20 @@ public class SearchThumbnailFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
         Intent intent = new Intent(getActivity(), SettingActivity.class);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick({R.id.btnTabMap, R.id.btnTabList, R.id.btnTabSearch})
     public void clickTab(View v) {
         FragmentTransaction transaction;
         Fragment fragment = null;
 
         // REGIST_CD users cannot switch tabs and are sent to the registration prompt instead.
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) getActivity()).showRegistrationRequired();
+            ((MainActivity) getActivity()).showRegistDialog();
             return;
         }
 
@@ -157,16 +157,16 @@ public class SearchThumbnailFragment extends Fragment {
                 return;
         }
 
-        transaction.m(R.id.container, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.thumbnailGrid)
     public void clickThumbnail(int position) {
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
             // Kept for sendRequest, which runs later from the registration dialog.
-            targetUserId = MainActivity.thumbnailItems.get(position).userId;
+            targetUserId = MainActivity.searchThumbnailItems.get(position).userId;
             showRegistrationDialog();
             return;
         }
@@ -174,12 +174,12 @@ public class SearchThumbnailFragment extends Fragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putInt("userId", MainActivity.thumbnailItems.get(position).userId);
+        args.putInt("userId", MainActivity.searchThumbnailItems.get(position).userId);
         args.putString("from", "SearchThumbnail");
         fragment.setArguments(args);
-        transaction.m(R.id.container, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -216,12 +216,12 @@ public class SearchThumbnailFragment extends Fragment {
         appContext = getActivity().getApplicationContext();
         searchApi = ((AppController) getActivity().getApplication()).getApiService();
 
-        ((MainActivity) getActivity()).onFragmentViewCreated();
+        ((MainActivity) getActivity()).showNewsPopup();
 
         this.inflater = inflater;
         // The adapter wraps the shared static list, so items cached from an earlier view show up
         // straight away.
-        thumbnailAdapter = new ThumbnailAdapter(getActivity(), R.layout.search_thumbnail_item, MainActivity.thumbnailItems);
+        thumbnailAdapter = new ThumbnailAdapter(getActivity(), R.layout.search_thumbnail_item, MainActivity.searchThumbnailItems);
         thumbnailGrid.setAdapter(thumbnailAdapter);
         thumbnailGrid.setOnScrollListener(scrollListener);
 
@@ -242,7 +242,7 @@ public class SearchThumbnailFragment extends Fragment {
             }
         });
 
-        if (MainActivity.thumbnailItems.size() == 0) {
+        if (MainActivity.searchThumbnailItems.size() == 0) {
             if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
                 loadRegisteredList();
             } else {
@@ -266,14 +266,14 @@ public class SearchThumbnailFragment extends Fragment {
         super.onResume();
         AppLog.log(TAG, "onResume");
 
-        ((MainActivity) getActivity()).selectNavButton(R.id.btnNavSearch);
+        ((MainActivity) getActivity()).updateNavHighlight(R.id.btnNavSearch);
 
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_RELOAD") == 1) {
             AppLog.log(TAG, "onResume Reload");
             // The flag is reset before the reload so it runs only once. This path always uses
             // searchThumbnails and clears the list before the request is sent.
             AppUtils.putPrefInt(appContext, "PREFS", "REGIST_RELOAD", 0);
-            MainActivity.thumbnailItems.clear();
+            MainActivity.searchThumbnailItems.clear();
             thumbnailAdapter.notifyDataSetChanged();
             pageIndex = 0;
             searchThumbnails();
@@ -324,7 +324,7 @@ public class SearchThumbnailFragment extends Fragment {
                         item.framed = true;
                     }
                 }
-                MainActivity.thumbnailItems.add(item);
+                MainActivity.searchThumbnailItems.add(item);
             }
         }
 
@@ -367,7 +367,7 @@ public class SearchThumbnailFragment extends Fragment {
                         // Clearing happens only here, after a good response, and pageIndex goes
                         // back to 0 with it.
                         if (reloadRequested) {
-                            MainActivity.thumbnailItems.clear();
+                            MainActivity.searchThumbnailItems.clear();
                             pageIndex = 0;
                         }
                         applyResults(result);
@@ -379,7 +379,7 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    ((MainActivity) getActivity()).handleRequestFailure();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
 
             }
@@ -391,7 +391,7 @@ public class SearchThumbnailFragment extends Fragment {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ((MainActivity) getActivity()).handleRequestFailure();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -466,7 +466,7 @@ public class SearchThumbnailFragment extends Fragment {
                     // three fields.
                     if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED") && searchResult.get(0).get(2).equals("GERROR")) {
                         AppUtils.dismissProgress();
-                        ((MainActivity) getActivity()).handleSearchError(false);
+                        ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED")) {
                         AppUtils.dismissProgress();
                         AppUtils.showDialog(getActivity(), R.string.dialogError, searchResult.get(0).get(1), R.string.dialogOk);
@@ -474,7 +474,7 @@ public class SearchThumbnailFragment extends Fragment {
                         // The point has been used, so later pages and reloads go back to 0.
                         hasSearchPoint = false;
                         if (reloadRequested) {
-                            MainActivity.thumbnailItems.clear();
+                            MainActivity.searchThumbnailItems.clear();
                             pageIndex = 0;
                         }
                         applyResults(searchResult);
@@ -486,7 +486,7 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    ((MainActivity) getActivity()).handleRequestFailure();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
@@ -497,7 +497,7 @@ public class SearchThumbnailFragment extends Fragment {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ((MainActivity) getActivity()).handleRequestFailure();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -516,9 +516,9 @@ public class SearchThumbnailFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<String> result = AppUtils.parseRow(response.body());
+                    ArrayList<String> result = AppUtils.parseResponse(response.body());
                     if (result.size() == 0) {
-                        ((MainActivity) getActivity()).handleRequestFailure();
+                        ((MainActivity) getActivity()).showErrorDialog();
                         return;
                     }
                     if (result.get(0).equals("SUCCESS")) {
@@ -531,7 +531,7 @@ public class SearchThumbnailFragment extends Fragment {
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         // The dialog cannot be cancelled, so the screen reload
                                         // runs only after the user presses OK.
-                                        MainActivity.reloadScreen("SearchThumbnail");
+                                        MainActivity.showFragment("SearchThumbnail");
                                     }
                                 })
                                 .show();
@@ -540,17 +540,17 @@ public class SearchThumbnailFragment extends Fragment {
                         AppUtils.showDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         return;
                     } else {
-                        ((MainActivity) getActivity()).handleRequestFailure();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 } else {
-                    ((MainActivity) getActivity()).handleRequestFailure();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable " + t.toString());
-                ((MainActivity) getActivity()).handleRequestFailure();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -633,7 +633,7 @@ public class SearchThumbnailFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return MainActivity.thumbnailItems.size();
+            return MainActivity.searchThumbnailItems.size();
         }
 
         @Override
@@ -706,16 +706,16 @@ public class SearchThumbnailFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.thumbnailItem)
             ImageView thumbnailItem;
 
-            @BindView
+            @BindView(R.id.noImage)
             ImageView noImage;
 
-            @BindView
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
 
-            @BindView
+            @BindView(R.id.frame)
             TextView frame;
 
             public ViewHolder(View view) {

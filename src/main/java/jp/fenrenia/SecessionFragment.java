@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -39,20 +39,20 @@ public class SecessionFragment extends Fragment  {
         View view = inflater.inflate(R.layout.secession_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
         // The application context is kept for the preference reads and writes made inside the API
         // callbacks.
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleSecession);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleSecession);
+        ((SettingActivity) getActivity()).showBackButton();
 
         // 退会理由を取得する
-        reasonId = s().getInt("reasonId", 0);
+        reasonId = getArguments().getInt("reasonId", 0);
         // 0 is the getInt default, so it means no "reasonId" argument was passed. The view is
         // still returned after the error dialog.
         if(reasonId == 0) {
-            ((SettingActivity)n()).showErrorDialog();
+            ((SettingActivity)getActivity()).showErrorDialog();
         }
 
         return view;
@@ -61,20 +61,20 @@ public class SecessionFragment extends Fragment  {
     /**
      * 退会ボタンクリック
      */
-    @OnClick
+    @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
         // ローディング表示
-        AppUtils.showProgressDialog(n(), U(R.string.sendingMessage));
+        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
         // 退会APIをコールする。
-        apiService.withdraw(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), reasonId).enqueue(new ApiCallback<String>() {
+        apiService.withdraw(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), reasonId).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // An unsuccessful response, an empty record, or a first field other than
                 // FAILED-with-message or SUCCESS falls through to the generic error dialog below.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // レコードをArrayListに変換
-                    ArrayList<String> responseArray = AppUtils.parseRecord(response.a());
+                    ArrayList<String> responseArray = AppUtils.parseResponse(response.body());
                     if (responseArray.size() != 0) {
                         // FAILED with no second field does not match here and reaches the generic
                         // error dialog.
@@ -83,7 +83,7 @@ public class SecessionFragment extends Fragment  {
                             AppUtils.dismissProgressDialog();
                             // The progress dialog is closed before the server's message is shown;
                             // on the generic error path showErrorDialog closes it instead.
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
                             return;
                         } else if (responseArray.get(0).equals("SUCCESS")) {
                             // 退会成功
@@ -93,7 +93,7 @@ public class SecessionFragment extends Fragment  {
                             AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
 
                             // 退会完了ダイアログを表示
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage32)
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
@@ -102,13 +102,13 @@ public class SecessionFragment extends Fragment  {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // MainActivityに遷移して画面を閉じる
-                                            Intent intent = new Intent(n(), MainActivity.class)
+                                            Intent intent = new Intent(getActivity(), MainActivity.class)
                                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             // CLEAR_TOP closes any activities stacked above an
                                             // existing MainActivity instead of adding another copy
                                             // on top.
-                                            J1(intent);
-                                            n().finish();
+                                            startActivity(intent);
+                                            getActivity().finish();
                                         }
                                     })
                                     .show();
@@ -120,16 +120,16 @@ public class SecessionFragment extends Fragment  {
                 }
 
                 // Response Error
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             // A connection or conversion failure is only logged at debug level and shown as the
             // generic error.
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // サーバー接続エラー
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
     }
@@ -137,15 +137,15 @@ public class SecessionFragment extends Fragment  {
     /**
      * 退会をやめるボタンクリック
      */
-    @OnClick
+    @OnClick(R.id.btnCancelSecession)
     public void clickBtnCancelSecession() {
         // Cancelling calls finish() rather than going back one fragment.
-        n().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This releases the bindings made in onCreateView. A second unbind throws, so it must pair
         // with exactly one bind.
         unbinder.unbind();

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import viewbind.ButterKnifeUtils;
-import viewbind.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the two buttons of SecessionFragment; no view is stored on the fragment itself.
@@ -21,17 +21,17 @@ public class SecessionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     btnSecessionView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnSecession();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
+    view = Utils.findRequiredView(source, R.id.btnCancelSecession, "method 'clickBtnCancelSecession'");
     btnCancelSecessionView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnCancelSecession();

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +33,7 @@ public class SecessionSelectFragment extends Fragment {
 
     public ApiService apiService;
 
-    @BindView
+    @BindView(R.id.radioGroup)
     RadioGroup radioGroup;
 
     // 選択された退会理由
@@ -47,10 +47,10 @@ public class SecessionSelectFragment extends Fragment {
         View view = inflater.inflate(R.layout.secession_select_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
 
-        ((SettingActivity)n()).setHeaderTitle(R.string.titleSecession);
-        ((SettingActivity)n()).showBackButton();
+        ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleSecession);
+        ((SettingActivity)getActivity()).showBackButton();
 
         // The checked id is stored as given. The ids come from populateRadioButtons, and
         // clickBtnSecession uses the stored value as an index into reasonIds.
@@ -62,15 +62,15 @@ public class SecessionSelectFragment extends Fragment {
         });
 
         // ローディング表示
-        AppUtils.showProgressDialog(n(), U(R.string.loadingMessage));
+        AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
 
         // 退会理由取得APIをコールする
-        apiService.getSecessionReasons(AppUtils.getPrefString(n().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new ApiCallback<String>() {
+        apiService.getSecessionReasons(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, Response<String> response) {
-                if (response.d()) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
                     // レコードをArrayListに変換
-                    ArrayList<ArrayList<String>> responseArray = AppUtils.parseRecords(response.a());
+                    ArrayList<ArrayList<String>> responseArray = AppUtils.parseRows(response.body());
                     // An unsuccessful response or an empty result falls to the generic error
                     // dialog below.
                     if(responseArray.size() != 0) {
@@ -78,7 +78,7 @@ public class SecessionSelectFragment extends Fragment {
                         if(responseArray.get(0).get(0).equals("FAILED")) {
                             // Response Error
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showMessageDialog(n(), R.string.dialogError, responseArray.get(0).get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseArray.get(0).get(1), R.string.dialogOk);
                             return;
                         } else {
                             // ラジオボタンを表示する
@@ -92,14 +92,14 @@ public class SecessionSelectFragment extends Fragment {
                 }
 
                 // Response Error
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // サーバー接続エラー
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                ((SettingActivity)n()).showErrorDialog();
+                ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
 
@@ -109,21 +109,21 @@ public class SecessionSelectFragment extends Fragment {
     /**
      * 退会ボタンクリック
      */
-    @OnClick
+    @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
         // 退会フラグメントに遷移する
-        FragmentTransaction fragmentTransaction = C().l();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         // The stored index picks the reason ID, and SecessionFragment reads it back under the same
         // "reasonId" key.
         bundle.putInt("reasonId", reasonIds.get(selectedIndex));
         SecessionFragment fragment = new SecessionFragment();
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
-        fragmentTransaction.m(R.id.container, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -141,12 +141,12 @@ public class SecessionSelectFragment extends Fragment {
                 reasonIds.add(Integer.valueOf(responseRecord.get(0)));
 
                 // 退会理由のラジオボタンを作成する
-                RadioButton radioButton = new RadioButton(n());
+                RadioButton radioButton = new RadioButton(getActivity());
                 // Button ids are the record positions 0, 1, 2 and so on; this is the value the
                 // change listener stores.
                 radioButton.setId(count);
                 radioButton.setText(responseRecord.get(1));
-                radioButton.setTextColor(ContextCompat.d(n(), R.color.MainColor));
+                radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.MainColor));
 
                 radioGroup.addView(radioButton);
             }
@@ -158,8 +158,8 @@ public class SecessionSelectFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This releases the bindings from onCreateView. A second unbind throws.
         unbinder.unbind();
     }

@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
 
-import viewbind.ButterKnifeUtils;
-import viewbind.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds radioGroup and the withdraw button of SecessionSelectFragment.
@@ -21,10 +21,10 @@ public class SecessionSelectFragment_ViewBinding implements Unbinder {
 
     View view;
     // This field is required because the fragment sets its change listener right after bind.
-    target.radioGroup = ButterKnifeUtils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.btnSecession, "method 'clickBtnSecession'");
     btnSecessionView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnSecession();

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import viewbind.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two ViewHolder fields from one item view; no listeners are set.
@@ -18,8 +18,8 @@ public class SelectAvatarActivity$ListAdapter$ViewHolder_ViewBinding implements 
     this.target = target;
 
     // Both views are required, and each string names its field in the failure message.
-    target.thumbnailItem = ButterKnifeUtils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.progressBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -14,16 +14,15 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import imageload.ImageLoadCallback;
-import imageload.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
     // Layout読み込み用のインフレーター
     private LayoutInflater inflater;
 
-    @BindView
+    @BindView(R.id.thumbnailGrid)
     GridView thumbnailGrid;
 
     @Override
@@ -75,12 +74,12 @@ public class SelectAvatarActivity extends AppCompatActivity {
         AppUtils.showProgressDialog(this, getString(R.string.loadingMessage));
 
         // アバター一覧取得APIをコールする
-        apiService.getAvatarList(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new ApiCallback<String>() {
+        apiService.getAvatarList(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, Response<String> response) {
-                if (response.d()) {
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
                     // レコードをArrayListに変換
-                    ArrayList<ArrayList<String>> responseArray = AppUtils.parseRecords(response.a());
+                    ArrayList<ArrayList<String>> responseArray = AppUtils.parseRows(response.body());
                     if(responseArray.size() != 0) {
                         // FAILED counts as an error only when a message follows it. A bare FAILED
                         // record falls through to the loop and, having one field, adds no URL.
@@ -112,17 +111,17 @@ public class SelectAvatarActivity extends AppCompatActivity {
                 AppUtils.dismissProgressDialog();
                 // Unsuccessful responses and empty results end here with the generic error, and
                 // the screen stays open with an empty grid.
-                AppUtils.showResourceDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // サーバー接続エラー
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 AppUtils.dismissProgressDialog();
                 // A connection failure gets the same generic dialog after the progress dialog is
                 // closed.
-                AppUtils.showResourceDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });
     }
@@ -154,7 +153,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
     /**
      * 閉じるボタンクリック
      */
-    @OnClick
+    @OnClick(R.id.btnClose)
     public void clickBtnClose() {
         finish();
     }
@@ -162,7 +161,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
     /**
      * アバター一覧のタップ
      */
-    @OnItemClick
+    @OnItemClick(R.id.thumbnailGrid)
     public void clickThumbnail(int position) {
         Bundle bundle = new Bundle();
         // The code is the grid position as a string, for example position 3 gives "3"; it is not
@@ -216,7 +215,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
             final ProgressBar progress = holder.progressBar;
             // Every getView call starts a load into the holder's ImageView, including calls for
             // recycled views.
-            ImageLoader.with(context).load(avatarUrls.get(position)).into(holder.thumbnailItem, new ImageLoadCallback() {
+            Picasso.with(context).load(avatarUrls.get(position)).into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
                 // リソースの取得成功時に呼ばれるコールバック。
                 @Override
                 public void onSuccess() {
@@ -238,10 +237,10 @@ public class SelectAvatarActivity extends AppCompatActivity {
          * Viewのホルダーパターン
          */
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.thumbnailItem)
             ImageView thumbnailItem;
 
-            @BindView
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
 
             /**

@@ -6,8 +6,8 @@ import android.widget.GridView;
 
 import butterknife.Unbinder;
 
-import viewbind.ButterKnifeUtils;
-import viewbind.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the avatar grid and close button; item taps reach clickThumbnail with the position only.
@@ -24,8 +24,8 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
 
     View view;
     // The same view serves as the field and as the item-click source, so it is kept for unbind.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
-    target.thumbnailGrid = ButterKnifeUtils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailGrid, "field 'thumbnailGrid' and method 'clickThumbnail'");
+    target.thumbnailGrid = Utils.castView(view, R.id.thumbnailGrid, "field 'thumbnailGrid'", GridView.class);
     thumbnailGridView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -33,9 +33,9 @@ public class SelectAvatarActivity_ViewBinding implements Unbinder {
         target.clickThumbnail(position);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnClose();

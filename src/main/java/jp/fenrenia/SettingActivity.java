@@ -26,10 +26,10 @@ public class SettingActivity extends AppCompatActivity {
 
     public static final String TAG = "SettingActivity"; //ログ出力に使用
 
-    @BindView
+    @BindView(R.id.btnBack)
     ImageView btnBack;
 
-    @BindView
+    @BindView(R.id.headerTitle)
     TextView headerTitle;
 
     @Override
@@ -42,7 +42,7 @@ public class SettingActivity extends AppCompatActivity {
         // => スクリーンショット禁止
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        FragmentManager fragmentManager = t();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         Intent intent = getIntent();
         String mode = intent.getStringExtra("mode");
@@ -57,9 +57,9 @@ public class SettingActivity extends AppCompatActivity {
             fragment = new SettingFragment();
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
-        fragmentTransaction.m(R.id.container, fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -116,23 +116,23 @@ public class SettingActivity extends AppCompatActivity {
         btnBack.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        FragmentManager fragmentManager = t();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The 0 branch leaves for MainActivity and ends this activity; the other branch stays on
         // this screen.
-        if(fragmentManager.l0() == 0) {
+        if(fragmentManager.getBackStackEntryCount() == 0) {
             // MainActivityに遷移する。
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
         } else {
-            fragmentManager.U0();
+            fragmentManager.popBackStack();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnClose)
     public void clickBtnClose() {
         // Close always returns to MainActivity, whatever fragment is showing.
         Intent intent = new Intent(this, MainActivity.class);
@@ -154,9 +154,9 @@ public class SettingActivity extends AppCompatActivity {
                         // プロフィールを作成するためにフラグメントを呼ぶ。
                         BasicProfileFragment basicProfileFragment = new BasicProfileFragment();
 
-                        FragmentTransaction fragmentTransaction = t().l();
-                        fragmentTransaction.m(R.id.container, basicProfileFragment);
-                        fragmentTransaction.g();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.container, basicProfileFragment);
+                        fragmentTransaction.commit();
                     }
                 })
                 .setNegativeButton(getString(R.string.dialogCancel), null)
@@ -172,6 +172,6 @@ public class SettingActivity extends AppCompatActivity {
         AppUtils.dismissProgressDialog();
 
         // エラーダイアログを表示する。
-        AppUtils.showResourceDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.showMessageDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbind.ButterKnifeUtils;
-import viewbind.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the header title and the back and close buttons of SettingActivity.
@@ -25,20 +25,20 @@ public class SettingActivity_ViewBinding implements Unbinder {
     View view;
     // headerTitle and btnBack must be bound before fragments call setHeaderTitle or
     // show/hideBackButton.
-    target.headerTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
-    target.btnBack = ButterKnifeUtils.castView(view, R.id.btnBack, "field 'btnBack'", ImageView.class);
+    target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
+    target.btnBack = Utils.castView(view, R.id.btnBack, "field 'btnBack'", ImageView.class);
     btnBackView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnBack();
       }
     });
     // btnClose only gets a listener and is not stored on the activity.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickBtnClose();

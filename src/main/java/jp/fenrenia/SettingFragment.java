@@ -79,8 +79,8 @@ public class SettingFragment extends Fragment {
 
         // These are read once per view creation. Later changes made elsewhere show up only when
         // the view is rebuilt.
-        savedCrossingFlag = AppUtils.getIntPref(appContext, "PREFS", "CROSSING_FLAG");
-        savedOpenLocation = AppUtils.getIntPref(appContext, "PREFS", "OPEN_LOCATION");
+        savedCrossingFlag = AppUtils.getPrefInt(appContext, "PREFS", "CROSSING_FLAG");
+        savedOpenLocation = AppUtils.getPrefInt(appContext, "PREFS", "OPEN_LOCATION");
         listAdapter = new ListAdapter();
         listView.setAdapter(listAdapter);
 
@@ -175,7 +175,7 @@ public class SettingFragment extends Fragment {
                     holder.menuListValue.setVisibility(View.VISIBLE);
                     // The value is filled in only when REGIST_CD is 2. savedCrossingFlag must be a
                     // valid index into crossingFlags, or this throws.
-                    if (AppUtils.getIntPref(appContext, "PREFS", "REGIST_CD") == 2) {
+                    if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 2) {
                         holder.menuListValue.setText(crossingFlags[savedCrossingFlag]);
                     }
                     break;
@@ -192,7 +192,7 @@ public class SettingFragment extends Fragment {
                     holder.menuListValue.setVisibility(View.VISIBLE);
                     // Same rule as the crossing row: the value appears only for REGIST_CD 2, and
                     // savedOpenLocation must index openLocations.
-                    if (AppUtils.getIntPref(appContext, "PREFS", "REGIST_CD") == 2) {
+                    if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 2) {
                         holder.menuListValue.setText(openLocations[savedOpenLocation]);
                     }
                     break;
@@ -260,7 +260,7 @@ public class SettingFragment extends Fragment {
             case 2:
                 // A REGIST_CD of 1 shows the profile dialog instead of opening the row's screen.
                 // Rows 5 and 6 apply the same gate.
-                if (AppUtils.getIntPref(appContext, "PREFS", "REGIST_CD") == 1) {
+                if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
                     ((SettingActivity) getActivity()).showProfileDialog();
                 } else {
                     FragmentTransaction trans = getFragmentManager().beginTransaction();
@@ -285,7 +285,7 @@ public class SettingFragment extends Fragment {
                 break;
 
             case 5:
-                if (AppUtils.getIntPref(appContext, "PREFS", "REGIST_CD") == 1) {
+                if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
                     ((SettingActivity) getActivity()).showProfileDialog();
                 } else {
                     // Resets to the stored value, so pressing OK without touching the list resends
@@ -314,7 +314,7 @@ public class SettingFragment extends Fragment {
                 break;
 
             case 6:
-                if (AppUtils.getIntPref(appContext, "PREFS", "REGIST_CD") == 1) {
+                if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
                     ((SettingActivity) getActivity()).showProfileDialog();
                 } else {
                     FragmentTransaction fTransCross = getFragmentManager().beginTransaction();
@@ -382,7 +382,7 @@ public class SettingFragment extends Fragment {
     private void saveCrossingFlag() {
         AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
-        String userCode = AppUtils.getStringPref(appContext, "PREFS", "ONETIME_KEY");
+        String userCode = AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY");
         Call<String> call = api.updateCrossingFlag(userCode, selectedIndex);
         call.enqueue(new Callback<String>() {
             @Override
@@ -392,13 +392,13 @@ public class SettingFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // The first item is the status ("SUCCESS" or "FAILED"). On FAILED, the second
                     // item is a message shown to the user.
-                    ArrayList<String> loginResultList = AppUtils.parseResultList(response.body());
+                    ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
                     if (loginResultList.size() != 0) {
                         if (loginResultList.get(0).equals("SUCCESS")) {
                             // The field and the pref are updated only after the server confirms.
                             // notifyDataSetChanged then redraws the row with the new label.
                             savedCrossingFlag = selectedIndex;
-                            AppUtils.putIntPref(getActivity().getApplicationContext(), "PREFS", "CROSSING_FLAG", savedCrossingFlag);
+                            AppUtils.putInt(getActivity().getApplicationContext(), "PREFS", "CROSSING_FLAG", savedCrossingFlag);
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
@@ -415,7 +415,7 @@ public class SettingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.error("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
@@ -427,19 +427,19 @@ public class SettingFragment extends Fragment {
     private void saveOpenLocation() {
         AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
 
-        String userCode = AppUtils.getStringPref(appContext, "PREFS", "ONETIME_KEY");
+        String userCode = AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY");
         Call<String> call = api.updateOpenLocation(userCode, selectedIndex);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<String> loginResultList = AppUtils.parseResultList(response.body());
+                    ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
                     if (loginResultList.size() != 0) {
                         if (loginResultList.get(0).equals("SUCCESS")) {
                             // This is committed only on SUCCESS, so a failed request keeps the old
                             // label.
                             savedOpenLocation = selectedIndex;
-                            AppUtils.putIntPref(getActivity().getApplicationContext(), "PREFS", "OPEN_LOCATION", savedOpenLocation);
+                            AppUtils.putInt(getActivity().getApplicationContext(), "PREFS", "OPEN_LOCATION", savedOpenLocation);
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
@@ -456,7 +456,7 @@ public class SettingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.error("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
@@ -476,7 +476,7 @@ public class SettingFragment extends Fragment {
             if (billingRequestPending) return;
             billingRequestPending = true;
 
-            String userCode = AppUtils.getStringPref(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY");
+            String userCode = AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY");
             Call<String> call = api.checkSubscription(userCode);
             call.enqueue(new Callback<String>() {
                 @Override
@@ -485,7 +485,7 @@ public class SettingFragment extends Fragment {
                     // response clears the flag and opens nothing.
                     billingRequestPending = false;
                     if (response.isSuccessful()) {
-                        ArrayList<String> loginResultList = AppUtils.parseResultList(response.body());
+                        ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
                         // Needs exactly two items, "SUCCESS" and a non-empty URL. Any other shape
                         // falls back to BillingActivity.
                         if (loginResultList.size() == 2 && loginResultList.get(0).equals("SUCCESS") && !loginResultList.get(1).equals("")) {
@@ -500,7 +500,7 @@ public class SettingFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    AppLog.error("onFailure", " Throwable "+t.toString());
+                    AppLog.debug("onFailure", " Throwable "+t.toString());
                     billingRequestPending = false;
 
                     // A network failure also falls back to the billing screen.

@@ -25,8 +25,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import playservices.GooglePlayServicesNotAvailableException;
-import playservices.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -35,8 +35,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Splash screen that finds or creates the user id through a chain of server calls, then hands off
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
                         // The size check comes first, so a two-item reply is always taken as a new
                         // UID, even if its second item is "PREVIOUS_ID".
                         if (responseStr.get(0).equals("SUCCESS") && responseStr.size() == 2) {
-                            AppUtils.setPrefString(getApplicationContext(), "PREFS", "UID", responseStr.get(1));
+                            AppUtils.putString(getApplicationContext(), "PREFS", "UID", responseStr.get(1));
                             uid = responseStr.get(1);
                             checkRegistrationType();
                             return;
@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() != 0 && responseStr.get(0).equals("SUCCESS") && responseStr.size() > 1) {
                         AppUtils.dismissProgress();
-                        AppUtils.setPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY", responseStr.get(1));
+                        AppUtils.putString(getApplicationContext(), "PREFS", "ONETIME_KEY", responseStr.get(1));
                         mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Intent intent = getIntent();
@@ -219,10 +219,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.f(SplashActivity.this);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(SplashActivity.this);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (googleApiAvailability.i(resultCode)) {
-                googleApiAvailability.k(SplashActivity.this, resultCode, 0).show();
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(SplashActivity.this, resultCode, 0).show();
             } else {
                 AppLog.debug(TAG, "checkPlayServices failure.");
                 finish();
@@ -528,8 +528,8 @@ public class SplashActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         // Agreeing turns on notifications and their sound before the device is
                         // registered.
-                        AppUtils.setPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION", 1);
-                        AppUtils.setPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND", 1);
+                        AppUtils.putInt(getApplicationContext(), "PREFS", "NOTIFICATION", 1);
+                        AppUtils.putInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND", 1);
                         registerDevice();
                     }
                 }).show();
@@ -559,7 +559,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showErrorDialog() {
         AppUtils.dismissProgress();
-        AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 
     /**
@@ -567,9 +567,9 @@ public class SplashActivity extends AppCompatActivity {
      * else stores 1. It then continues through checkUserType.
      */
     private void storeUidAndRegist(ArrayList<String> responseStr) {
-        AppUtils.setPrefString(getApplicationContext(), "PREFS", "UID", responseStr.get(2));
+        AppUtils.putString(getApplicationContext(), "PREFS", "UID", responseStr.get(2));
         uid = responseStr.get(2);
-        AppUtils.setPrefInt(getApplicationContext(), "PREFS", "REGIST_CD", responseStr.get(3).equals("1") ? 2 : 1);
+        AppUtils.putInt(getApplicationContext(), "PREFS", "REGIST_CD", responseStr.get(3).equals("1") ? 2 : 1);
         checkUserType();
     }
 
@@ -590,14 +590,14 @@ public class SplashActivity extends AppCompatActivity {
         // If either coordinate is missing, both are reset to "0.0", so authenticate always sends a
         // matching pair.
         if (latitude.length() == 0 || longitude.length() == 0) {
-            AppUtils.setPrefString(getApplicationContext(), "PREFS", "LATITUDE", "0.0");
-            AppUtils.setPrefString(getApplicationContext(), "PREFS", "LONGITUDE", "0.0");
+            AppUtils.putString(getApplicationContext(), "PREFS", "LATITUDE", "0.0");
+            AppUtils.putString(getApplicationContext(), "PREFS", "LONGITUDE", "0.0");
         }
 
         AdjustEvent adjustEvent = new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN");
         Adjust.trackEvent(adjustEvent);
 
-        deviceInfo = AppUtils.getDeviceInfo(getApplicationContext());
+        deviceInfo = AppUtils.getDeviceInfo();
         // Returning here skips setting userAgent, androidId and uid and skips starting the task,
         // so no request is sent.
         if (!checkPlayServices()) return;

@@ -22,8 +22,8 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -31,9 +31,9 @@ import retrofit2.Response;
  * ONETIME_KEY and REGIST_CD, then restarts SplashActivity, which logs in with them.
  */
 public class SucceedFragment extends Fragment {
-  @BindView
+  @BindView(R.id.mailAddress)
   EditText mailAddress;
-  @BindView
+  @BindView(R.id.password)
   EditText password;
   private Context context;
   private Unbinder bindings;
@@ -46,24 +46,24 @@ public class SucceedFragment extends Fragment {
             .inflate(R.layout.succeed_fragment, container, false);
 
     bindings = ButterKnife.bind(this, rootView);
-    AppController app = (AppController)n().getApplication();
+    AppController app = (AppController)getActivity().getApplication();
     api = app.getApiService();
-    ((SettingActivity)(n())).setHeaderTitle(R.string.titleSucceed);
-    ((SettingActivity)(n())).showBackButton();
+    ((SettingActivity)(getActivity())).setHeaderTitle(R.string.titleSucceed);
+    ((SettingActivity)(getActivity())).showBackButton();
     // An application context is kept for preference reads and writes made in callbacks.
-    context = n().getApplicationContext();
+    context = getActivity().getApplicationContext();
     return rootView;
   }
 
-  @OnClick
+  @OnClick(R.id.btnSubmit)
   public void clickBtnSubmit() {
     // Clearing focus hides the keyboard through focusChange before any alert appears.
     mailAddress.clearFocus();
     password.clearFocus();
     if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-      AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+      AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
     } else {
-      AppUtils.showProgress(n(), U(R.string.sendingMessage));
+      AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
       // The current ONETIME_KEY is sent along with the entered credentials.
       api.succeed(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
               mailAddress.getText().toString(),
@@ -71,7 +71,7 @@ public class SucceedFragment extends Fragment {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
           AppLog.debug("onFailure", " Throwable " + t.toString());
-          ((SettingActivity) n()).showError();
+          ((SettingActivity) getActivity()).showErrorDialog();
         }
 
         @Override
@@ -87,23 +87,23 @@ public class SucceedFragment extends Fragment {
               }
               if (responseStr.get(0).equals("FAILED") && responseStr.size() > 1) {
                 AppUtils.dismissProgress();
-                AppUtils.showMessageAlert(n(), R.string.dialogError, responseStr.get(1), R.string.dialogOk);
+                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseStr.get(1), R.string.dialogOk);
                 return;
               }
             }
           }
-          ((SettingActivity) n()).showError();
+          ((SettingActivity) getActivity()).showErrorDialog();
         }
       });
     }
   }
 
-  @OnFocusChange
+  @OnFocusChange({R.id.mailAddress, R.id.password})
   public void focusChange(View v, boolean hasFocus) {
-    if (!hasFocus) AppUtils.hideKeyboard(n(), v);
+    if (!hasFocus) AppUtils.hideKeyboard(getActivity(), v);
   }
 
-  @OnTouch
+  @OnTouch(R.id.rootLayout)
   public boolean touchBackground(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       mailAddress.clearFocus();
@@ -114,19 +114,19 @@ public class SucceedFragment extends Fragment {
   }
 
   private void storeCredentials(ArrayList<String> socialMessageInfoList) {
-    AppUtils.setPrefString(context, "PREFS", "UID", socialMessageInfoList.get(1));
-    AppUtils.setPrefString(context, "PREFS", "ONETIME_KEY", socialMessageInfoList.get(2));
+    AppUtils.putString(context, "PREFS", "UID", socialMessageInfoList.get(1));
+    AppUtils.putString(context, "PREFS", "ONETIME_KEY", socialMessageInfoList.get(2));
     // Same mapping as SplashActivity: "1" means 2, anything else means 1. Any non-zero value sends
     // SplashActivity straight to authenticate.
     if (socialMessageInfoList.get(3).equals("1")) {
-      AppUtils.setPrefInt(context, "PREFS", "REGIST_CD", 2);
+      AppUtils.putInt(context, "PREFS", "REGIST_CD", 2);
     } else {
-      AppUtils.setPrefInt(context, "PREFS", "REGIST_CD", 1);
+      AppUtils.putInt(context, "PREFS", "REGIST_CD", 1);
     }
 
     AppUtils.dismissProgress();
 
-    new AlertDialog.Builder(n())
+    new AlertDialog.Builder(getActivity())
             .setMessage(R.string.dialogMessage33)
             .setCancelable(false)
             .setPositiveButton(R.string.dialogOk,new DialogInterface.OnClickListener() {
@@ -134,15 +134,15 @@ public class SucceedFragment extends Fragment {
               public void onClick(DialogInterface dialog, int id) {
                 // NEW_TASK with CLEAR_TOP restarts the splash flow, so it reads the new UID and
                 // REGIST_CD from preferences.
-                startActivity(new Intent(n(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                n().finish();
+                startActivity(new Intent(getActivity(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                getActivity().finish();
               }
             }).show();
   }
 
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Drops the view references and listeners. A second unbind throws IllegalStateException.
     bindings.unbind();
   }

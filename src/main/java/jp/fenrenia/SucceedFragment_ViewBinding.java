@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's EditText fields and routes focus, click and touch events to its methods.
@@ -26,16 +26,16 @@ public class SucceedFragment_ViewBinding implements Unbinder {
   public SucceedFragment_ViewBinding(final SucceedFragment fragment, View source) {
     this.target = fragment;
     // The description text is used in the exception thrown when the layout lacks this id.
-    View view = ButterKnifeUtils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    fragment.mailAddress = ButterKnifeUtils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    fragment.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     this.mailAddressView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       public void onFocusChange(View focusedView, boolean hasFocus) {
         fragment.focusChange(focusedView, hasFocus);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
-    fragment.password = ButterKnifeUtils.castView(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    fragment.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     this.passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       public void onFocusChange(View focusedView, boolean hasFocus) {
@@ -43,14 +43,14 @@ public class SucceedFragment_ViewBinding implements Unbinder {
       }
     });
     // Only the listener is bound here; the fragment has no field for the button.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
     this.submitButton = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View clickedView) {
         fragment.clickBtnSubmit();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     this.rootLayout = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View touchedView, MotionEvent event) {

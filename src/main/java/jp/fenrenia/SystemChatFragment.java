@@ -32,8 +32,10 @@ public class SystemChatFragment extends Fragment {
     private String messageUrl;
     public static final String TAG = SystemChatFragment.class.getSimpleName();
     final Pattern urlPattern = Pattern.compile("(http://|https://){1}[\\w\\.\\-/:\\#\\?\\=\\&\\;\\%\\~\\+]+", Pattern.CASE_INSENSITIVE);
-    @BindView
-    TextView systemMessage, receiverDatetime;
+    @BindView(R.id.systemMessage)
+    TextView systemMessage;
+    @BindView(R.id.receiverDatetime)
+    TextView receiverDatetime;
     private Unbinder unbinder;
 
 
@@ -46,19 +48,19 @@ public class SystemChatFragment extends Fragment {
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.system_chat_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
         // A messageId of 0, including a missing argument, counts as absent and shows the error
         // dialog instead of making a request.
-        int messageId = s().getInt("messageId", 0);
+        int messageId = getArguments().getInt("messageId", 0);
         if (messageId != 0) {
             // messageId ログ表示
             AppLog.debug(TAG+".messageId", String.valueOf(messageId));
-            AppUtils.showLoading(n(), U(R.string.loadingMessage));
-            apiService.getMessage(AppUtils.getPreference(n().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+            apiService.getMessages(AppUtils.getPreference(getActivity().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable "+t.toString());
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
                 }
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -70,8 +72,8 @@ public class SystemChatFragment extends Fragment {
                             // server. A "FAILED" row with no second cell goes on to the display
                             // branch.
                             if (msgList.get(0).get(0).equals("FAILED") && msgList.get(0).size() > 1) {
-                                AppUtils.hideLoading();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError,
+                                AppUtils.dismissProgressDialog();
+                                AppUtils.showMessageDialog(getActivity(), R.string.dialogError,
                                         msgList.get(0).get(1), R.string.dialogOk);
                             } else {
                                 // Column 3 of the first row holds the body and column 4 the
@@ -97,40 +99,40 @@ public class SystemChatFragment extends Fragment {
                                 if(matcher.find()){
                                     messageUrl = matcher.group();
                                 }
-                                AppUtils.hideLoading();
+                                AppUtils.dismissProgressDialog();
                             }
                         }else{
-                            ((MainActivity)n()).showErrorDialog();
+                            ((MainActivity)getActivity()).showErrorDialog();
                         }
                     }else{
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                     }
                 }
             });
         }else{
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
         }
         return view;
     }
     @Override
-    public void y0(){
-        super.y0();
+    public void onDestroyView(){
+        super.onDestroyView();
         // Releases the views and listeners bound in onCreateView. Unbinding a second time throws
         // IllegalStateException.
         unbinder.unbind();
     }
     @Override
-    public void M0() {
-        super.M0();
-        ((MainActivity)n()).updateNavHighlight(R.id.btnNavHome);
+    public void onResume() {
+        super.onResume();
+        ((MainActivity)getActivity()).updateNavHighlight(R.id.btnNavHome);
     }
-    @OnClick public void clickBtnBack() {
-        C().U0();
+    @OnClick(R.id.btnBack) public void clickBtnBack() {
+        getParentFragmentManager().popBackStack();
     }
-    @OnClick public void clickBtnSetting(){
-        startActivity(new Intent(n(), SettingActivity.class));
+    @OnClick(R.id.btnSetting) public void clickBtnSetting(){
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
-    @OnClick public void clickMessage(){
+    @OnClick(R.id.systemMessage) public void clickMessage(){
         // Opens the link only when one was found in the loaded message.
         if(messageUrl != null && messageUrl.length() > 0) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl)));

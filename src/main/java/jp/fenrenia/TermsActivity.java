@@ -23,11 +23,13 @@ import retrofit2.Response;
  * 利用規約画面
  */
 public class TermsActivity extends AppCompatActivity {
-    @BindView
-    TextView headerTitle, content;
+    @BindView(R.id.headerTitle)
+    TextView headerTitle;
+    @BindView(R.id.content)
+    TextView content;
     public ApiService apiService;
     Context context;
-    @OnClick public void clickBackButton(){
+    @OnClick(R.id.btnBack) public void clickBackButton(){
         finish();
     }
     @Override
@@ -52,21 +54,21 @@ public class TermsActivity extends AppCompatActivity {
         }
         // Makes links in the rendered HTML tappable.
         content.setMovementMethod(LinkMovementMethod.getInstance());
-        AppUtils.showLoading(this, getString(R.string.loadingMessage));
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
         apiService.getArticle(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"), articleCd).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
-                AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if(response.isSuccessful()){
-                    ArrayList<String> resArray = AppUtils.parseList(response.body());
+                    ArrayList<String> resArray = AppUtils.parseResponse(response.body());
                     // The loading dialog is hidden for every parsed response, before its content
                     // is checked.
-                    AppUtils.hideLoading();
+                    AppUtils.dismissProgressDialog();
                     if(resArray.size()!=0){
                         // A valid reply is exactly two items: the status, then the article text.
                         if(resArray.get(0).equals("SUCCESS") && resArray.size() == 2){
@@ -74,13 +76,13 @@ public class TermsActivity extends AppCompatActivity {
                             // into <BR> to keep line breaks.
                             content.setText(Html.fromHtml(resArray.get(1).replace("\n", "<BR>")));
                         }else{
-                            AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                            AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         }
                     }else{
-                        AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 }else {
-                    AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
         });

@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class TutorialActivity extends AppCompatActivity {
     public ApiService apiService;
-    @BindView
+    @BindView(R.id.webContent)
     WebView  webContent;
     private Context context;
     /**
@@ -66,12 +66,12 @@ public class TutorialActivity extends AppCompatActivity {
         webContent.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppUtils.hideLoading();
+                AppUtils.dismissProgressDialog();
                 super.onPageFinished(view, url);
             }
             @Override
             public void onPageStarted(WebView view, String url,Bitmap favicon){
-                AppUtils.showLoading(context, getString(R.string.loadingMessage));
+                AppUtils.showProgress(context, getString(R.string.loadingMessage));
                 super.onPageStarted(view, url, favicon);
             }
             @Override
@@ -100,11 +100,11 @@ public class TutorialActivity extends AppCompatActivity {
         // With no stored UID there is nothing to look up, so an error is shown and no request is
         // made.
         if(userId.length() == 0) {
-            AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             return;
         }
-        AppUtils.showLoading(this, getString(R.string.loadingMessage));
-        apiService.getUserType(userId, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
+        apiService.checkUser(userId, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
@@ -113,7 +113,7 @@ public class TutorialActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if(response.isSuccessful()){
-                    ArrayList<String> resArray = AppUtils.parseList(response.body());
+                    ArrayList<String> resArray = AppUtils.parseResponse(response.body());
                     // A valid reply is exactly two items: the status, then a numeric type code.
                     if(resArray.size() == 2){
                         if(resArray.get(0).equals("SUCCESS")){
@@ -121,7 +121,7 @@ public class TutorialActivity extends AppCompatActivity {
                             // UserListActivity with the code passed as a string. Zero starts
                             // registration.
                             if(Integer.valueOf(resArray.get(1)) != 0) {
-                                AppUtils.hideLoading();
+                                AppUtils.dismissProgressDialog();
                                 Intent i = new Intent(TutorialActivity.this, UserListActivity.class);
                                 // CLEAR_TOP removes any activities above an existing
                                 // UserListActivity instead of stacking a new copy on top.
@@ -163,7 +163,7 @@ public class TutorialActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        apiService.registerUser(AppUtils.encode(userId, 4), AppUtils.getPreference(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPreference(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
+        apiService.firstLogin(AppUtils.encode(userId, 4), AppUtils.getPreference(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPreference(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
@@ -175,12 +175,12 @@ public class TutorialActivity extends AppCompatActivity {
                 // Cleared before parsing, so any outcome allows another attempt.
                 requesting = false;
                 if(response.isSuccessful()){
-                    ArrayList<String> resArray = AppUtils.parseList(response.body());
+                    ArrayList<String> resArray = AppUtils.parseResponse(response.body());
                     if(resArray.size()!=0){
                         if(resArray.get(0).equals("SUCCESS") && resArray.size() > 1){
-                            AppUtils.hideLoading();
+                            AppUtils.dismissProgressDialog();
                             // Item 1 is the one-time key sent later as ONETIME_KEY.
-                            AppUtils.putPreference(getApplicationContext(), "PREFS", "ONETIME_KEY", resArray.get(1));
+                            AppUtils.putString(getApplicationContext(), "PREFS", "ONETIME_KEY", resArray.get(1));
                             // A fourth item is a notice shown in a dialog that cannot be
                             // cancelled. MainActivity opens only after Yes is tapped.
                             if(resArray.size() > 3){
@@ -219,8 +219,8 @@ public class TutorialActivity extends AppCompatActivity {
      * Hides the loading dialog first so the spinner does not stay over the alert.
      */
     private void showErrorDialog(){
-        AppUtils.hideLoading();
-        AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
     @Override
     protected void onPause() {

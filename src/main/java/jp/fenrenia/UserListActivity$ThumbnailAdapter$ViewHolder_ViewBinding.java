@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import m0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder's views from the cell by id and clears them on unbind.
@@ -18,8 +18,8 @@ public class UserListActivity$ThumbnailAdapter$ViewHolder_ViewBinding implements
       View source) {
     this.target = target;
 
-    target.thumbnailItem = c_2.c(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnailItem = Utils.findRequiredViewAsType(source, R.id.thumbnailItem, "field 'thumbnailItem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

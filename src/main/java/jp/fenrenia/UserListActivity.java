@@ -18,8 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,10 +26,10 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.p_2;
+import retrofit2.Response;
 
-import s3.a_2;
-import s3.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows a grid of user thumbnails. Then, depending on the typeCd extra, it either requests the
@@ -86,18 +85,18 @@ public class UserListActivity extends AppCompatActivity  {
 
             if (thumbnailItem != null) {
                 viewHolder.thumbnailItem.setVisibility(View.VISIBLE);
-                t_2.o(context)
-                        .j(thumbnailItem.url)
-                        .d(viewHolder.thumbnailItem,
-                                new e_2() {
+                Picasso.with(context)
+                        .load(thumbnailItem.url)
+                        .into(viewHolder.thumbnailItem,
+                                new com.squareup.picasso.Callback() {
                                     @Override
-                                    public void a() {
-                                        // Only a() hides the spinner; b() leaves it showing.
+                                    public void onSuccess() {
+                                        // Only onSuccess() hides the spinner; onError() leaves it showing.
                                         progressBar.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onError() {
                                     }
                                 });
             }
@@ -110,15 +109,15 @@ public class UserListActivity extends AppCompatActivity  {
          * cell.
          */
         public class ViewHolder {
-            @BindView ProgressBar progressBar;
-            @BindView ImageView thumbnailItem;
+            @BindView(R.id.progressBar) ProgressBar progressBar;
+            @BindView(R.id.thumbnailItem) ImageView thumbnailItem;
             public ViewHolder(View view) {
                 ButterKnife.bind(this, view);
             }
         }
     }
 
-    @BindView GridView thumbnailGrid;
+    @BindView(R.id.thumbnailGrid) GridView thumbnailGrid;
     public ApiService api;
     protected ThumbnailAdapter thumbnailAdapter;
     private Context context;
@@ -138,12 +137,12 @@ public class UserListActivity extends AppCompatActivity  {
      * Requests the user list, sending showProgress as 1 or 0.
      */
     private void requestUserList(boolean showProgress) {
-        a_2<String> call = api.getUserList(showProgress ? 1 : 0);
-        call.i(new b_2<String>() {
+        Call<String> call = api.getUserList(showProgress ? 1 : 0);
+        call.enqueue(new Callback<String>() {
                 @Override
-                public void b(a_2<String> call, p_2<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> list = AppUtils.parseStringList(response.a());
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.isSuccessful()) {
+                        ArrayList<String> list = AppUtils.parseResponse(response.body());
                         // Only a two-element reply whose first element is SUCCESS counts, and the
                         // second element is the message shown. Any other shape goes to the error
                         // dialog.
@@ -172,8 +171,8 @@ public class UserListActivity extends AppCompatActivity  {
                 }
 
                 @Override
-                public void a(a_2<String> call, Throwable t) {
-                    AppLog.e("onFailure", " Throwable " + t.toString());
+                public void onFailure(Call<String> call, Throwable t) {
+                    AppLog.debug("onFailure", " Throwable " + t.toString());
                     showErrorDialog();
                 }
             });
@@ -184,7 +183,7 @@ public class UserListActivity extends AppCompatActivity  {
      * device's ANDROID_ID and this app's package name.
      */
     private void checkRequiredApps() {
-        a_2<String> call;
+        Call<String> call;
 
         switch(typeCd) {
             case 2:
@@ -200,11 +199,11 @@ public class UserListActivity extends AppCompatActivity  {
         }
 
         if (call != null) {
-            call.i(new b_2<String>() {
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void b(a_2<String> call, p_2<String> response) {
-                    if (response.d()) {
-                        final ArrayList<ArrayList<String>> items = AppUtils.parseNestedList(response.a());
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.isSuccessful()) {
+                        final ArrayList<ArrayList<String>> items = AppUtils.parseRows(response.body());
 
                         // With an empty list the method ends here: progress is dismissed, no
                         // dialog appears and no user list is requested.
@@ -220,7 +219,7 @@ public class UserListActivity extends AppCompatActivity  {
                             for (ArrayList<String> subitem : items) {
                                 try {
                                     pm.getApplicationInfo(subitem.get(0), PackageManager.GET_META_DATA);
-                                    AppLog.d("app found");
+                                    AppLog.debug("app found");
                                 } catch (PackageManager.NameNotFoundException e) {
                                     appNotFound = true;
                                     if (subitem.size() > 2 && !subitem.get(1).equals("")) {
@@ -257,8 +256,8 @@ public class UserListActivity extends AppCompatActivity  {
                 }
 
                 @Override
-                public void a(a_2<String> call, Throwable t) {
-                    AppLog.e("onFailure", " Throwable " + t.toString());
+                public void onFailure(Call<String> call, Throwable t) {
+                    AppLog.debug("onFailure", " Throwable " + t.toString());
                     showErrorDialog();
                 }
             });
@@ -310,12 +309,12 @@ public class UserListActivity extends AppCompatActivity  {
         thumbnailGrid.setAdapter(thumbnailAdapter);
 
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        a_2<String> call = api.getUserThumbnails();
-        call.i(new b_2<String>() {
+        Call<String> call = api.getUserThumbnails();
+        call.enqueue(new Callback<String>() {
             @Override
-            public void b(a_2<String> call, p_2<String> response) {
-                if (response.d()) {
-                    final ArrayList<ArrayList<String>> itemGroups = AppUtils.parseNestedList(response.a());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    final ArrayList<ArrayList<String>> itemGroups = AppUtils.parseRows(response.body());
 
                     // An empty thumbnail reply counts as an error. Type 1 goes straight to the
                     // user list with a 0 flag, while other types check required apps first. The
@@ -345,8 +344,8 @@ public class UserListActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void a(a_2<String> call, Throwable t) {
-                AppLog.e("onFailure", " Throwable " + t.toString());
+            public void onFailure(Call<String> call, Throwable t) {
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
         });
@@ -360,7 +359,7 @@ public class UserListActivity extends AppCompatActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.d(TAG + ".onResume");
+        AppLog.debug(TAG + ".onResume");
     }
     
     @Override

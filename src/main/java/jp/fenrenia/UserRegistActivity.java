@@ -97,7 +97,7 @@ public class UserRegistActivity extends AppCompatActivity {
             Location loc = locationResult.getLastLocation();
             String lat = String.valueOf(loc.getLatitude());
             String lng = String.valueOf(loc.getLongitude());
-            AppLog.info("location", lat + " : " + lng);
+            AppLog.debug("location", lat + " : " + lng);
             AppUtils.putString(getApplicationContext(), "PREFS", "LATITUDE", lat);
             AppUtils.putString(getApplicationContext(), "PREFS", "LONGITUDE", lng);
             // Removing the callback here means only the first fix opens the address screen, not
@@ -127,7 +127,7 @@ public class UserRegistActivity extends AppCompatActivity {
         // With no stored UID, setup stops here, so api, locationClient and the terms list stay
         // unset for this instance.
         if (userId.equals("")) {
-            AppUtils.showErrorDialog(context,
+            AppUtils.showMessageDialog(context,
                     R.string.dialogError,
                     R.string.dialogErrorMessage,
                     R.string.dialogOk);
@@ -231,7 +231,7 @@ public class UserRegistActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // The first element is the status ("FAILED" or "SUCCESS"); for "FAILED", a
                     // second element holds the message shown to the user.
-                    ArrayList<String> registered = AppUtils.parseResult(response.body());
+                    ArrayList<String> registered = AppUtils.parseResponse(response.body());
                     AppUtils.hideProgress();
                     if(registered.size() != 0){
                         if (registered.get(0).equals("FAILED")) {
@@ -251,7 +251,7 @@ public class UserRegistActivity extends AppCompatActivity {
                     }
                 }
                 // レスポンス失敗.
-                AppUtils.showErrorDialog(context,
+                AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -259,10 +259,10 @@ public class UserRegistActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.info("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 signingUp = false;
                 AppUtils.hideProgress();
-                AppUtils.showErrorDialog(context,
+                AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -317,7 +317,7 @@ public class UserRegistActivity extends AppCompatActivity {
 
     private void onLocationReceived(Location loc) {
         if (loc == null) {
-            AppLog.info(TAG + " getLocation","lastLocation is null requestLocationUpdates");
+            AppLog.debug(TAG + " getLocation","lastLocation is null requestLocationUpdates");
             // Requests balanced-power updates every 5 s, at most every 3 s, on the main thread.
             // The callback removes itself after the first fix.
             locationClient.requestLocationUpdates(
@@ -328,7 +328,7 @@ public class UserRegistActivity extends AppCompatActivity {
         } else {
             String lat = String.valueOf(loc.getLatitude());
             String lng = String.valueOf(loc.getLongitude());
-            AppLog.info("location", lat + " : " + lng);
+            AppLog.debug("location", lat + " : " + lng);
             // Only the preferences are written here. The latitude and longitude fields sent at
             // sign-up come back from the address screen.
             AppUtils.putString(getApplicationContext(), "PREFS", "LATITUDE", lat);
@@ -373,7 +373,7 @@ public class UserRegistActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // Each row's first column is the city name. An empty list is treated like a
                     // failed response.
-                    ArrayList<ArrayList<String>> citiesArray = AppUtils.parseCities(response.body());
+                    ArrayList<ArrayList<String>> citiesArray = AppUtils.parseRows(response.body());
                     if(citiesArray.size() != 0){
                         cities = new String[citiesArray.size()];
                         for (int i=0; i<citiesArray.size(); i++) {
@@ -391,7 +391,7 @@ public class UserRegistActivity extends AppCompatActivity {
                         return;
                     }
                 }
-                AppUtils.showErrorDialog(context,
+                AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -399,9 +399,9 @@ public class UserRegistActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.info("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 AppUtils.hideProgress();
-                AppUtils.showErrorDialog(context,
+                AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
                         R.string.dialogOk);
@@ -521,7 +521,7 @@ public class UserRegistActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent)
     {
-        AppLog.info(TAG,"onActivityResult" );
+        AppLog.debug(TAG,"onActivityResult" );
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or non-OK results leave the address, country and coordinates unchanged.
         if (resultCode == RESULT_OK) {

@@ -1,0 +1,338 @@
+package jp.fenrenia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the search results of the list screen as markers on a map. The rows live in the shared
+ * MainActivity.searchListItems list, so results already loaded by SearchListFragment are shown at
+ * once, and are only fetched (with the same request) when that list is empty.
+ */
+public class SearchMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
+  /**
+   * Zoom of the camera centred on the user's own position: about a city.
+   */
+  private static final float ZOOM = 12f;
+
+  /**
+   * Set from the settings screen result and sent with the next request. It is reset only after a
+   * successful response that is not FAILED.
+   */
+  private int searchPoint = 0;
+  private boolean hasSearchPoint = false;
+  /**
+   * When true, the next successful response replaces the markers; when false, results are
+   * appended. It is cleared after any successful HTTP response.
+   */
+  private boolean reloadRequested = false;
+  public ApiService apiService;
+
+  @BindView(R.id.mapView)
+  MapView mapView;
+  private Unbinder unbinder;
+  /**
+   * Set once the map is ready, cleared in onDestroyView, so a late response only fills the list.
+   */
+  private GoogleMap googleMap;
+  private Context context;
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    mapView.onResume();
+
+    MainActivity activity = (MainActivity) getActivity();
+    activity.updateNavHighlight(R.id.btnNavSearch);
+  }
+
+  @Override
+  public void onPause() {
+    mapView.onPause();
+    super.onPause();
+  }
+
+  @OnClick(R.id.btnReload)
+  public void clickBtnReload() {
+    reloadRequested = true;
+    loadSearchResults();
+  }
+
+  @OnClick(R.id.btnSetting)
+  public void clickBtnSetting() {
+    Intent intent = new Intent(getActivity(), SettingActivity.class);
+    startActivity(intent);
+  }
+
+  @OnClick({R.id.btnTabThumbnail, R.id.btnTabList, R.id.btnTabSearch})
+  public void clickTab(View view) {
+    FragmentTransaction fragmentTransaction;
+    Fragment fragment;
+
+    // The search tab opens settings with request code 3, which onActivityResult must match.
+    switch (view.getId()) {
+    case R.id.btnTabThumbnail:
+      fragment = new SearchThumbnailFragment();
+      break;
+
+    case R.id.btnTabList:
+      fragment = new SearchListFragment();
+      break;
+
+    case R.id.btnTabSearch:
+      Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
+      intent.putExtra("order", true);
+      startActivityForResult(intent, 3);
+      return;
+
+    default:
+      return;
+    }
+
+    fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.container, fragment);
+    fragmentTransaction.addToBackStack(null);
+    fragmentTransaction.commit();
+  }
+
+  /**
+   * Each marker carries its user's id as tag.
+   */
+  @Override
+  public boolean onMarkerClick(Marker marker) {
+    if (marker.getTag() == null) {
+      return false;
+    }
+    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+    Fragment fragment = new ProfileFragment();
+    Bundle bundle = new Bundle();
+    bundle.putInt("userId", (Integer) marker.getTag());
+    bundle.putString("from", "SearchMap");
+    fragment.setArguments(bundle);
+    fragmentTransaction.replace(R.id.container, fragment);
+    fragmentTransaction.addToBackStack(null);
+    fragmentTransaction.commit();
+    return true;
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (resultCode != Activity.RESULT_OK) {
+      return;
+    }
+    if (requestCode == 3) {
+      // Forces a fresh search using the chosen point value.
+      searchPoint = data.getExtras().getInt("searchPoint");
+      hasSearchPoint = true;
+      reloadRequested = true;
+      loadSearchResults();
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View v = inflater.inflate(R.layout.search_map_fragment, container, false);
+
+    unbinder = ButterKnife.bind(this, v);
+
+    // get ApiService from AppController
+    AppController controller = (AppController) getActivity().getApplication();
+    apiService = controller.getApiService();
+    context = getActivity().getApplicationContext();
+
+    // The map arrives in onMapReady, which draws or loads the results.
+    mapView.onCreate(savedInstanceState);
+    mapView.getMapAsync(this);
+
+    return v;
+  }
+
+  @Override
+  public void onMapReady(GoogleMap map) {
+    googleMap = map;
+    googleMap.setOnMarkerClickListener(this);
+
+    // Centre on the user's own position, the one the search measures distances from.
+    String latitude = AppUtils.getPrefString(context, "PREFS", "LATITUDE");
+    String longitude = AppUtils.getPrefString(context, "PREFS", "LONGITUDE");
+    if (latitude.length() > 0 && longitude.length() > 0) {
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+          new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)), ZOOM));
+    }
+
+    // Loads only when the shared list is empty, so results of the list screen are reused.
+    if (MainActivity.searchListItems.size() == 0) {
+      loadSearchResults();
+    } else {
+      showMarkers();
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    googleMap = null;
+    mapView.onDestroy();
+    unbinder.unbind();
+  }
+
+  /**
+   * 検索画面データ取得 (the same request as SearchListFragment)
+   */
+  private void loadSearchResults() {
+    AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
+
+    // The point is sent only if it was set from settings and is positive; otherwise 0 is sent.
+    int postPoint = 0;
+    if (hasSearchPoint && searchPoint > 0) {
+      postPoint = searchPoint;
+    }
+
+    final int searchSex = AppUtils.getPrefInt(context, "PREFS", "SEARCH_SEX");
+    final int searchAge1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AGE1_INT");
+    final int searchAge2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AGE2_INT");
+    final int searchArea = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AREA");
+    final int searchHeight1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_HEIGHT1_INT");
+    final int searchHeight2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_HEIGHT2_INT");
+    final int searchParam1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM1");
+    final int searchParam2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM2");
+    final int searchParam3 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM3");
+    final int searchParam4 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM4");
+    final int searchParam5 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM5");
+    final int searchAttachment = AppUtils.getPrefInt(context, "PREFS", "SEARCH_ATTACHMENT");
+    final String searchWord = AppUtils.getPrefString(context, "PREFS", "SEARCH_WORD");
+
+    // Each filter pref of 0 or less is sent as null. Sex, area, the five params and attachment are
+    // shifted down by one. An empty search word is sent as null.
+    Call<String> call = apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
+        "ONETIME_KEY"), postPoint, AppUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"),
+        searchSex > 0 ? String.valueOf(searchSex - 1) : null,
+        searchAge1 > 0 ? String.valueOf(searchAge1) : null,
+        searchAge2 > 0 ? String.valueOf(searchAge2) : null,
+        searchArea > 0 ? String.valueOf(searchArea - 1) : null,
+        searchHeight1 > 0 ? String.valueOf(searchHeight1) : null,
+        searchHeight2 > 0 ? String.valueOf(searchHeight2) : null,
+        searchParam1 > 0 ? String.valueOf(searchParam1 - 1) : null,
+        searchParam2 > 0 ? String.valueOf(searchParam2 - 1) : null,
+        searchParam3 > 0 ? String.valueOf(searchParam3 - 1) : null,
+        searchParam4 > 0 ? String.valueOf(searchParam4 - 1) : null,
+        searchParam5 > 0 ? String.valueOf(searchParam5 - 1) : null,
+        searchAttachment > 0 ? String.valueOf(searchAttachment - 1) : null,
+        searchWord.length() > 0 ? searchWord : null,
+        AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
+        AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
+        null, null
+        );
+
+    call.enqueue(new Callback<String>() {
+      @Override
+      public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+          ArrayList<ArrayList<String>> results = AppUtils.parseRows(response.body());
+
+          // A first row starting with "FAILED" marks an error. "GERROR" in its third column
+          // selects the point error dialog; otherwise its second column is shown as the message.
+          if (results.size() > 0
+              && results.get(0).get(0).equals("FAILED")
+              && results.get(0).get(2).equals("GERROR")) {
+            AppUtils.dismissProgressDialog();
+            ((MainActivity) getActivity()).showPointErrorDialog(false);
+          } else if (results.size() > 0
+              && results.get(0).get(0).equals("FAILED")) {
+            AppUtils.dismissProgressDialog();
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
+          } else {
+            hasSearchPoint = false;
+            if (reloadRequested) {
+              MainActivity.searchListItems.clear();
+            }
+            addResults(results);
+            AppUtils.dismissProgressDialog();
+          }
+          reloadRequested = false;
+        } else {
+          ((MainActivity) getActivity()).showErrorDialog();
+        }
+      }
+
+      @Override
+      public void onFailure(Call<String> call, Throwable t) {
+        AppLog.debug("onFailure", " Throwable " + t.toString());
+        ((MainActivity) getActivity()).showErrorDialog();
+      }
+    });
+  }
+
+  /**
+   * 結果をリストに追加 (the rows SearchListFragment reads: ten columns each, empty rows skipped)
+   *
+   * @param results 検索結果
+   */
+  private void addResults(ArrayList<ArrayList<String>> results) {
+    for (ArrayList<String> result : results) {
+      if (result.size() > 0) {
+        SearchListFragment.SearchItem item = new SearchListFragment.SearchItem();
+        item.userId = Integer.valueOf(result.get(0));
+        item.userName = result.get(1);
+        item.sex = Integer.valueOf(result.get(2));
+        item.thumbnailUrl = result.get(3);
+        item.selfIntroduction = result.get(4);
+        item.age = result.get(5);
+        item.latitude = Double.valueOf(result.get(6));
+        item.longitude = Double.valueOf(result.get(7));
+        item.distance = Double.valueOf(result.get(8));
+        if (result.get(9).equals("1")) {
+          item.hasPhoto = true;
+        }
+        MainActivity.searchListItems.add(item);
+      }
+    }
+    showMarkers();
+  }
+
+  /**
+   * Draws one marker per row of the shared list, titled like the list rows ("name 25歳").
+   */
+  private void showMarkers() {
+    if (googleMap == null) {
+      return;
+    }
+    googleMap.clear();
+    for (SearchListFragment.SearchItem item : MainActivity.searchListItems) {
+      String title = item.userName;
+      if (item.age.length() > 0) {
+        title = (title.length() > 0 ? title + " " : "") + item.age + getString(R.string.textAge);
+      }
+      Marker marker = googleMap.addMarker(new MarkerOptions()
+          .position(new LatLng(item.latitude, item.longitude))
+          .title(title));
+      marker.setTag(item.userId);
+    }
+  }
+}

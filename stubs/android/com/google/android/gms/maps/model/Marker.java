@@ -1,0 +1,31 @@
+// Stand-in for com.google.android.gms.maps.model.Marker (play-services-maps), which does not run off a
+// phone. Made by GoogleMap.addMarker from its options; the tag is the caller's own object.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final LatLng position;
+    private final String title;
+    private Object tag;
+
+    public Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+}
