@@ -217,6 +217,7 @@ public class BasicProfileFragment extends Fragment {
               for (int i = 0; i < cityList.size(); i++) {
                 cityNames[i] = cityList.get(i).get(0);
               }
+              cityIndex = 0;
               new AlertDialog.Builder(getActivity())
                   .setCancelable(false)
                   .setTitle(getString(R.string.textCity))

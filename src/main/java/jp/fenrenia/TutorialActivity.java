@@ -88,7 +88,7 @@ public class TutorialActivity extends AppCompatActivity {
         });
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(AppConfig.getScheme())
-                .authority(AppConfig.getHost(""))
+                .encodedAuthority(AppConfig.getHost(""))
                 .path("/tutorials/");
         builder.appendQueryParameter("app_cd", getPackageName());
         webContent.loadUrl(builder.build().toString());
@@ -118,7 +118,7 @@ public class TutorialActivity extends AppCompatActivity {
                     if(resArray.size() == 2){
                         if(resArray.get(0).equals("SUCCESS")){
                             // A nonzero code means the user already has a type and goes to
-                            // UserListActivity with the code passed as a string. Zero starts
+                            // UserListActivity with the code passed as a number. Zero starts
                             // registration.
                             if(Integer.valueOf(resArray.get(1)) != 0) {
                                 AppUtils.dismissProgressDialog();
@@ -126,7 +126,7 @@ public class TutorialActivity extends AppCompatActivity {
                                 // CLEAR_TOP removes any activities above an existing
                                 // UserListActivity instead of stacking a new copy on top.
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.putExtra("typeCd", resArray.get(1));
+                                i.putExtra("typeCd", Integer.valueOf(resArray.get(1)));
                                 startActivity(i);
                                 finish();
                             }else{

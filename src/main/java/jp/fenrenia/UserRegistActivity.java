@@ -127,7 +127,7 @@ public class UserRegistActivity extends AppCompatActivity {
         // With no stored UID, setup stops here, so api, locationClient and the terms list stay
         // unset for this instance.
         if (userId.equals("")) {
-            AppUtils.showMessageDialog(context,
+            AppUtils.showMessageDialog(this,
                     R.string.dialogError,
                     R.string.dialogErrorMessage,
                     R.string.dialogOk);
@@ -379,8 +379,8 @@ public class UserRegistActivity extends AppCompatActivity {
                         for (int i=0; i<citiesArray.size(); i++) {
                             cities[i] = citiesArray.get(i).get(0);
                         }
-                        // The dialog preselects item 0, but cityIndex changes only when a city is
-                        // tapped.
+                        // The dialog preselects item 0, so cityIndex starts there for each new list.
+                        cityIndex = 0;
                         new AlertDialog.Builder(context)
                                 .setCancelable(false)
                                 .setTitle(getString(R.string.textCity))

@@ -1,0 +1,117 @@
+package jp.fenrenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.ServerState;
+
+/** Job 6: the sign-up with the full profile (UserRegistActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class UserRegistActivityTest extends AppTestBase {
+
+    @Test
+    public void prefectureAndCityDialogsGiveTheAddressAndSignUpOpensTheTutorial() {
+        ServerState.User user = storedUser(0);
+        UserRegistActivity activity = launch(UserRegistActivity.class);
+        click(activity, R.id.btnFemale);
+        ((EditText) activity.findViewById(R.id.nicknameText)).setText("はなこ");
+        ((EditText) activity.findViewById(R.id.ageText)).setText("24");
+
+        denyLocationAndPick(activity, 0, 2);
+        assertEquals("日本, 北海道, 旭川市", text(activity, R.id.addressText));
+        // A new city list starts at its first city when OK is pressed without a tap.
+        denyLocationAndPick(activity, 12, -1);
+        assertEquals("日本, 東京都, 千代田区", text(activity, R.id.addressText));
+
+        click(activity, R.id.btnSignUp);
+        assertEquals(TutorialActivity.class.getName(), startedClass());
+        assertEquals(2, prefInt("REGIST_CD"));
+        assertEquals(2, user.registCd);
+        assertEquals(1, user.sex);
+        assertEquals("はなこ", user.nickName);
+        assertEquals("24", user.age);
+        assertEquals("日本, 東京都, 千代田区", user.address);
+        assertEquals("JP", user.countryCd);
+    }
+
+    @Test
+    public void grantedLocationOpensTheAddressScreenWhoseResultIsSent() {
+        ServerState.User user = storedUser(0);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(34.6937);
+        location.setLongitude(135.5023);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        UserRegistActivity activity = launch(UserRegistActivity.class);
+        ((EditText) activity.findViewById(R.id.nicknameText)).setText("たろう");
+        ((EditText) activity.findViewById(R.id.ageText)).setText("30");
+
+        click(activity, R.id.addressText);
+        ShadowActivity.IntentForResult address = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ProfileAddressActivity.class.getName(), address.intent.getComponent().getClassName());
+        assertEquals("34.6937", pref("LATITUDE"));
+        shadowOf(activity).receiveResult(address.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("address", "日本, 大阪府, 大阪市").putExtra("countryCd", "JP")
+                .putExtra("latitude", "34.6937").putExtra("longitude", "135.5023"));
+        click(activity, R.id.btnSignUp);
+
+        assertEquals(TutorialActivity.class.getName(), startedClass());
+        assertEquals("日本, 大阪府, 大阪市", user.address);
+        assertEquals("34.6937", user.latitude);
+        assertEquals("135.5023", user.longitude);
+        assertEquals(0, user.sex);
+    }
+
+    @Test
+    public void emptyNicknameShowsTheServersMessage() {
+        ServerState.User user = storedUser(0);
+        UserRegistActivity activity = launch(UserRegistActivity.class);
+        click(activity, R.id.btnSignUp);
+
+        assertEquals("ニックネームを入力してください。", dialogMessage());
+        assertEquals(0, user.registCd);
+    }
+
+    @Test
+    public void missingUidShowsTheErrorDialog() {
+        launch(UserRegistActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+    }
+
+    /** Taps the address, denies the location permission, picks a prefecture and (city >= 0) a city. */
+    private void denyLocationAndPick(UserRegistActivity activity, int prefecture, int city) {
+        click(activity, R.id.addressText);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.textPrefecture), String.valueOf(shadowOf(dialog()).getTitle()));
+        shadowOf(dialog()).clickOnItem(prefecture);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.textCity), String.valueOf(shadowOf(dialog()).getTitle()));
+        if (city >= 0) {
+            shadowOf(dialog()).clickOnItem(city);
+        }
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}
