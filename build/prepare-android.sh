@@ -2,7 +2,7 @@
 # Unzips the AndroidX AARs onto the class path and makes R and the resource APK with Debian's aapt.
 set -e
 base="$1"
-target="$base/target"
+target="${2:-$base/target}"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aar-x"
 packages=""
 resdirs=()
