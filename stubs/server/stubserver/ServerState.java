@@ -37,6 +37,32 @@ public class ServerState {
         /** The key of the last login; null before the first. */
         public String onetimeKey;
         public String lastLogin = "";
+        /** "yyyy-MM-dd"; "" until the basic profile gives it. */
+        public String birthDate = "";
+        public String introduction = "";
+        /** Centimetres; 0 = not given. */
+        public int height;
+        /** param1..param5: each an index into that sex's option array (AppConfig.MALE/FEMALE_PARAM_ARRAYS). */
+        public final int[] params = new int[5];
+        public int avatarCd;
+        /** Paths or URLs of the uploaded picture, its thumbnail and the movie; "" = none. */
+        public String imageUrl = "";
+        public String thumbnailUrl = "";
+        public String movieUrl = "";
+        /** 1 = others see the distance to this user. */
+        public int openLocation = 1;
+        /** 1 = crossings are recorded for this user; crossingNotice 1 = notified of them. */
+        public int crossingFlag = 1;
+        public int crossingNotice = 1;
+        public int notification = 1;
+        public int notificationSound = 1;
+        /** Profile disclosure (updateProfileOpen): open_type and, for the custom type, item name -> choice. */
+        public int openType;
+        public final Map<String, String> openItems = new HashMap<>();
+        public String mailAddress = "";
+        public String password = "";
+        /** Push token from registerDeviceToken; "" = none. */
+        public String deviceToken = "";
 
         User(int id, String uid) {
             this.id = id;
@@ -60,6 +86,16 @@ public class ServerState {
     private final Map<String, User> usersByKey = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private int nextUserId = 1;
+    /** Conversations and their messages (MessageEndpoints). */
+    public final MessageStore messages = new MessageStore();
+    /** Board posts, their reserved ids and paid searches (BoardEndpoints). */
+    public final BoardStore boards = new BoardStore();
+    /** Inquiries, withdrawals and avatar images of the settings screens (SettingEndpoints). */
+    public final SettingStore settingStore = new SettingStore();
+    /** Visits, favourites, limit releases, reports, blocks, requests and paid contents (ProfileEndpoints). */
+    public final ProfileStore profiles = new ProfileStore();
+    /** Crossings of users who allow them, recorded where positions are stored (HistoryEndpoints). */
+    public final CrossingStore crossings = new CrossingStore();
 
     /** A new user for a device, with no sex, profile or points yet (registCd 0). */
     public synchronized User newUser(String androidId) {
@@ -83,6 +119,11 @@ public class ServerState {
 
     public synchronized User userById(int id) {
         return usersById.get(id);
+    }
+
+    /** Every user, oldest first (a copy). */
+    public synchronized java.util.List<User> users() {
+        return new java.util.ArrayList<>(usersByUid.values());
     }
 
     /** The user whose last login returned this key; null for an unknown or replaced key. */

@@ -60,6 +60,14 @@ public class StubServer {
 
     private void installEndpoints() {
         UserEndpoints.install(this);
+        SettingEndpoints.install(this);
+        BoardEndpoints.install(this);
+        BillingEndpoints.install(this);
+        MessageEndpoints.install(this);
+        ProfileEndpoints.install(this);
+        SearchEndpoints.install(this);
+        PointEndpoints.install(this);
+        HistoryEndpoints.install(this);
     }
 
     public Settings settings() {

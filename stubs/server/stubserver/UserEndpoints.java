@@ -134,10 +134,7 @@ final class UserEndpoints {
         if (user.registCd == 0) {
             throw new Failure("会員登録がお済みではありません。", "NOTREGIST");
         }
-        if (!request.text("latitude").isEmpty()) {
-            user.latitude = request.text("latitude");
-            user.longitude = request.text("longitude");
-        }
+        ProfileEndpoints.updatePosition(user, request);
         user.lastLogin = request.text("timestamp");
         return Reply.success(state.login(user));
     }
@@ -167,7 +164,7 @@ final class UserEndpoints {
     }
 
     /** The owner of the invite code; null for an empty code. */
-    private static User inviter(ServerState state, User user, String inviteCode) throws Failure {
+    static User inviter(ServerState state, User user, String inviteCode) throws Failure {
         String code = inviteCode.trim();
         if (code.isEmpty()) {
             return null;
@@ -179,14 +176,15 @@ final class UserEndpoints {
         return inviter;
     }
 
-    /** Gives the invite reward to a user who entered an accepted code. */
-    private static Reply invited(Settings settings, User user, User inviter) {
+    /** Gives the invite rewards to a user who entered an accepted code and to the code's owner. */
+    static Reply invited(Settings settings, User user, User inviter) {
         if (inviter == null) {
             return Reply.success();
         }
         user.invitedBy = inviter.id;
         int reward = settings.number("invite.reward");
         user.points += reward;
+        inviter.points += settings.number("invite.inviter_reward");
         return Reply.success(String.valueOf(reward));
     }
 

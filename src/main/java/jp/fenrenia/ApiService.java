@@ -185,10 +185,6 @@ public interface ApiService {
                                     @Field("notification_sound") int notificationSound);
 
     @FormUrlEncoded
-    @POST("users/subscription")
-    Call<String> checkSubscription(@Field("onetime_key") String onetimeKey);
-
-    @FormUrlEncoded
     @POST("users/mail_address")
     Call<String> registerMailAddress(@Field("onetime_key") String onetimeKey,
                                      @Field("mail_address") String mailAddress,

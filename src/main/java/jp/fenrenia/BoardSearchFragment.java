@@ -152,7 +152,7 @@ public class BoardSearchFragment extends Fragment {
                 case "categoryId":
                     holder.menuListHeadline.setText(R.string.menuListCategory);
                     // Position 0 is the "not selected" entry added by buildCategoryNames.
-                    holder.menuListValue.setText(categoryNames[categoryIndex]);
+                    holder.menuListValue.setText(categoryNames == null ? getString(R.string.textNonSelect) : categoryNames[categoryIndex]);
                     break;
 
                 case "height":
@@ -366,6 +366,7 @@ public class BoardSearchFragment extends Fragment {
                                     // Called after every entry is appended, so the saved id can be
                                     // matched against the full list.
                                     buildCategoryNames();
+                                    adapter.notifyDataSetChanged();
                                     AppUtils.dismissProgressDialog();
                                 }
                             } else {

@@ -634,6 +634,7 @@ public class ChatFragment extends Fragment {
                             }
                             message.getEditableText().clear();
                             messages.clear();
+                            pageIndex = 0;
                             loadMessages();
                             AppUtils.hideProgress();
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
@@ -866,6 +867,7 @@ public class ChatFragment extends Fragment {
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED")) {
+                            AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -1113,6 +1115,7 @@ public class ChatFragment extends Fragment {
 
                         holder.receiverDatetime.setText(message.dateTime);
                         holder.receiverMessage.setText(message.text);
+                        holder.receiverMessage.setOnClickListener(null);
                         if (message.billingRequired) {
                             holder.receiverMessage.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -315,7 +315,7 @@ public class DetailedProfileFragment extends Fragment {
         apiService.updateDetailedProfile(token,
                 bodyIntroduction, bodyHeight,
                 bodyParam1, bodyParam2, bodyParam3, bodyParam4, bodyParam5,
-                null, picturePart, moviePart).enqueue(profileRegistCallback);
+                avatarCode.isEmpty() ? null : RequestBody.create(MediaType.parse("text/plain"), avatarCode), picturePart, moviePart).enqueue(profileRegistCallback);
     }
 
     /**
@@ -374,7 +374,7 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.height))
                         .setText(String.valueOf(height));
                 ((EditText) dialogView.findViewById(R.id.height))
-                        .setSelection((height == 0 ? 1 : 3));
+                        .setSelection(String.valueOf(height).length());
 
                 Window windowDialogHeight = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)

@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     ArrayList<String> data = AppUtils.parseResponse(response.body());
-                    if (data.size() > 1) {
+                    if (data.size() > 1 && data.get(0).equals("SUCCESS")) {
 
                         if (Integer.valueOf(data.get(1)) > 0) {
                             MainActivity.this.unreadBadge.setText(data.get(1));
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
                         webView.setBackgroundColor(0);
                         Uri.Builder uriBuilder = new Uri.Builder();
                         uriBuilder.scheme(AppConfig.getScheme());
-                        uriBuilder.authority(AppConfig.getHost(""));
+                        uriBuilder.encodedAuthority(AppConfig.getHost(""));
                         uriBuilder.path("/articles/getAndroidInformations/");
                         uriBuilder.appendQueryParameter("id", AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
                         webView.loadUrl(uriBuilder.build().toString());
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
             fragment = new ProfileFragment();
             Bundle arguments3 = new Bundle();
             arguments3.putInt("userId", userId);
-            arguments3.putInt("messageType", 1);
+            arguments3.putInt("messageSendCd", 1);
             fragment.setArguments(arguments3);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -344,7 +344,7 @@ public class SearchThumbnailFragment extends Fragment {
                 1,
                 AppUtils.getPrefString(appContext, "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(appContext, "PREFS", "LONGITUDE"),
-                pageIndex);
+                reloadRequested ? 0 : pageIndex);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -369,6 +369,7 @@ public class SearchThumbnailFragment extends Fragment {
                         if (reloadRequested) {
                             MainActivity.searchThumbnailItems.clear();
                             pageIndex = 0;
+                            noMoreResults = false;
                         }
                         applyResults(result);
                     }
@@ -397,7 +398,7 @@ public class SearchThumbnailFragment extends Fragment {
     }
 
     /**
-     * Builds the filter from stored search prefs and fetches page pageIndex. Age and height are
+     * Builds the filter from stored search prefs and fetches page pageIndex (0 for a reload). Age and height are
      * sent as stored, and only 0 becomes null. Example: SEARCH_SEX 2 is sent as "1", while
      * SEARCH_AGE1_INT 20 is sent as "20".
      */
@@ -447,7 +448,7 @@ public class SearchThumbnailFragment extends Fragment {
                 (word.length() > 0) ? word : null,
                 AppUtils.getPrefString(appContext, "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(appContext, "PREFS", "LONGITUDE"),
-                pageIndex
+                reloadRequested ? 0 : pageIndex
         );
 
         call.enqueue(new Callback<String>() {
@@ -476,6 +477,7 @@ public class SearchThumbnailFragment extends Fragment {
                         if (reloadRequested) {
                             MainActivity.searchThumbnailItems.clear();
                             pageIndex = 0;
+                            noMoreResults = false;
                         }
                         applyResults(searchResult);
                     }

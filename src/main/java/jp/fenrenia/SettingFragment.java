@@ -136,6 +136,7 @@ public class SettingFragment extends Fragment {
                 position++;
             }
 
+            holder.menuListValue.setText("");
             // Cases are logical rows 0–11. With 11 rows, list position 1 shows case 2 (profile)
             // and the last position 10 shows case 11 (law). Case 1 is then never reached.
             switch (position) {
@@ -477,7 +478,7 @@ public class SettingFragment extends Fragment {
             billingRequestPending = true;
 
             String userCode = AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY");
-            Call<String> call = api.checkSubscription(userCode);
+            Call<String> call = api.getPointUrl(userCode);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {

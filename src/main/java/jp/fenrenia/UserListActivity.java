@@ -222,7 +222,7 @@ public class UserListActivity extends AppCompatActivity  {
                                     AppLog.debug("app found");
                                 } catch (PackageManager.NameNotFoundException e) {
                                     appNotFound = true;
-                                    if (subitem.size() > 2 && !subitem.get(1).equals("")) {
+                                    if (subitem.size() > 2 && !subitem.get(2).equals("")) {
                                         storeUrl = subitem.get(2);
                                     } else {
                                         storeUrl = "market://details?id=" + subitem.get(0);

@@ -1,0 +1,300 @@
+package jp.fenrenia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import stubserver.BoardStore;
+import stubserver.ServerState;
+
+/** Issue 7: the board's post, delete, search and results screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest extends AppTestBase {
+
+    private ServerState.User me;
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        // The categories are kept for the process; each test starts as a first open.
+        MainActivity.boardEntries.clear();
+        me = storedUser(2);
+        me.nickName = "わたし";
+        AppUtils.putString(app, "PREFS", "ONETIME_KEY", state.login(me));
+        AppUtils.putString(app, "PREFS", "LATITUDE", "35.6812");
+        AppUtils.putString(app, "PREFS", "LONGITUDE", "139.7671");
+    }
+
+    /** MainActivity with its Board tab open. */
+    private void openBoardTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(main, R.id.btnNavBoard);
+    }
+
+    @Test
+    public void postsABoardWithAPictureThenDeletesIt() throws Exception {
+        openBoardTab();
+        Spinner category = main.findViewById(R.id.boardCategory);
+        assertEquals(5, category.getCount());
+        assertEquals("友達募集", category.getItemAtPosition(1));
+        assertEquals(View.GONE, main.findViewById(R.id.btnDeleteBoard).getVisibility());
+
+        click(main, R.id.btnWriteBoard);
+        assertEquals(app.getString(R.string.dialogMessage16), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        click(main, R.id.btnAttachment);
+        press(AlertDialog.BUTTON_POSITIVE);
+        File picture = File.createTempFile("cafe", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        category.setSelection(1);
+        ((EditText) main.findViewById(R.id.boardTitle)).setText("週末 カフェ");
+        ((EditText) main.findViewById(R.id.boardContent)).setText("一緒に行ける人+α");
+        state.creditPoints(me, 10);
+        click(main, R.id.btnWriteBoard);
+        assertEquals(app.getString(R.string.dialogMessage38), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(app.getString(R.string.dialogMessage17), dialogMessage());
+        BoardStore.Board board = state.boards.boardOf(me);
+        assertEquals(2, board.categoryId);
+        assertEquals("週末 カフェ", board.title);
+        assertEquals("一緒に行ける人+α", board.content);
+        assertEquals("35.6812", board.latitude);
+        assertArrayEquals(new byte[]{1, 2, 3}, state.file(board.imageUrl).data);
+        assertEquals(0, me.points);
+
+        click(main, R.id.btnNavBoard);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnDeleteBoard).getVisibility());
+        click(main, R.id.btnDeleteBoard);
+        assertEquals(app.getString(R.string.dialogMessage15), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.dialogMessage13), dialogMessage());
+        assertNull(state.boards.boardOf(me));
+        assertEquals(View.GONE, main.findViewById(R.id.btnDeleteBoard).getVisibility());
+    }
+
+    @Test
+    public void aPostNeedsItsPointsOnlyOneStandsAndNoServerShowsTheError() {
+        openBoardTab();
+        ((EditText) main.findViewById(R.id.boardTitle)).setText("はじめまして");
+        ((EditText) main.findViewById(R.id.boardContent)).setText("よろしく");
+        click(main, R.id.btnWriteBoard);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.dialogPointErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(state.boards.boardOf(me));
+
+        state.boards.post(me, 1, "先の投稿", "本文", "2026/03/05 09:07:00");
+        state.creditPoints(me, 10);
+        click(main, R.id.btnWriteBoard);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("掲示板への投稿は1人1件までです。今の投稿を削除してから投稿してください。", dialogMessage());
+        assertEquals("先の投稿", state.boards.boardOf(me).title);
+        assertEquals(10, me.points);
+
+        server.stop();
+        click(main, R.id.btnWriteBoard);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+    }
+
+    @Test
+    public void searchScreenEditsEveryConditionSavesThemAndBackDropsEdits() {
+        ServerState.User sakura = poster("さくら", 1, "日本, 東京都, 新宿区", 1, "今夜ごはん", "2026/03/05 09:07:00");
+        sakura.height = 160;
+        state.boards.boardOf(sakura).imageUrl = "/files/0/dinner.jpg";
+        poster("はな", 1, "日本, 東京都, 渋谷区", 1, "今夜ごはん", "2026/03/05 10:00:00");
+        state.creditPoints(me, 5);
+        openBoardTab();
+        click(main, R.id.btnSearchBoard);
+        TextView badge = main.findViewById(R.id.searchBadge);
+        assertEquals("5pt", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        choose(0, 2);
+        row(1);
+        ((RadioGroup) dialog().findViewById(R.id.radioGroup)).check(R.id.ageSelect1);
+        ((EditText) dialog().findViewById(R.id.age1)).setText("20");
+        ((EditText) dialog().findViewById(R.id.age2)).setText("30");
+        press(AlertDialog.BUTTON_POSITIVE);
+        choose(2, 13);
+        row(3);
+        ((EditText) dialog().findViewById(R.id.text)).setText("ごはん");
+        press(AlertDialog.BUTTON_POSITIVE);
+        choose(4, 1);
+        row(5);
+        ((RadioGroup) dialog().findViewById(R.id.radioGroup)).check(R.id.heightSelect1);
+        ((EditText) dialog().findViewById(R.id.height1)).setText("150");
+        ((EditText) dialog().findViewById(R.id.height2)).setText("170");
+        press(AlertDialog.BUTTON_POSITIVE);
+        for (int param = 6; param <= 10; param++) {
+            choose(param, 1);
+        }
+        choose(11, 1);
+        choose(12, 1);
+        assertEquals("女性", rowValue(0));
+        assertEquals(app.getString(R.string.textSelectAgeBoth, 20, 30), rowValue(1));
+        assertEquals("今すぐ会いたい", rowValue(4));
+
+        click(main, R.id.btnSearch);
+        assertEquals(2, prefInt("BOARD_SEX"));
+        assertEquals(30, prefInt("BOARD_AGE2_INT"));
+        assertEquals(13, prefInt("BOARD_AREA"));
+        assertEquals(1, prefInt("BOARD_CATEGORY_ID_INT"));
+        assertEquals(170, prefInt("BOARD_HEIGHT2_INT"));
+        assertEquals(1, prefInt("BOARD_PARAM5"));
+        assertEquals(1, prefInt("BOARD_ATTACHMENT"));
+        assertEquals(1, prefInt("BOARD_CHANCE"));
+        assertEquals("ごはん", pref("BOARD_WORD"));
+        assertEquals(app.getString(R.string.textBoardResult, 1), text(R.id.result));
+        assertEquals("さくら", text(R.id.userName));
+        assertEquals(0, me.points);
+
+        click(main, R.id.btnBack);
+        choose(0, 1);
+        assertEquals("男性", rowValue(0));
+        click(main, R.id.btnBack);
+        click(main, R.id.btnSearchBoard);
+        assertEquals("女性", rowValue(0));
+        assertEquals(2, prefInt("BOARD_SEX"));
+    }
+
+    @Test
+    public void searchScreenGetsTheCategoriesTheBoardTabCouldNot() {
+        AppUtils.putInt(app, "PREFS", "BOARD_CATEGORY_ID_INT", 2);
+        String[] labels = new String[5];
+        for (int id = 1; id <= 5; id++) {
+            labels[id - 1] = server.settings().get("board.category." + id);
+            server.settings().set("board.category." + id, "");
+        }
+        openBoardTab();
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        for (int id = 1; id <= 5; id++) {
+            server.settings().set("board.category." + id, labels[id - 1]);
+        }
+        click(main, R.id.btnSearchBoard);
+        View categoryRow = ((ListView) main.findViewById(R.id.listView)).getChildAt(4);
+        assertEquals("友達募集", text(categoryRow, R.id.menuListValue));
+    }
+
+    @Test
+    public void resultsShowRowsRefreshAndOpenTheBoardProfileThenBlockReturns() throws Exception {
+        ServerState.User sakura = poster("さくら", 1, "日本, 東京都, 新宿区", 1, "今夜ごはん", "2026/03/05 09:07:00");
+        poster("たろう", 0, "日本, 大阪府, 大阪市", 2, "友達ほしい", "2026/03/06 21:30:00");
+        state.creditPoints(me, 5);
+        openBoardTab();
+        click(main, R.id.btnSearchBoard);
+        click(main, R.id.btnSearch);
+        assertEquals(app.getString(R.string.textBoardResult, 2), text(R.id.result));
+        ListView list = main.findViewById(R.id.listView);
+        View top = list.getChildAt(0);
+        assertEquals("たろう", text(top, R.id.userName));
+        assertEquals("3/6 21:30", text(top, R.id.boardTime));
+        assertEquals("友達募集", text(top, R.id.category));
+        assertEquals("0", text(top, R.id.viewCount));
+        assertEquals("友達ほしい", text(top, R.id.boardTitle));
+
+        poster("はな", 1, "日本, 東京都, 渋谷区", 4, "映画の話", "2026/03/07 12:00:00");
+        pullToRefresh();
+        assertEquals(app.getString(R.string.textBoardResult, 3), text(R.id.result));
+        assertEquals(0, me.points);
+
+        list = main.findViewById(R.id.listView);
+        list.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(app.getString(R.string.titleBoard), text(R.id.headerTitle));
+        assertEquals("今夜ごはん", text(R.id.boardTitle));
+        assertEquals(1, state.boards.boardOf(sakura).viewCount);
+        click(main, R.id.btnBack);
+        assertEquals(app.getString(R.string.textBoardResult, 3), text(R.id.result));
+
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        idle();
+        click(main, R.id.btnBlock);
+        dialog().getListView().performItemClick(null, 1, 1);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.textBoardResult, 2), text(R.id.result));
+        assertEquals(0, me.points);
+    }
+
+    /** Another member whose post is on the board. */
+    private ServerState.User poster(String nickName, int sex, String address, int categoryId, String title, String time) {
+        ServerState.User user = state.newUser("device-" + nickName);
+        user.registCd = 2;
+        user.sex = sex;
+        user.nickName = nickName;
+        user.age = "25";
+        user.address = address;
+        state.boards.post(user, categoryId, title, "本文です", time);
+        return user;
+    }
+
+    /** Clicks a condition row of the search screen. */
+    private void row(int position) {
+        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Picks an item of a condition row's choice dialog and presses OK. */
+    private void choose(int position, int item) {
+        row(position);
+        dialog().getListView().performItemClick(null, item, item);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private String rowValue(int position) {
+        ListView list = main.findViewById(R.id.listView);
+        return text(list.getAdapter().getView(position, null, list), R.id.menuListValue);
+    }
+
+    private String text(int viewId) {
+        return ((TextView) main.findViewById(viewId)).getText().toString();
+    }
+
+    private static String text(View parent, int viewId) {
+        return ((TextView) parent.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * Pulls the results down. The pull ends in a spinner animation that the JVM does not draw, so
+     * this calls the listener that the animation's end calls.
+     */
+    private void pullToRefresh() throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        idle();
+    }
+}
