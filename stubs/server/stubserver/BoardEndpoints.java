@@ -150,12 +150,12 @@ final class BoardEndpoints {
             return false;
         }
         String age = ProfileEndpoints.age(poster);
-        if (!within(age.isEmpty() ? 0 : Integer.parseInt(age), request.text("age_min"), request.text("age_max"))) {
+        if (!SearchEndpoints.within(age.isEmpty() ? 0 : Integer.parseInt(age), request.text("age_min"), request.text("age_max"))) {
             return false;
         }
         String area = request.text("area");
         if (!area.isEmpty()) {
-            int index = number(area);
+            int index = SearchEndpoints.number(area);
             String[] prefectures = SearchEndpoints.PREFECTURES;
             if (index < 0 || index >= prefectures.length || !poster.address.contains(prefectures[index])) {
                 return false;
@@ -165,7 +165,7 @@ final class BoardEndpoints {
         if (!categoryId.isEmpty() && !categoryId.equals(String.valueOf(board.categoryId))) {
             return false;
         }
-        if (!within(poster.height, request.text("height_min"), request.text("height_max"))) {
+        if (!SearchEndpoints.within(poster.height, request.text("height_min"), request.text("height_max"))) {
             return false;
         }
         for (int i = 0; i < 5; i++) {
@@ -185,22 +185,6 @@ final class BoardEndpoints {
         // The chance board: the categories listed in board.chance.
         return request.text("chance").isEmpty()
                 || Arrays.asList(settings.get("board.chance").split(" *, *")).contains(String.valueOf(board.categoryId));
-    }
-
-    /** True when value lies within the bounds given; an unknown value (0) is outside any bound. */
-    private static boolean within(int value, String min, String max) throws Failure {
-        if (!min.isEmpty() && (value == 0 || value < number(min))) {
-            return false;
-        }
-        return max.isEmpty() || value != 0 && value <= number(max);
-    }
-
-    private static int number(String text) throws Failure {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            throw Failure.badRequest();
-        }
     }
 
     /** The app sends title and content through Uri.encode (percent-encoding, "+" as %2B). */

@@ -179,14 +179,14 @@ final class SearchEndpoints {
     }
 
     /** True when value lies within the bounds given; an unknown value (0) is outside any bound. */
-    private static boolean within(int value, String min, String max) throws Failure {
+    static boolean within(int value, String min, String max) throws Failure {
         if (!min.isEmpty() && (value == 0 || value < number(min))) {
             return false;
         }
         return max.isEmpty() || value != 0 && value <= number(max);
     }
 
-    private static int number(String text) throws Failure {
+    static int number(String text) throws Failure {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
