@@ -8,14 +8,16 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Connects listView and its item clicks to OtherSettingFragment.
+ * Connects listView and its item clicks to SettingMenuFragment. ButterKnife finds no binding class
+ * for ProfileMenuFragment, CrossingSettingFragment or OtherSettingFragment and uses this one of
+ * their superclass.
  */
-public class OtherSettingFragment_ViewBinding implements Unbinder {
-  private OtherSettingFragment target;
+public class SettingMenuFragment_ViewBinding implements Unbinder {
+  private SettingMenuFragment target;
 
   private View listViewSource;
 
-  public OtherSettingFragment_ViewBinding(final OtherSettingFragment target, View source) {
+  public SettingMenuFragment_ViewBinding(final SettingMenuFragment target, View source) {
     this.target = target;
 
     View view;
@@ -32,7 +34,7 @@ public class OtherSettingFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    OtherSettingFragment target = this.target;
+    SettingMenuFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -8,12 +8,12 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Binds the row views of a ViewHolder from the inflated switch_list_item layout.
+ * Binds the row views of a SwitchViewHolder from the inflated switch_list_item layout.
  */
-public class CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private CrossingSettingFragment.ListAdapter.ViewHolder target;
+public class SettingMenuFragment$ListAdapter$SwitchViewHolder_ViewBinding implements Unbinder {
+  private SettingMenuFragment.ListAdapter.SwitchViewHolder target;
 
-  public CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding(CrossingSettingFragment.ListAdapter.ViewHolder target,
+  public SettingMenuFragment$ListAdapter$SwitchViewHolder_ViewBinding(SettingMenuFragment.ListAdapter.SwitchViewHolder target,
       View source) {
     this.target = target;
 
@@ -23,7 +23,7 @@ public class CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding implemen
 
   @Override
   public void unbind() {
-    CrossingSettingFragment.ListAdapter.ViewHolder target = this.target;
+    SettingMenuFragment.ListAdapter.SwitchViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -9,10 +9,10 @@ import butterknife.internal.Utils;
 /**
  * Binds the row views of a MenuViewHolder from the inflated menu_list_item layout.
  */
-public class OtherSettingFragment$ListAdapter$MenuViewHolder_ViewBinding implements Unbinder {
-  private OtherSettingFragment.ListAdapter.MenuViewHolder target;
+public class SettingMenuFragment$ListAdapter$MenuViewHolder_ViewBinding implements Unbinder {
+  private SettingMenuFragment.ListAdapter.MenuViewHolder target;
 
-  public OtherSettingFragment$ListAdapter$MenuViewHolder_ViewBinding(OtherSettingFragment.ListAdapter.MenuViewHolder target,
+  public SettingMenuFragment$ListAdapter$MenuViewHolder_ViewBinding(SettingMenuFragment.ListAdapter.MenuViewHolder target,
       View source) {
     this.target = target;
 
@@ -22,7 +22,7 @@ public class OtherSettingFragment$ListAdapter$MenuViewHolder_ViewBinding impleme
 
   @Override
   public void unbind() {
-    OtherSettingFragment.ListAdapter.MenuViewHolder target = this.target;
+    SettingMenuFragment.ListAdapter.MenuViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
