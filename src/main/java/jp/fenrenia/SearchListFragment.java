@@ -339,56 +339,7 @@ public class SearchListFragment extends Fragment {
       }
     }
 
-    final int searchSex = AppUtils.getPrefInt(context, "PREFS", "SEARCH_SEX");
-    final int searchAge1 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_AGE1_INT");
-    final int searchAge2 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_AGE2_INT");
-    final int searchArea = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AREA");
-
-    final int searchHeight1 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_HEIGHT1_INT");
-    final int searchHeight2 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_HEIGHT2_INT");
-
-    final int searchParam1 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_PARAM1");
-    final int searchParam2 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_PARAM2");
-    final int searchParam3 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_PARAM3");
-    final int searchParam4 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_PARAM4");
-    final int searchParam5 = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_PARAM5");
-    final int searchAttachment = AppUtils.getPrefInt(context, "PREFS",
-        "SEARCH_ATTACHMENT");
-
-    final String searchWord = AppUtils.getPrefString(context, "PREFS", "SEARCH_WORD");
-
-    // Each filter pref of 0 or less is sent as null. Sex, area, the five params and attachment are
-    // shifted down by one, so a stored 3 is sent as "2". Ages and heights are sent as stored. An
-    // empty search word is sent as null.
-    Call<String> call = apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
-        "ONETIME_KEY"), postPoint, AppUtils.getPrefInt(context, "PREFS",
-            "SEARCH_ORDER"),
-        searchSex > 0 ? String.valueOf(searchSex - 1) : null,
-        searchAge1 > 0 ? String.valueOf(searchAge1) : null,
-        searchAge2 > 0 ? String.valueOf(searchAge2) : null,
-        searchArea > 0 ? String.valueOf(searchArea - 1) : null,
-        searchHeight1 > 0 ? String.valueOf(searchHeight1) : null,
-        searchHeight2 > 0 ? String.valueOf(searchHeight2) : null,
-        searchParam1 > 0 ? String.valueOf(searchParam1 - 1) : null,
-        searchParam2 > 0 ? String.valueOf(searchParam2 - 1) : null,
-        searchParam3 > 0 ? String.valueOf(searchParam3 - 1) : null,
-        searchParam4 > 0 ? String.valueOf(searchParam4 - 1) : null,
-        searchParam5 > 0 ? String.valueOf(searchParam5 - 1) : null,
-        searchAttachment > 0 ? String.valueOf(searchAttachment - 1) : null,
-        searchWord.length() > 0 ? searchWord : null,
-        AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
-        AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
-        null, null
-        );
+    Call<String> call = searchListCall(apiService, context, postPoint);
 
     call.enqueue(new Callback<String>() {
       @Override
@@ -451,6 +402,72 @@ public class SearchListFragment extends Fragment {
    * @param results 検索結果
    */
   private void addResults(ArrayList<ArrayList<String> > results) {
+    addSearchItems(results);
+    // Required because rows are added to the shared list behind the adapter.
+    adapter.notifyDataSetChanged();
+  }
+
+  /**
+   * The search request of this screen, built from the stored conditions; the map screen sends the same one.
+   */
+  static Call<String> searchListCall(ApiService apiService, Context context, int postPoint) {
+    final int searchSex = AppUtils.getPrefInt(context, "PREFS", "SEARCH_SEX");
+    final int searchAge1 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_AGE1_INT");
+    final int searchAge2 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_AGE2_INT");
+    final int searchArea = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AREA");
+
+    final int searchHeight1 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_HEIGHT1_INT");
+    final int searchHeight2 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_HEIGHT2_INT");
+
+    final int searchParam1 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_PARAM1");
+    final int searchParam2 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_PARAM2");
+    final int searchParam3 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_PARAM3");
+    final int searchParam4 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_PARAM4");
+    final int searchParam5 = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_PARAM5");
+    final int searchAttachment = AppUtils.getPrefInt(context, "PREFS",
+        "SEARCH_ATTACHMENT");
+
+    final String searchWord = AppUtils.getPrefString(context, "PREFS", "SEARCH_WORD");
+
+    // Each filter pref of 0 or less is sent as null. Sex, area, the five params and attachment are
+    // shifted down by one, so a stored 3 is sent as "2". Ages and heights are sent as stored. An
+    // empty search word is sent as null.
+    Call<String> call = apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
+        "ONETIME_KEY"), postPoint, AppUtils.getPrefInt(context, "PREFS",
+            "SEARCH_ORDER"),
+        searchSex > 0 ? String.valueOf(searchSex - 1) : null,
+        searchAge1 > 0 ? String.valueOf(searchAge1) : null,
+        searchAge2 > 0 ? String.valueOf(searchAge2) : null,
+        searchArea > 0 ? String.valueOf(searchArea - 1) : null,
+        searchHeight1 > 0 ? String.valueOf(searchHeight1) : null,
+        searchHeight2 > 0 ? String.valueOf(searchHeight2) : null,
+        searchParam1 > 0 ? String.valueOf(searchParam1 - 1) : null,
+        searchParam2 > 0 ? String.valueOf(searchParam2 - 1) : null,
+        searchParam3 > 0 ? String.valueOf(searchParam3 - 1) : null,
+        searchParam4 > 0 ? String.valueOf(searchParam4 - 1) : null,
+        searchParam5 > 0 ? String.valueOf(searchParam5 - 1) : null,
+        searchAttachment > 0 ? String.valueOf(searchAttachment - 1) : null,
+        searchWord.length() > 0 ? searchWord : null,
+        AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
+        AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
+        null, null
+        );
+    return call;
+  }
+
+  /**
+   * Adds the rows of a search reply to MainActivity.searchListItems; the map screen reads the same reply.
+   */
+  static void addSearchItems(ArrayList<ArrayList<String> > results) {
     // add result list
     int resultSize = results.size();
     AppLog.debug("size", String.valueOf(resultSize));
@@ -476,7 +493,5 @@ public class SearchListFragment extends Fragment {
         MainActivity.searchListItems.add(item);
       }
     }
-    // Required because rows are added to the shared list behind the adapter.
-    adapter.notifyDataSetChanged();
   }
 }

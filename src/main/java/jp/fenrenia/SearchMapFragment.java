@@ -203,7 +203,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
   }
 
   /**
-   * 検索画面データ取得 (the same request as SearchListFragment)
+   * 検索画面データ取得 (the request of SearchListFragment)
    */
   private void loadSearchResults() {
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
@@ -214,41 +214,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
       postPoint = searchPoint;
     }
 
-    final int searchSex = AppUtils.getPrefInt(context, "PREFS", "SEARCH_SEX");
-    final int searchAge1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AGE1_INT");
-    final int searchAge2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AGE2_INT");
-    final int searchArea = AppUtils.getPrefInt(context, "PREFS", "SEARCH_AREA");
-    final int searchHeight1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_HEIGHT1_INT");
-    final int searchHeight2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_HEIGHT2_INT");
-    final int searchParam1 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM1");
-    final int searchParam2 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM2");
-    final int searchParam3 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM3");
-    final int searchParam4 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM4");
-    final int searchParam5 = AppUtils.getPrefInt(context, "PREFS", "SEARCH_PARAM5");
-    final int searchAttachment = AppUtils.getPrefInt(context, "PREFS", "SEARCH_ATTACHMENT");
-    final String searchWord = AppUtils.getPrefString(context, "PREFS", "SEARCH_WORD");
-
-    // Each filter pref of 0 or less is sent as null. Sex, area, the five params and attachment are
-    // shifted down by one. An empty search word is sent as null.
-    Call<String> call = apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
-        "ONETIME_KEY"), postPoint, AppUtils.getPrefInt(context, "PREFS", "SEARCH_ORDER"),
-        searchSex > 0 ? String.valueOf(searchSex - 1) : null,
-        searchAge1 > 0 ? String.valueOf(searchAge1) : null,
-        searchAge2 > 0 ? String.valueOf(searchAge2) : null,
-        searchArea > 0 ? String.valueOf(searchArea - 1) : null,
-        searchHeight1 > 0 ? String.valueOf(searchHeight1) : null,
-        searchHeight2 > 0 ? String.valueOf(searchHeight2) : null,
-        searchParam1 > 0 ? String.valueOf(searchParam1 - 1) : null,
-        searchParam2 > 0 ? String.valueOf(searchParam2 - 1) : null,
-        searchParam3 > 0 ? String.valueOf(searchParam3 - 1) : null,
-        searchParam4 > 0 ? String.valueOf(searchParam4 - 1) : null,
-        searchParam5 > 0 ? String.valueOf(searchParam5 - 1) : null,
-        searchAttachment > 0 ? String.valueOf(searchAttachment - 1) : null,
-        searchWord.length() > 0 ? searchWord : null,
-        AppUtils.getPrefString(context, "PREFS", "LATITUDE"),
-        AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
-        null, null
-        );
+    Call<String> call = SearchListFragment.searchListCall(apiService, context, postPoint);
 
     call.enqueue(new Callback<String>() {
       @Override
@@ -290,29 +256,12 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
   }
 
   /**
-   * 結果をリストに追加 (the rows SearchListFragment reads: ten columns each, empty rows skipped)
+   * 結果をリストに追加 (the rows SearchListFragment reads)
    *
    * @param results 検索結果
    */
   private void addResults(ArrayList<ArrayList<String>> results) {
-    for (ArrayList<String> result : results) {
-      if (result.size() > 0) {
-        SearchListFragment.SearchItem item = new SearchListFragment.SearchItem();
-        item.userId = Integer.valueOf(result.get(0));
-        item.userName = result.get(1);
-        item.sex = Integer.valueOf(result.get(2));
-        item.thumbnailUrl = result.get(3);
-        item.selfIntroduction = result.get(4);
-        item.age = result.get(5);
-        item.latitude = Double.valueOf(result.get(6));
-        item.longitude = Double.valueOf(result.get(7));
-        item.distance = Double.valueOf(result.get(8));
-        if (result.get(9).equals("1")) {
-          item.hasPhoto = true;
-        }
-        MainActivity.searchListItems.add(item);
-      }
-    }
+    SearchListFragment.addSearchItems(results);
     showMarkers();
   }
 
