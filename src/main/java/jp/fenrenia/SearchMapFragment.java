@@ -266,7 +266,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
   }
 
   /**
-   * Draws one marker per row of the shared list, titled like the list rows ("name 25歳").
+   * Draws one marker per row of the shared list, titled like the list rows ("name 25歳"). Rows at
+   * 0,0 are users who keep their position to themselves, and get no marker.
    */
   private void showMarkers() {
     if (googleMap == null) {
@@ -274,6 +275,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
     }
     googleMap.clear();
     for (SearchListFragment.SearchItem item : MainActivity.searchListItems) {
+      if (item.latitude == 0 && item.longitude == 0) {
+        continue;
+      }
       String title = item.userName;
       if (item.age.length() > 0) {
         title = (title.length() > 0 ? title + " " : "") + item.age + getString(R.string.textAge);

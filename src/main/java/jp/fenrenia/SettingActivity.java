@@ -110,10 +110,12 @@ public class SettingActivity extends AppCompatActivity {
     public void hideBackButton() {
         // INVISIBLE keeps the button's space, so the header layout does not shift.
         btnBack.setVisibility(View.INVISIBLE);
+        findViewById(R.id.btnBackLabel).setVisibility(View.INVISIBLE);
     }
 
     public void showBackButton() {
         btnBack.setVisibility(View.VISIBLE);
+        findViewById(R.id.btnBackLabel).setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.btnBack)

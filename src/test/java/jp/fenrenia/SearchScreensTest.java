@@ -145,10 +145,11 @@ public class SearchScreensTest extends MainScreenBase {
     }
 
     @Test
-    public void mapShowsTheSearchAsMarkersAndAMarkerOpensTheProfile() {
+    public void mapShowsTheSearchAsMarkersButNoneForAHiddenPositionAndAMarkerOpensTheProfile() {
         logIn(2);
         ServerState.User hanako = other("はなこ", 1, "", "35.6610", "139.7016");
         other("ゆう", 0, "", "35.6900", "139.7000");
+        other("ひみつ", 1, "", "35.6700", "139.7100").openLocation = 0;
         MainActivity main = launchMain();
         click(shown(main).getView().findViewById(R.id.btnTabMap));
         View map = shown(main).getView().findViewById(R.id.mapView);

@@ -28,6 +28,7 @@ public class SettingMenuTest extends SettingTestBase {
         SettingActivity settings = openSettings();
         assertEquals(app.getString(R.string.titleSettings), headerTitle(settings));
         assertEquals(12, ((ListView) settings.findViewById(R.id.listView)).getCount());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.btnBackLabel).getVisibility());
         assertEquals(app.getString(R.string.menuListInviteCode), rowText(settings, 1, R.id.menuListHeadline));
         assertEquals(app.getString(R.string.menuListLaw), rowText(settings, 11, R.id.menuListHeadline));
 
@@ -38,6 +39,7 @@ public class SettingMenuTest extends SettingTestBase {
         assertEquals(app.getString(R.string.dialogMessage21), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.titleBasicProfile), headerTitle(settings));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btnBackLabel).getVisibility());
         click(settings, R.id.btnBack);
         assertEquals(MainActivity.class.getName(), startedClass());
         assertTrue(settings.isFinishing());
