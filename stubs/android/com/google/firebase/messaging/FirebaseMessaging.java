@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -27,12 +27,10 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        TaskCompletionSource<String> source = new TaskCompletionSource<>();
         // The real SDK finds the app through FirebaseApp; here the current Application is asked.
         Application app = ActivityThread.currentApplication();
         if (app == null) {
-            source.setException(new IllegalStateException("No application to keep the token in"));
-            return source.getTask();
+            return Tasks.forException(new IllegalStateException("No application to keep the token in"));
         }
         SharedPreferences prefs = app.getSharedPreferences(PREFS, 0);
         String token;
@@ -43,7 +41,6 @@ public class FirebaseMessaging {
                 prefs.edit().putString(KEY_TOKEN, token).apply();
             }
         }
-        source.setResult(token);
-        return source.getTask();
+        return Tasks.forResult(token);
     }
 }

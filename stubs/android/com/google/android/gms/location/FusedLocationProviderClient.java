@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,6 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        TaskCompletionSource<Location> source = new TaskCompletionSource<>();
         try {
             LocationManager manager = locationManager();
             Location newest = null;
@@ -64,15 +63,13 @@ public class FusedLocationProviderClient {
                     newest = location;
                 }
             }
-            source.setResult(newest);
+            return Tasks.forResult(newest);
         } catch (SecurityException e) {
-            source.setException(e);
+            return Tasks.forException(e);
         }
-        return source.getTask();
     }
 
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         // A second request with the same callback replaces the first.
         removeLocationUpdates(callback);
         LocationManager manager = locationManager();
@@ -85,8 +82,7 @@ public class FusedLocationProviderClient {
             }
         } catch (SecurityException e) {
             registration.remove();
-            source.setException(e);
-            return source.getTask();
+            return Tasks.forException(e);
         }
         registrations.put(callback, registration);
         if (registration.providers.isEmpty()) {
@@ -97,18 +93,15 @@ public class FusedLocationProviderClient {
                 }
             });
         }
-        source.setResult(null);
-        return source.getTask();
+        return Tasks.forResult(null);
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         Registration registration = registrations.remove(callback);
         if (registration != null) {
             registration.remove();
         }
-        source.setResult(null);
-        return source.getTask();
+        return Tasks.forResult(null);
     }
 
     /** One requestLocationUpdates call: its listeners, one per provider, and what it last reported. */
@@ -132,9 +125,7 @@ public class FusedLocationProviderClient {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (active) {
-                        List<Location> locations = new ArrayList<>();
-                        locations.add(location);
-                        callback.onLocationResult(new LocationResult(locations));
+                        callback.onLocationResult(new LocationResult(location));
                     }
                 }
 

@@ -1,20 +1,18 @@
 // Stand-in for com.google.android.gms.location.LocationResult (play-services-location), which does not
-// run off a phone. Made by FusedLocationProviderClient from LocationManager's fixes, oldest first.
+// run off a phone. Made by FusedLocationProviderClient from each of LocationManager's fixes.
 package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.List;
-
 public final class LocationResult {
 
-    private final List<Location> locations;
+    private final Location location;
 
-    LocationResult(List<Location> locations) {
-        this.locations = locations;
+    LocationResult(Location location) {
+        this.location = location;
     }
 
     public Location getLastLocation() {
-        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+        return location;
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps), which does not run off a phone.
 // No map is rendered: each marker becomes a button labelled with its title in the MapView's list (the
-// button's tag is the Marker, so a test can read its position), and tapping it calls the marker-click
-// listener with that Marker. clear() removes the labels; moveCamera has
-// nothing to move.
+// and tapping it calls the marker-click listener with that Marker. clear() removes the labels;
+// moveCamera has nothing to move.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -29,7 +28,6 @@ public final class GoogleMap {
         Button label = new Button(mapView.getContext());
         label.setText(marker.getTitle());
         label.setAllCaps(false);
-        label.setTag(marker);
         label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,21 +1,58 @@
 // Stand-in for com.google.android.gms.tasks.Task (play-services-tasks). The real AAR needs Play services
 // basement at run time (Task.getResult calls its Preconditions), so the Task API is written here.
-// As in the real library, listeners run on the main thread, posted even when the task is already
-// complete. Tasks are made and finished through TaskCompletionSource.
+// The stand-ins hand out only tasks that are already complete, made through Tasks. As in the real
+// library, listeners run on the main thread, posted even though the task is complete.
 package com.google.android.gms.tasks;
 
-public abstract class Task<TResult> {
+import android.os.Handler;
+import android.os.Looper;
 
-    public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
+public class Task<TResult> {
 
-    public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
+    private final TResult result;
+    private final Exception exception;
 
-    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+    Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
 
-    public abstract boolean isSuccessful();
+    private static void postToMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
 
-    public abstract Exception getException();
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        if (isSuccessful()) {
+            postToMain(() -> listener.onSuccess(result));
+        }
+        return this;
+    }
 
-    /** Throws IllegalStateException while the task runs, and a RuntimeException around the failure. */
-    public abstract TResult getResult();
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        if (!isSuccessful()) {
+            postToMain(() -> listener.onFailure(exception));
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        postToMain(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    /** Throws a RuntimeException around the failure. */
+    public TResult getResult() {
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
 }

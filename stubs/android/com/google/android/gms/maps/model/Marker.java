@@ -4,17 +4,11 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
     private final String title;
     private Object tag;
 
     public Marker(MarkerOptions options) {
-        position = options.getPosition();
         title = options.getTitle();
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -1,24 +1,18 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions (play-services-maps), which does not run
-// off a phone. Only the position and title the app sets.
+// off a phone. Only the title is kept: the stand-in map draws no positions.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
     private String title;
 
     public MarkerOptions position(LatLng latLng) {
-        position = latLng;
         return this;
     }
 
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
