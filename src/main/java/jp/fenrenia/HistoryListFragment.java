@@ -141,16 +141,7 @@ public abstract class HistoryListFragment<T extends HistoryListFragment.HistoryI
       }
 
       // Name and age as on the search list: "A 25歳", or either part alone.
-      String userName = "";
-      if (item.userName.length() > 0 && item.age.length() > 0) {
-        userName = item.userName + " " + item.age + getString(R.string.textAge);
-      } else if (item.userName.length() > 0) {
-        userName = item.userName;
-      } else if (item.age.length() > 0) {
-        userName = item.age + getString(R.string.textAge);
-      }
-
-      viewHolder.userName.setText(userName);
+      viewHolder.userName.setText(SearchListFragment.nameWithAge(getActivity(), item.userName, item.age));
       viewHolder.date.setText(item.date);
       viewHolder.text.setText(item.text);
 
@@ -287,6 +278,14 @@ public abstract class HistoryListFragment<T extends HistoryListFragment.HistoryI
     unbinder.unbind();
   }
 
+  private void stopRefreshing() {
+    // This field is null after unbind, so a late response skips it.
+    if (swipeRefreshLayout != null) {
+      swipeRefreshLayout.setEnabled(true);
+      swipeRefreshLayout.setRefreshing(false);
+    }
+  }
+
   /**
    * Loads the whole list; a reply that is not FAILED replaces the rows.
    */
@@ -297,11 +296,7 @@ public abstract class HistoryListFragment<T extends HistoryListFragment.HistoryI
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-        // This field is null after unbind, so a late response skips it.
-        if (swipeRefreshLayout != null) {
-          swipeRefreshLayout.setEnabled(true);
-          swipeRefreshLayout.setRefreshing(false);
-        }
+        stopRefreshing();
         if (!isAdded()) {
           AppUtils.dismissProgressDialog();
           return;
@@ -326,10 +321,7 @@ public abstract class HistoryListFragment<T extends HistoryListFragment.HistoryI
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debug("onFailure", " Throwable " + t.toString());
-        if (swipeRefreshLayout != null) {
-          swipeRefreshLayout.setEnabled(true);
-          swipeRefreshLayout.setRefreshing(false);
-        }
+        stopRefreshing();
         AppUtils.dismissProgressDialog();
         if (isAdded()) {
           ((MainActivity) getActivity()).showErrorDialog();

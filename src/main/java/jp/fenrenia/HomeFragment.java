@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment {
         item.sex = Integer.valueOf(result.get(4));
         item.thumbnailUrl = result.get(5);
         item.message = result.get(6);
-        item.dateTime = formatDateTime(result.get(7));
+        item.dateTime = AppUtils.formatTime(result.get(7), getActivity());
         if (result.get(8).equals("1")) {
           item.unread = true;
         }
@@ -416,23 +416,6 @@ public class HomeFragment extends Fragment {
       }
     }
     filterItems();
-  }
-
-  /**
-   * "yyyy/MM/dd HH:mm:ss" shown as textMessageDate, as the chat screens show their messages.
-   * Any other text is shown as it is.
-   */
-  private String formatDateTime(String dateTime) {
-    String[] parts = dateTime.split(" ");
-    if (parts.length == 2) {
-      String[] date = parts[0].split("/");
-      String[] time = parts[1].split(":");
-      if (date.length == 3 && time.length == 3) {
-        return getString(R.string.textMessageDate, Integer.valueOf(date[1]), Integer.valueOf(date[2]),
-            Integer.valueOf(time[0]), time[1]);
-      }
-    }
-    return dateTime;
   }
 
   /**

@@ -149,16 +149,7 @@ public class SearchListFragment extends Fragment {
       // Name and age are joined with a space and the textAge string, e.g. "A" and "25" give "A 25"
       // followed by textAge. Either part alone is shown by itself; if both are empty the text is
       // blank.
-      String userName = "";
-      if (item.userName.length() > 0 && item.age.length() > 0) {
-        userName = item.userName + " " + item.age + getString(jp.fenrenia.R.string.textAge);
-      } else if (item.userName.length() > 0) {
-        userName = item.userName;
-      } else if (item.age.length() > 0) {
-        userName = item.age + getString(jp.fenrenia.R.string.textAge);
-      }
-
-      viewHolder.userName.setText(userName);
+      viewHolder.userName.setText(nameWithAge(getActivity(), item.userName, item.age));
       viewHolder.selfIntroduction.setText(item.selfIntroduction);
 
       // Below 1.0 the value is multiplied by 1000 and truncated, so 0.347 shows 347 with textM.
@@ -493,5 +484,20 @@ public class SearchListFragment extends Fragment {
         MainActivity.searchListItems.add(item);
       }
     }
+  }
+
+  /**
+   * The name and age of a row as this screen shows them; the history and map screens show the same.
+   */
+  static String nameWithAge(Context context, String name, String age) {
+    String userName = "";
+    if (name.length() > 0 && age.length() > 0) {
+      userName = name + " " + age + context.getString(jp.fenrenia.R.string.textAge);
+    } else if (name.length() > 0) {
+      userName = name;
+    } else if (age.length() > 0) {
+      userName = age + context.getString(jp.fenrenia.R.string.textAge);
+    }
+    return userName;
   }
 }

@@ -46,12 +46,6 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
    * successful response that is not FAILED.
    */
   private int searchPoint = 0;
-  private boolean hasSearchPoint = false;
-  /**
-   * When true, the next successful response replaces the markers; when false, results are
-   * appended. It is cleared after any successful HTTP response.
-   */
-  private boolean reloadRequested = false;
   public ApiService apiService;
 
   @BindView(R.id.mapView)
@@ -80,7 +74,6 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
 
   @OnClick(R.id.btnReload)
   public void clickBtnReload() {
-    reloadRequested = true;
     loadSearchResults();
   }
 
@@ -149,8 +142,6 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
     if (requestCode == 3) {
       // Forces a fresh search using the chosen point value.
       searchPoint = data.getExtras().getInt("searchPoint");
-      hasSearchPoint = true;
-      reloadRequested = true;
       loadSearchResults();
     }
   }
@@ -209,12 +200,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
     // The point is sent only if it was set from settings and is positive; otherwise 0 is sent.
-    int postPoint = 0;
-    if (hasSearchPoint && searchPoint > 0) {
-      postPoint = searchPoint;
-    }
-
-    Call<String> call = SearchListFragment.searchListCall(apiService, context, postPoint);
+    Call<String> call = SearchListFragment.searchListCall(apiService, context, Math.max(searchPoint, 0));
 
     call.enqueue(new Callback<String>() {
       @Override
@@ -234,14 +220,12 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
             AppUtils.dismissProgressDialog();
             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
           } else {
-            hasSearchPoint = false;
-            if (reloadRequested) {
-              MainActivity.searchListItems.clear();
-            }
+            searchPoint = 0;
+            // Every load here is a fresh search: the screen loads by itself only when the list is empty.
+            MainActivity.searchListItems.clear();
             addResults(results);
             AppUtils.dismissProgressDialog();
           }
-          reloadRequested = false;
         } else {
           ((MainActivity) getActivity()).showErrorDialog();
         }
@@ -278,13 +262,9 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback, G
       if (item.latitude == 0 && item.longitude == 0) {
         continue;
       }
-      String title = item.userName;
-      if (item.age.length() > 0) {
-        title = (title.length() > 0 ? title + " " : "") + item.age + getString(R.string.textAge);
-      }
       Marker marker = googleMap.addMarker(new MarkerOptions()
           .position(new LatLng(item.latitude, item.longitude))
-          .title(title));
+          .title(SearchListFragment.nameWithAge(context, item.userName, item.age)));
       marker.setTag(item.userId);
     }
   }
