@@ -4,12 +4,8 @@
 // getProfile's board mode reads them through BoardStore.fillProfile.
 package stubserver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.BoardStore.Board;
@@ -75,23 +71,20 @@ final class BoardEndpoints {
             if (category(settings, categoryId) == null) {
                 throw new Failure("カテゴリを選択してください。", "CATEGORY");
             }
-            String title = uriDecode(request.text("title")).trim();
-            String content = uriDecode(request.text("content")).trim();
+            String title = request.uriDecoded("title").trim();
+            String content = request.uriDecoded("content").trim();
             if (title.isEmpty() || content.isEmpty()) {
                 throw new Failure("タイトルと本文を入力してください。", "TEXT");
             }
-            if (user.points < reservation.price) {
-                throw new Failure("ポイントが不足しています。", "GERROR");
-            }
+            ProfileEndpoints.charge(user, reservation.price, reservation.price);
             Request.Upload picture = request.files.get("picture");
             Request.Upload movie = request.files.get("movie");
             ProfileEndpoints.updatePosition(user, request);
             String latitude = request.text("latitude").isEmpty() ? user.latitude : request.text("latitude");
             String longitude = request.text("longitude").isEmpty() ? user.longitude : request.text("longitude");
-            user.points -= reservation.price;
             boards.add(boardId, user, categoryId, title, content,
                     picture == null ? "" : state.storeFile(picture), movie == null ? "" : state.storeFile(movie),
-                    latitude, longitude, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+                    latitude, longitude, ServerState.now());
             return Reply.success(String.valueOf(boardId));
         });
 
@@ -113,23 +106,20 @@ final class BoardEndpoints {
         // (pull-to-refresh, the return after blocking) cost nothing.
         server.onTable("/boards/search", request -> {
             User user = ProfileEndpoints.keyUser(state, request);
-            StringBuilder conditions = new StringBuilder();
-            for (String field : CONDITIONS) {
-                conditions.append(request.text(field)).append('\n');
-            }
+            String conditions = request.conditions(CONDITIONS);
             int price = settings.price(SEARCH_POINT_CD);
-            if (!boards.paid(user, conditions.toString())) {
+            if (!boards.paid(user, conditions)) {
                 ProfileEndpoints.charge(user, price, request.number("point"));
-                boards.markPaid(user, conditions.toString());
+                boards.markPaid(user, conditions);
             }
             List<List<String>> rows = new ArrayList<>();
             for (Board board : boards.newestFirst()) {
                 User poster = state.userById(board.userId);
-                if (poster != null && poster != user && poster.registCd == 2
-                        && !state.profiles.blockedEither(user.id, poster.id) && matches(settings, request, board, poster)) {
+                if (poster != null && SearchEndpoints.candidate(state, user, poster)
+                        && matches(settings, request, board, poster)) {
                     rows.add(Arrays.asList(String.valueOf(board.id), poster.nickName, String.valueOf(poster.sex),
                             ProfileEndpoints.age(poster), poster.address,
-                            ProfileEndpoints.url(request, poster.thumbnailUrl), board.time,
+                            request.url(poster.thumbnailUrl), board.time,
                             category(settings, board.categoryId), String.valueOf(board.viewCount), board.title,
                             String.valueOf(poster.id)));
                 }
@@ -140,39 +130,17 @@ final class BoardEndpoints {
 
     /** The label of a category id, or null for none. */
     private static String category(Settings settings, int id) {
-        String label = settings.get("board.category." + id);
-        return label.isEmpty() ? null : label;
+        return settings.get("board.category." + id, null);
     }
 
+    /** The poster matches the user search's profile conditions, the post the board's own. */
     private static boolean matches(Settings settings, Request request, Board board, User poster) throws Failure {
-        String sex = request.text("sex_cd");
-        if (!sex.isEmpty() && !sex.equals(String.valueOf(poster.sex))) {
+        if (!SearchEndpoints.matchesProfile(request, poster)) {
             return false;
-        }
-        String age = ProfileEndpoints.age(poster);
-        if (!SearchEndpoints.within(age.isEmpty() ? 0 : Integer.parseInt(age), request.text("age_min"), request.text("age_max"))) {
-            return false;
-        }
-        String area = request.text("area");
-        if (!area.isEmpty()) {
-            int index = SearchEndpoints.number(area);
-            String[] prefectures = SearchEndpoints.PREFECTURES;
-            if (index < 0 || index >= prefectures.length || !poster.address.contains(prefectures[index])) {
-                return false;
-            }
         }
         String categoryId = request.text("category_id");
         if (!categoryId.isEmpty() && !categoryId.equals(String.valueOf(board.categoryId))) {
             return false;
-        }
-        if (!SearchEndpoints.within(poster.height, request.text("height_min"), request.text("height_max"))) {
-            return false;
-        }
-        for (int i = 0; i < 5; i++) {
-            String param = request.text("param" + (i + 1));
-            if (!param.isEmpty() && !param.equals(String.valueOf(poster.params[i]))) {
-                return false;
-            }
         }
         String attachment = request.text("attachment");
         if (attachment.equals("0") && board.imageUrl.isEmpty() || attachment.equals("1") && board.movieUrl.isEmpty()) {
@@ -185,14 +153,5 @@ final class BoardEndpoints {
         // The chance board: the categories listed in board.chance.
         return request.text("chance").isEmpty()
                 || Arrays.asList(settings.get("board.chance").split(" *, *")).contains(String.valueOf(board.categoryId));
-    }
-
-    /** The app sends title and content through Uri.encode (percent-encoding, "+" as %2B). */
-    private static String uriDecode(String text) throws Failure {
-        try {
-            return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            throw Failure.badRequest();
-        }
     }
 }

@@ -141,12 +141,12 @@ public class BoardStore {
         while (items.size() < 22) {
             items.add("");
         }
-        String image = board.imageUrl.isEmpty() ? "" : request.url(board.imageUrl);
+        String image = request.url(board.imageUrl);
         items.set(17, board.title);
         items.set(18, board.content);
         items.set(19, image);
         items.set(20, image);
-        items.set(21, board.movieUrl.isEmpty() ? "" : request.url(board.movieUrl));
+        items.set(21, request.url(board.movieUrl));
         if (viewer.id != poster.id) {
             board.viewCount++;
         }

@@ -69,9 +69,9 @@ final class HistoryEndpoints {
                 continue;
             }
             rows.add(Arrays.asList(String.valueOf(other.id),
-                    ProfileEndpoints.shown(state, user, other, "nickName") ? other.nickName : "",
+                    ProfileEndpoints.shown(state, user, other, "nick_name") ? other.nickName : "",
                     String.valueOf(Math.max(other.sex, 0)),
-                    ProfileEndpoints.shown(state, user, other, "image") ? ProfileEndpoints.url(request, other.thumbnailUrl) : "",
+                    ProfileEndpoints.shown(state, user, other, "image") ? request.url(other.thumbnailUrl) : "",
                     ProfileEndpoints.shown(state, user, other, "age") ? ProfileEndpoints.age(other) : "",
                     ProfileEndpoints.shown(state, user, other, "area") ? other.address : "",
                     record.time));

@@ -11,8 +11,6 @@
 // flag; the app's tap opens the point purchase).
 package stubserver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +58,7 @@ final class MessageEndpoints {
                     User partner = state.userById(partnerId);
                     name = partner == null ? "" : partner.nickName;
                     sex = partner == null || partner.sex < 0 ? "0" : String.valueOf(partner.sex);
-                    thumbnail = partner == null || partner.thumbnailUrl.isEmpty() ? "" : request.url(partner.thumbnailUrl);
+                    thumbnail = partner == null ? "" : request.url(partner.thumbnailUrl);
                 }
                 rows.add(Arrays.asList(String.valueOf(conversation.id), String.valueOf(conversation.type),
                         String.valueOf(partnerId), name, sex, thumbnail,
@@ -97,7 +95,7 @@ final class MessageEndpoints {
             int partnerId = conversation.partnerOf(user.id);
             boolean closed = conversation.type == MessageStore.TYPE_SYSTEM
                     || state.userById(partnerId) == null
-                    || blocked(state, user.id, partnerId) || blocked(state, partnerId, user.id)
+                    || state.profiles.blockedEither(user.id, partnerId)
                     || conversation.type == MessageStore.TYPE_RANDOM && sent(conversation, user.id);
             List<List<String>> rows = new ArrayList<>();
             for (int i = visible.size() - 1 - page * PAGE_SIZE; i >= 0 && rows.size() < PAGE_SIZE; i--) {
@@ -106,8 +104,8 @@ final class MessageEndpoints {
                 rows.add(Arrays.asList(String.valueOf(message.id), String.valueOf(message.senderId),
                         message.senderId == user.id ? "0" : "1",
                         withheld ? WITHHELD : message.body, message.date,
-                        withheld || message.picture.isEmpty() ? "" : request.url(message.picture),
-                        withheld || message.movie.isEmpty() ? "" : request.url(message.movie),
+                        withheld ? "" : request.url(message.picture),
+                        withheld ? "" : request.url(message.movie),
                         closed ? "1" : "0", withheld ? "1" : "0"));
             }
             if (rows.isEmpty()) {
@@ -126,10 +124,10 @@ final class MessageEndpoints {
                 throw new Failure("このユーザーは退会しました。", "NOUSER");
             }
             return Reply.success(partner.nickName, String.valueOf(Math.max(partner.sex, 0)),
-                    partner.thumbnailUrl.isEmpty() ? "" : request.url(partner.thumbnailUrl),
-                    flag(favorited(state, user.id, partner.id)),
-                    flag(limitReleased(state, user.id, partner.id)),
-                    flag(blocked(state, user.id, partner.id)));
+                    request.url(partner.thumbnailUrl),
+                    ProfileEndpoints.flag(state.profiles.favorited(user.id, partner.id)),
+                    ProfileEndpoints.flag(state.profiles.limitReleased(user.id, partner.id)),
+                    ProfileEndpoints.flag(state.profiles.blocked(user.id, partner.id)));
         });
 
         // ChatFragment and ProfileFragment: message_send_mode 0 replies in a random conversation
@@ -142,8 +140,8 @@ final class MessageEndpoints {
                 throw new Failure("このユーザーにはメッセージを送信できません。", "NOUSER");
             }
             int mode = request.number("message_send_mode");
-            String body = body(request.text("body"));
-            if (blocked(state, user.id, partner.id) || blocked(state, partner.id, user.id)) {
+            String body = body(request);
+            if (state.profiles.blockedEither(user.id, partner.id)) {
                 throw new Failure("このユーザーにはメッセージを送信できません。", "BLOCK");
             }
             int type = MessageStore.TYPE_INDIVIDUAL;
@@ -157,7 +155,8 @@ final class MessageEndpoints {
                 }
                 type = MessageStore.TYPE_RANDOM;
             } else {
-                pay(user, settings.price(POINT_MESSAGE));
+                int price = settings.price(POINT_MESSAGE);
+                ProfileEndpoints.charge(user, price, price);
             }
             state.messages.send(type, user.id, partner.id, body, stored(state, request, "picture"), stored(state, request, "movie"));
             return Reply.success();
@@ -195,7 +194,7 @@ final class MessageEndpoints {
                 double[] at = position(other.latitude, other.longitude);
                 if (other == user || other.registCd == 0
                         || !sex.isEmpty() && !sex.equals(String.valueOf(other.sex))
-                        || blocked(state, user.id, other.id) || blocked(state, other.id, user.id)
+                        || state.profiles.blockedEither(user.id, other.id)
                         || km >= 0 && (at == null || distanceKm(from, at) > km)) {
                     continue;
                 }
@@ -205,7 +204,8 @@ final class MessageEndpoints {
                 throw new Failure("条件に合うユーザーが見つかりませんでした。条件を変えてお試しください。", "NOUSER");
             }
             if (km >= 0) {
-                pay(user, settings.price(POINT_RANDOM));
+                int price = settings.price(POINT_RANDOM);
+                ProfileEndpoints.charge(user, price, price);
             }
             for (User receiver : receivers) {
                 state.messages.send(MessageStore.TYPE_RANDOM, user.id, receiver.id, body, "", "");
@@ -216,10 +216,7 @@ final class MessageEndpoints {
 
     /** The user of the request's one-time key, welcomed on first sight. */
     static User keyUser(ServerState state, Settings settings, Request request) throws Failure {
-        User user = state.userByKey(request.text("onetime_key"));
-        if (user == null) {
-            throw new Failure("ログイン情報が確認できません。アプリを再起動してください。", "KEY");
-        }
+        User user = ProfileEndpoints.keyUser(state, request);
         state.messages.welcome(user.id, request.expand(settings.get("message.welcome")));
         return user;
     }
@@ -229,7 +226,7 @@ final class MessageEndpoints {
         List<Conversation> inbox = new ArrayList<>();
         for (Conversation conversation : state.messages.inbox(user.id)) {
             int partnerId = conversation.partnerOf(user.id);
-            if (!blocked(state, user.id, partnerId) && !blocked(state, partnerId, user.id)) {
+            if (!state.profiles.blockedEither(user.id, partnerId)) {
                 inbox.add(conversation);
             }
         }
@@ -258,23 +255,12 @@ final class MessageEndpoints {
     /** An individual message to a reader who has no points and has not released the limit on its sender. */
     private static boolean withheld(ServerState state, Conversation conversation, Message message, User reader) {
         return conversation.type == MessageStore.TYPE_INDIVIDUAL && message.senderId != reader.id && reader.points <= 0
-                && !limitReleased(state, reader.id, message.senderId);
+                && !state.profiles.limitReleased(reader.id, message.senderId);
     }
 
-    private static void pay(User user, int price) throws Failure {
-        if (user.points < price) {
-            throw new Failure("ポイントが不足しています。", "GERROR");
-        }
-        user.points -= price;
-    }
-
-    private static String body(String encoded) throws Failure {
-        String body;
-        try {
-            body = URLDecoder.decode(encoded.replace("+", "%2B"), "UTF-8").trim();
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            throw Failure.badRequest();
-        }
+    /** The body field, sent through Uri.encode, decoded and trimmed; an empty one fails with BODY. */
+    private static String body(Request request) throws Failure {
+        String body = request.uriDecoded("body").trim();
         if (body.isEmpty()) {
             throw new Failure("メッセージを入力してください。", "BODY");
         }
@@ -285,23 +271,6 @@ final class MessageEndpoints {
     private static String stored(ServerState state, Request request, String part) {
         Request.Upload upload = request.files.get(part);
         return upload == null || upload.data.length == 0 ? "" : state.storeFile(upload);
-    }
-
-    /** True when user a blocked user b (ServerState.profiles, kept by the profile screens' endpoints). */
-    private static boolean blocked(ServerState state, int a, int b) {
-        return state.profiles.blocked(a, b);
-    }
-
-    private static boolean favorited(ServerState state, int a, int b) {
-        return state.profiles.favorited(a, b);
-    }
-
-    private static boolean limitReleased(ServerState state, int a, int b) {
-        return state.profiles.limitReleased(a, b);
-    }
-
-    private static String flag(boolean value) {
-        return value ? "1" : "0";
     }
 
     private static double[] position(String latitude, String longitude) {

@@ -5,9 +5,7 @@
 // user who deleted it; a newer message brings it back with that message alone.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -180,8 +178,7 @@ public class MessageStore {
     }
 
     private Message add(Conversation conversation, int senderId, String body, String picture, String movie) {
-        String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
-        Message message = new Message(nextMessageId++, senderId, body, date, picture, movie);
+        Message message = new Message(nextMessageId++, senderId, body, ServerState.now(), picture, movie);
         conversation.messages.add(message);
         return message;
     }

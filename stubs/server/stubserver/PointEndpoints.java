@@ -41,9 +41,8 @@ final class PointEndpoints {
                 throw Failure.badRequest();
             }
             if (!paid(state, user, target, pointCd)) {
-                int price = settings.price(pointCd);
-                ProfileEndpoints.charge(user, price, request.number("point"));
-                state.profiles.purchase(user.id, target.id, pointCd, price);
+                ProfileEndpoints.charge(user, settings.price(pointCd), request.number("point"));
+                state.profiles.purchase(user.id, target.id, pointCd);
             }
             return Reply.success(String.valueOf(user.points));
         });

@@ -2,14 +2,14 @@
 // profile, the push token, the news popup and the footer banner, another user's profile (each
 // opening records a visit), favourites, limit releases, reports and blocks. State: the users of
 // ServerState and ServerState.profiles (ProfileStore). The helpers below are shared with
-// SearchEndpoints and PointEndpoints.
+// the other endpoint classes.
 package stubserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ final class ProfileEndpoints {
             List<String> items = new ArrayList<>(Arrays.asList(user.nickName, String.valueOf(Math.max(user.sex, 0)),
                     user.address, age(user), user.countryCd, user.birthDate.isEmpty() ? "0000-00-00" : user.birthDate,
                     user.mailAddress, user.password, user.introduction, String.valueOf(user.height),
-                    url(request, user.imageUrl), url(request, user.thumbnailUrl), url(request, user.movieUrl),
+                    request.url(user.imageUrl), request.url(user.thumbnailUrl), request.url(user.movieUrl),
                     String.valueOf(user.avatarCd), user.inviteCode, String.valueOf(user.points),
                     String.valueOf(user.registCd), String.valueOf(user.openLocation), String.valueOf(user.crossingFlag),
                     String.valueOf(user.crossingNotice), String.valueOf(user.notification),
@@ -92,16 +92,16 @@ final class ProfileEndpoints {
             User target = otherUser(state, request, viewer);
             boolean own = viewer == target;
             List<String> items = new ArrayList<>(Arrays.asList(
-                    shown(state, viewer, target, "nickName") ? target.nickName : "",
+                    shown(state, viewer, target, "nick_name") ? target.nickName : "",
                     String.valueOf(Math.max(target.sex, 0)),
                     shown(state, viewer, target, "area") ? target.address : "",
                     shown(state, viewer, target, "age") ? target.birthDate : "",
                     target.introduction,
                     shown(state, viewer, target, "height") && target.height > 0 ? String.valueOf(target.height) : "",
                     "", "", "", "",
-                    shown(state, viewer, target, "image") ? url(request, target.imageUrl) : "",
-                    shown(state, viewer, target, "image") ? url(request, target.thumbnailUrl) : "",
-                    shown(state, viewer, target, "movie") ? url(request, target.movieUrl) : "",
+                    shown(state, viewer, target, "image") ? request.url(target.imageUrl) : "",
+                    shown(state, viewer, target, "image") ? request.url(target.thumbnailUrl) : "",
+                    shown(state, viewer, target, "movie") ? request.url(target.movieUrl) : "",
                     flag(profiles.favorited(viewer.id, target.id)),
                     flag(profiles.limitReleased(viewer.id, target.id)),
                     flag(profiles.reported(viewer.id, target.id) || profiles.blocked(viewer.id, target.id)),
@@ -121,10 +121,7 @@ final class ProfileEndpoints {
 
         server.on("/favorites/add", request -> {
             User user = keyUser(state, request);
-            User target = otherUser(state, request, user);
-            if (target == user) {
-                throw Failure.badRequest();
-            }
+            User target = otherUserNotSelf(state, request, user);
             if (profiles.favorited(user.id, target.id)) {
                 throw new Failure("すでにお気に入りに追加しています。", "FAVORITE");
             }
@@ -136,10 +133,7 @@ final class ProfileEndpoints {
         // and sends as point.
         server.on("/limits/release", request -> {
             User user = keyUser(state, request);
-            User target = otherUser(state, request, user);
-            if (target == user) {
-                throw Failure.badRequest();
-            }
+            User target = otherUserNotSelf(state, request, user);
             if (profiles.limitReleased(user.id, target.id)) {
                 throw new Failure("すでに制限を解除しています。", "LIMIT");
             }
@@ -150,10 +144,7 @@ final class ProfileEndpoints {
 
         server.on("/reports/add", request -> {
             User user = keyUser(state, request);
-            User target = otherUser(state, request, user);
-            if (target == user) {
-                throw Failure.badRequest();
-            }
+            User target = otherUserNotSelf(state, request, user);
             if (profiles.reported(user.id, target.id)) {
                 throw new Failure("すでに通報しています。", "REPORT");
             }
@@ -165,10 +156,7 @@ final class ProfileEndpoints {
         // again changes nothing.
         server.on("/blocks/add", request -> {
             User user = keyUser(state, request);
-            User target = otherUser(state, request, user);
-            if (target == user) {
-                throw Failure.badRequest();
-            }
+            User target = otherUserNotSelf(state, request, user);
             if (!profiles.blocked(user.id, target.id)) {
                 profiles.add(profiles.blocks, user.id, target.id);
             }
@@ -198,6 +186,15 @@ final class ProfileEndpoints {
         return target;
     }
 
+    /** otherUser for an act on another user: the user's own user_id fails the request. */
+    static User otherUserNotSelf(ServerState state, Request request, User user) throws Failure {
+        User target = otherUser(state, request, user);
+        if (target == user) {
+            throw Failure.badRequest();
+        }
+        return target;
+    }
+
     /** Takes the price from the user: GERROR when the balance is short, POINT when the app showed another price. */
     static void charge(User user, int price, int shownPrice) throws Failure {
         if (price <= 0) {
@@ -213,19 +210,15 @@ final class ProfileEndpoints {
     }
 
     /**
-     * Whether the target opens an item (AppConfig.PROFILE_OPEN_ITEMS name) to the viewer: open type
-     * 0 to everyone, 1 only to users it exchanged messages with, 2 per item (choice 0 everyone,
-     * 1 message partners, 2 no one). A user always sees the own profile.
+     * Whether the target opens an item (the updateProfileOpen field name, as User.openItems keeps
+     * it) to the viewer: open type 0 to everyone, 1 only to users it exchanged messages with, 2 per
+     * item (choice 0 everyone, 1 message partners, 2 no one). A user always sees the own profile.
      */
     static boolean shown(ServerState state, User viewer, User target, String item) {
         if (viewer == target || target.openType == 0) {
             return true;
         }
         String choice = target.openType == 1 ? "1" : target.openItems.get(item);
-        if (choice == null) {
-            // The request field names of updateProfileOpen.
-            choice = target.openItems.get(item.equals("nickName") ? "nick_name" : item);
-        }
         if (choice == null || choice.equals("0")) {
             return true;
         }
@@ -237,20 +230,17 @@ final class ProfileEndpoints {
     static String age(User user) {
         if (!user.birthDate.isEmpty()) {
             try {
-                Calendar birth = Calendar.getInstance();
-                birth.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(user.birthDate));
-                Calendar now = Calendar.getInstance();
-                int years = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
-                        < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH)) {
-                    years--;
-                }
-                return String.valueOf(years);
-            } catch (ParseException e) {
+                return String.valueOf(years(user.birthDate));
+            } catch (DateTimeParseException e) {
                 return user.age;
             }
         }
         return user.age;
+    }
+
+    /** Whole years from a birth date "yyyy-MM-dd" to today; DateTimeParseException when malformed. */
+    static int years(String birthDate) {
+        return Period.between(LocalDate.parse(birthDate), LocalDate.now()).getYears();
     }
 
     /** Kilometres between the users' last positions; -1 when either is unknown. */
@@ -291,11 +281,6 @@ final class ProfileEndpoints {
             user.longitude = request.text("longitude").trim();
             request.server.state().crossings.positionReported(request.server.state(), request.server.settings(), user);
         }
-    }
-
-    /** The absolute URL of a stored file's path; "" stays "". */
-    static String url(Request request, String path) {
-        return path.isEmpty() ? "" : request.url(path);
     }
 
     static String flag(boolean value) {

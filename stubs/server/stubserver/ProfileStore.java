@@ -5,9 +5,7 @@
 // at a time (StubServer.dispatch); tests and other areas read it through the synchronized methods.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,19 +22,17 @@ public class ProfileStore {
         Record(int from, int to) {
             this.from = from;
             this.to = to;
-            this.time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+            this.time = ServerState.now();
         }
     }
 
     /** A paid content of user `to` (point code 4 board image, 5 board movie, 6 image, 7 movie) opened by `from`. */
     public static class Purchase extends Record {
         public final int pointCd;
-        public final int price;
 
-        Purchase(int from, int to, int pointCd, int price) {
+        Purchase(int from, int to, int pointCd) {
             super(from, to);
             this.pointCd = pointCd;
-            this.price = price;
         }
     }
 
@@ -110,8 +106,8 @@ public class ProfileStore {
         records.add(new Record(from, to));
     }
 
-    synchronized void purchase(int from, int to, int pointCd, int price) {
-        purchases.add(new Purchase(from, to, pointCd, price));
+    synchronized void purchase(int from, int to, int pointCd) {
+        purchases.add(new Purchase(from, to, pointCd));
     }
 
     private static Record find(List<? extends Record> records, int from, int to) {

@@ -27,15 +27,13 @@ public class Request {
         }
     }
 
-    public final String path;
     public final Map<String, String> fields = new HashMap<>();
     public final Map<String, Upload> files = new HashMap<>();
     /** "http://host:port" as the client addressed this server. */
     public final String baseUrl;
     public final StubServer server;
 
-    private Request(String path, String baseUrl, StubServer server) {
-        this.path = path;
+    private Request(String baseUrl, StubServer server) {
         this.baseUrl = baseUrl;
         this.server = server;
     }
@@ -45,7 +43,7 @@ public class Request {
         if (host == null) {
             host = server.hostAndPort();
         }
-        Request request = new Request(exchange.getRequestURI().getPath(), "http://" + host, server);
+        Request request = new Request("http://" + host, server);
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             request.parseUrlEncoded(query);
@@ -75,7 +73,31 @@ public class Request {
         }
     }
 
-    /** The URL of a path on this server, as the client reaches it. */
+    /**
+     * A field the app sent through Uri.encode (percent-encoding, "+" as %2B), decoded; a malformed
+     * one fails the request.
+     */
+    public String uriDecoded(String name) throws Failure {
+        try {
+            return URLDecoder.decode(text(name).replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            throw Failure.badRequest();
+        }
+    }
+
+    /**
+     * The conditions of a search: the fields' values, each followed by a line break, to compare
+     * with the conditions last paid for.
+     */
+    public String conditions(String[] fieldNames) {
+        StringBuilder conditions = new StringBuilder();
+        for (String field : fieldNames) {
+            conditions.append(text(field)).append('\n');
+        }
+        return conditions.toString();
+    }
+
+    /** The URL of a path on this server, as the client reaches it; "" (no file) stays "". */
     public String url(String path) {
         return path.startsWith("/") ? baseUrl + path : path;
     }

@@ -57,15 +57,14 @@ final class SearchEndpoints {
             List<User> found = search(state, settings, user, request);
             if (!request.text("page").isEmpty() && !request.text("limit").isEmpty()) {
                 int limit = request.number("limit");
-                found = found.subList(Math.min(found.size(), request.number("page") * limit),
-                        Math.min(found.size(), (request.number("page") + 1) * limit));
+                found = slice(found, request.number("page"), limit);
             }
             List<List<String>> rows = new ArrayList<>();
             for (User other : found) {
                 double km = other.openLocation == 1 ? ProfileEndpoints.distance(user, other) : -1;
                 String thumbnail = thumbnail(state, request, user, other);
                 rows.add(Arrays.asList(String.valueOf(other.id),
-                        ProfileEndpoints.shown(state, user, other, "nickName") ? other.nickName : "",
+                        ProfileEndpoints.shown(state, user, other, "nick_name") ? other.nickName : "",
                         String.valueOf(Math.max(other.sex, 0)), thumbnail, other.introduction,
                         ProfileEndpoints.shown(state, user, other, "age") ? ProfileEndpoints.age(other) : "",
                         km < 0 ? "0" : other.latitude, km < 0 ? "0" : other.longitude,
@@ -93,10 +92,7 @@ final class SearchEndpoints {
         // A provisional user asks a registered user (for a message); once per pair.
         server.on("/requests/send", request -> {
             User user = ProfileEndpoints.keyUser(state, request);
-            User target = ProfileEndpoints.otherUser(state, request, user);
-            if (target == user) {
-                throw Failure.badRequest();
-            }
+            User target = ProfileEndpoints.otherUserNotSelf(state, request, user);
             if (state.profiles.requested(user.id, target.id)) {
                 throw new Failure("このユーザーにはすでにリクエストを送っています。", "REQUEST");
             }
@@ -109,15 +105,11 @@ final class SearchEndpoints {
     private static List<User> search(ServerState state, Settings settings, User user, Request request)
             throws Failure {
         ProfileEndpoints.updatePosition(user, request);
-        StringBuilder conditions = new StringBuilder();
-        for (String field : CONDITIONS) {
-            conditions.append(request.text(field)).append('\n');
-        }
+        String conditions = request.conditions(CONDITIONS);
         int price = settings.price(SEARCH_POINT_CD);
-        if (price > 0 && !conditions.toString().trim().isEmpty()
-                && !conditions.toString().equals(state.profiles.paidSearches.get(user.id))) {
+        if (price > 0 && !conditions.trim().isEmpty() && !conditions.equals(state.profiles.paidSearches.get(user.id))) {
             ProfileEndpoints.charge(user, price, request.number("point"));
-            state.profiles.paidSearches.put(user.id, conditions.toString());
+            state.profiles.paidSearches.put(user.id, conditions);
         }
         List<User> found = new ArrayList<>();
         for (User other : candidates(state, user)) {
@@ -133,41 +125,25 @@ final class SearchEndpoints {
         return found;
     }
 
-    /** Every other fully registered user not blocked either way, oldest first. */
+    /** Every other fully registered user not blocked either way (candidate), oldest first. */
     private static List<User> candidates(ServerState state, User user) {
         List<User> found = new ArrayList<>();
         for (User other : state.users()) {
-            if (other != user && other.registCd == 2 && !state.profiles.blockedEither(user.id, other.id)) {
+            if (candidate(state, user, other)) {
                 found.add(other);
             }
         }
         return found;
     }
 
+    /** Whom the user's searches (the board search's too) may find. */
+    static boolean candidate(ServerState state, User user, User other) {
+        return other != user && other.registCd == 2 && !state.profiles.blockedEither(user.id, other.id);
+    }
+
     private static boolean matches(Request request, User other) throws Failure {
-        String sex = request.text("sex_cd");
-        if (!sex.isEmpty() && !sex.equals(String.valueOf(other.sex))) {
+        if (!matchesProfile(request, other)) {
             return false;
-        }
-        String age = ProfileEndpoints.age(other);
-        if (!within(age.isEmpty() ? 0 : Integer.parseInt(age), request.text("age_min"), request.text("age_max"))) {
-            return false;
-        }
-        String area = request.text("area");
-        if (!area.isEmpty()) {
-            int index = number(area);
-            if (index < 0 || index >= PREFECTURES.length || !other.address.contains(PREFECTURES[index])) {
-                return false;
-            }
-        }
-        if (!within(other.height, request.text("height_min"), request.text("height_max"))) {
-            return false;
-        }
-        for (int i = 0; i < other.params.length; i++) {
-            String param = request.text("param" + (i + 1));
-            if (!param.isEmpty() && !param.equals(String.valueOf(other.params[i]))) {
-                return false;
-            }
         }
         String attachment = request.text("attachment");
         if (attachment.equals("0") && other.imageUrl.isEmpty() || attachment.equals("1") && other.movieUrl.isEmpty()) {
@@ -178,20 +154,41 @@ final class SearchEndpoints {
                 || other.introduction.toLowerCase(Locale.ROOT).contains(word);
     }
 
-    /** True when value lies within the bounds given; an unknown value (0) is outside any bound. */
-    static boolean within(int value, String min, String max) throws Failure {
-        if (!min.isEmpty() && (value == 0 || value < number(min))) {
+    /** The user's profile meets the search's sex, age, area, height and param conditions (the board search's too). */
+    static boolean matchesProfile(Request request, User other) throws Failure {
+        String sex = request.text("sex_cd");
+        if (!sex.isEmpty() && !sex.equals(String.valueOf(other.sex))) {
             return false;
         }
-        return max.isEmpty() || value != 0 && value <= number(max);
+        String age = ProfileEndpoints.age(other);
+        if (!within(age.isEmpty() ? 0 : Integer.parseInt(age), request, "age_min", "age_max")) {
+            return false;
+        }
+        String area = request.text("area");
+        if (!area.isEmpty()) {
+            int index = request.number("area");
+            if (index < 0 || index >= PREFECTURES.length || !other.address.contains(PREFECTURES[index])) {
+                return false;
+            }
+        }
+        if (!within(other.height, request, "height_min", "height_max")) {
+            return false;
+        }
+        for (int i = 0; i < other.params.length; i++) {
+            String param = request.text("param" + (i + 1));
+            if (!param.isEmpty() && !param.equals(String.valueOf(other.params[i]))) {
+                return false;
+            }
+        }
+        return true;
     }
 
-    static int number(String text) throws Failure {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            throw Failure.badRequest();
+    /** True when value lies within the bounds the fields give; an unknown value (0) is outside any bound. */
+    private static boolean within(int value, Request request, String minField, String maxField) throws Failure {
+        if (!request.text(minField).isEmpty() && (value == 0 || value < request.number(minField))) {
+            return false;
         }
+        return request.text(maxField).isEmpty() || value != 0 && value <= request.number(maxField);
     }
 
     /** Newest login first (lastLogin is epoch seconds; none is oldest), then newest user. */
@@ -215,13 +212,18 @@ final class SearchEndpoints {
 
     private static List<User> page(Settings settings, List<User> users, int page) {
         int size = settings.number("search.page_size") > 0 ? settings.number("search.page_size") : PAGE_SIZE;
-        int from = Math.min(users.size(), Math.max(page, 0) * size);
+        return slice(users, Math.max(page, 0), size);
+    }
+
+    /** Page `page` (from 0) of `size` users, cut to the list's end. */
+    private static List<User> slice(List<User> users, int page, int size) {
+        int from = Math.min(users.size(), page * size);
         return users.subList(from, Math.min(users.size(), from + size));
     }
 
     /** The thumbnail the user may see; "" (the app's placeholder) when none or not opened to the user. */
     private static String thumbnail(ServerState state, Request request, User user, User other) {
-        return ProfileEndpoints.shown(state, user, other, "image") ? ProfileEndpoints.url(request, other.thumbnailUrl) : "";
+        return ProfileEndpoints.shown(state, user, other, "image") ? request.url(other.thumbnailUrl) : "";
     }
 
     /** "1" (the grid's 注目 label) for users at least search.featured users added to their favourites. */

@@ -4,6 +4,8 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -179,6 +181,11 @@ public class ServerState {
 
     public synchronized StoredFile file(String path) {
         return files.get(path);
+    }
+
+    /** The time now as the records, messages and posts keep it: "yyyy/MM/dd HH:mm:ss". */
+    static String now() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
     }
 
     private String randomHex(int bytes) {

@@ -5,10 +5,6 @@
 // ServerState.settingStore.
 package stubserver;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,19 +28,19 @@ public final class SettingEndpoints {
 
         // The four switches of the settings: each 1 = on, 0 = off.
         server.on("/users/crossing_flag", request -> {
-            user(state, request).crossingFlag = onOff(request, "crossing_flag");
+            ProfileEndpoints.keyUser(state, request).crossingFlag = onOff(request, "crossing_flag");
             return Reply.success();
         });
         server.on("/users/open_location", request -> {
-            user(state, request).openLocation = onOff(request, "open_location");
+            ProfileEndpoints.keyUser(state, request).openLocation = onOff(request, "open_location");
             return Reply.success();
         });
         server.on("/users/crossing_notice", request -> {
-            user(state, request).crossingNotice = onOff(request, "crossing_notice");
+            ProfileEndpoints.keyUser(state, request).crossingNotice = onOff(request, "crossing_notice");
             return Reply.success();
         });
         server.on("/users/notification", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             int notification = onOff(request, "notification");
             user.notificationSound = onOff(request, "notification_sound");
             user.notification = notification;
@@ -54,7 +50,7 @@ public final class SettingEndpoints {
         // BasicProfileFragment: nickname, area and birth date; a provisional user (1) becomes a
         // full one (2).
         server.on("/users/basic_profile", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             String nickName = request.text("nick_name").trim();
             if (nickName.isEmpty()) {
                 throw new Failure("ニックネームを入力してください。", "NICKNAME");
@@ -72,7 +68,7 @@ public final class SettingEndpoints {
             }
             int age;
             try {
-                age = Period.between(LocalDate.parse(birthDate), LocalDate.now()).getYears();
+                age = ProfileEndpoints.years(birthDate);
             } catch (DateTimeParseException e) {
                 throw new Failure("生年月日を選択し直してください。", "BIRTH");
             }
@@ -98,13 +94,8 @@ public final class SettingEndpoints {
         // DetailedProfileFragment (multipart): introduction (URI-encoded), height, param1-5, the
         // avatar code and a picture or movie file. A field left out keeps its value.
         server.on("/users/detailed_profile", request -> {
-            User user = user(state, request);
-            String introduction;
-            try {
-                introduction = URLDecoder.decode(request.text("introduction"), "UTF-8");
-            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
-                throw Failure.badRequest();
-            }
+            User user = ProfileEndpoints.keyUser(state, request);
+            String introduction = request.uriDecoded("introduction");
             if (introduction.length() > 1000) {
                 throw new Failure("自己紹介は1000文字以内で入力してください。", "INTRODUCTION");
             }
@@ -152,7 +143,7 @@ public final class SettingEndpoints {
 
         // SelectAvatarActivity: rows of [avatar code, image URL]; the code is the row's position.
         server.onTable("/avatars/list", request -> {
-            user(state, request);
+            ProfileEndpoints.keyUser(state, request);
             List<List<String>> rows = new ArrayList<>();
             for (int i = 0; i < SettingStore.avatarCount(); i++) {
                 rows.add(Arrays.asList(String.valueOf(i), request.url(SettingStore.avatarPath(i))));
@@ -166,7 +157,7 @@ public final class SettingEndpoints {
 
         // ProfileOpenSettingFragment: open_type 0 everyone, 1 message partners, 2 per item.
         server.on("/users/profile_open", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             int openType = request.number("open_type");
             if (openType < 0 || openType > 2) {
                 throw Failure.badRequest();
@@ -189,14 +180,14 @@ public final class SettingEndpoints {
         // InviteCodeFragment: ["SUCCESS", my code, points for me when a friend enters it, points
         // for the friend, "1" once I entered someone's code myself].
         server.on("/invites/code", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             return Reply.success(user.inviteCode, String.valueOf(settings.number("invite.inviter_reward")),
                     String.valueOf(settings.number("invite.reward")), user.invitedBy == 0 ? "0" : "1");
         });
 
         // A friend's code, once per user, as at sign-up: ["SUCCESS", reward].
         server.on("/invites/submit", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             if (user.invitedBy != 0) {
                 throw new Failure("招待コードはすでに入力済みです。", "INVITED");
             }
@@ -208,7 +199,7 @@ public final class SettingEndpoints {
 
         // MailAddressFragment: the mail address and password that SucceedFragment takes over with.
         server.on("/users/mail_address", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             String mailAddress = request.text("mail_address").trim();
             String password = request.text("password");
             if (mailAddress.isEmpty() || password.isEmpty()) {
@@ -233,7 +224,7 @@ public final class SettingEndpoints {
         // SucceedFragment: the account of that mail address and password moves to this device:
         // ["SUCCESS", its uid, a new one-time key, "1" when fully registered].
         server.on("/users/succeed", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             String mailAddress = request.text("mail_address").trim();
             String password = request.text("password");
             User account = null;
@@ -251,7 +242,7 @@ public final class SettingEndpoints {
         });
 
         server.on("/inquiries/send", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             String body = request.text("body").trim();
             if (body.isEmpty()) {
                 throw new Failure("お問い合わせ内容を入力してください。", "BODY");
@@ -262,7 +253,7 @@ public final class SettingEndpoints {
 
         // Rows of [reason id, label] from the settings secession.reason.N (ids from 1).
         server.onTable("/secession/reasons", request -> {
-            user(state, request);
+            ProfileEndpoints.keyUser(state, request);
             List<List<String>> rows = new ArrayList<>();
             for (int id = 1; reason(settings, id) != null; id++) {
                 rows.add(Arrays.asList(String.valueOf(id), reason(settings, id)));
@@ -273,7 +264,7 @@ public final class SettingEndpoints {
         // SecessionFragment: the user leaves. The device keeps its uid as a provisional user (1)
         // without profile, mail address or pictures, as the app goes on with REGIST_CD 1.
         server.on("/secession/withdraw", request -> {
-            User user = user(state, request);
+            User user = ProfileEndpoints.keyUser(state, request);
             int reasonId = request.number("reason_id");
             if (reason(settings, reasonId) == null) {
                 throw new Failure("退会理由を選択してください。", "REASON");
@@ -302,14 +293,6 @@ public final class SettingEndpoints {
         });
     }
 
-    private static User user(ServerState state, Request request) throws Failure {
-        User user = state.userByKey(request.text("onetime_key"));
-        if (user == null) {
-            throw new Failure("ログイン情報が確認できません。アプリを再起動してください。", "KEY");
-        }
-        return user;
-    }
-
     private static int onOff(Request request, String field) throws Failure {
         int value = request.number(field);
         if (value != 0 && value != 1) {
@@ -319,7 +302,6 @@ public final class SettingEndpoints {
     }
 
     private static String reason(Settings settings, int id) {
-        String label = settings.get("secession.reason." + id);
-        return label.isEmpty() ? null : label;
+        return settings.get("secession.reason." + id, null);
     }
 }

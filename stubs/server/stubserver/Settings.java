@@ -44,6 +44,12 @@ public class Settings {
         return properties.getProperty(key, "").trim();
     }
 
+    /** The setting, or absent when the file does not name it or leaves it empty. */
+    public String get(String key, String absent) {
+        String value = get(key);
+        return value.isEmpty() ? absent : value;
+    }
+
     /** The setting as a number; 0 when absent. */
     public int number(String key) {
         String value = get(key);
@@ -59,8 +65,7 @@ public class Settings {
     public List<String> config() {
         List<String> items = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
-            String value = get("config." + i);
-            items.add(value.isEmpty() ? "0" : value);
+            items.add(get("config." + i, "0"));
         }
         return items;
     }
@@ -72,14 +77,12 @@ public class Settings {
 
     /** The article's HTML (article.N), or null for an unknown code. */
     public String article(int articleCd) {
-        String html = get("article." + articleCd);
-        return html.isEmpty() ? null : html;
+        return get("article." + articleCd, null);
     }
 
     /** The HTML of a web page the app opens (page.PATH), or null for none. */
     public String page(String path) {
-        String html = get("page." + path);
-        return html.isEmpty() ? null : html;
+        return get("page." + path, null);
     }
 
     /** Names of the municipalities of a prefecture (JIS code 1-47), in file order. */

@@ -93,8 +93,8 @@ final class UserEndpoints {
 
         // Items 1-6; the app reads 1 (random tab), 2 (first launch) and 6 (full registration).
         server.on("/config/get", request -> Reply.success(settings.config()));
-        server.on("/config/setting_flag", request -> Reply.success(flag(settings, "setting_flag", "0")));
-        server.on("/config/device_flag", request -> Reply.success(flag(settings, "device_flag", "1")));
+        server.on("/config/setting_flag", request -> Reply.success(settings.get("setting_flag", "0")));
+        server.on("/config/device_flag", request -> Reply.success(settings.get("device_flag", "1")));
 
         // ["SUCCESS"] when there is no notice; ["SUCCESS", message, url] stops the launch.
         server.on("/config/notice", request -> {
@@ -102,7 +102,7 @@ final class UserEndpoints {
             if (message.isEmpty()) {
                 return Reply.success();
             }
-            return Reply.success(message.replace("\\n", "\n"), request.expand(settings.get("notice.url")));
+            return Reply.success(message, request.expand(settings.get("notice.url")));
         });
 
         server.onTable("/areas/cities", request -> {
@@ -186,11 +186,6 @@ final class UserEndpoints {
         user.points += reward;
         inviter.points += settings.number("invite.inviter_reward");
         return Reply.success(String.valueOf(reward));
-    }
-
-    private static String flag(Settings settings, String key, String absent) {
-        String value = settings.get(key);
-        return value.isEmpty() ? absent : value;
     }
 
     private static String decode(String value, int times) throws Failure {
