@@ -14,15 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import stubserver.ServerState;
 
 /**
- * Issue 10, jobs 1-3 and 5: the ways to the points (point tab, settings points row, the point
- * dialog of a paid step), BillingActivity and the purchase page in WebViewActivity. The server sells
- * nothing: its purchase page answers unpaid.
+ * Issue 10, jobs 1-3 and 5: the ways to the points (settings points row, the point dialog of a paid
+ * step; the point tab is MainScreenTest's), BillingActivity and the purchase page in WebViewActivity.
+ * The server sells nothing: its purchase page answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest extends SettingTestBase {
@@ -32,23 +29,12 @@ public class BillingTest extends SettingTestBase {
 
     @Before
     public void signIn() {
-        MainActivity.boardEntries.clear();
         me = signedIn(2);
         controller = (AppController) app;
     }
 
     private String purchasePage() {
-        return "http://" + server.hostAndPort() + "/points/purchase/";
-    }
-
-    @Test
-    public void pointTabOpensBillingActivity() {
-        controller.resumable = false;
-        MainActivity main = launch(MainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btnNavPoint).getVisibility());
-
-        click(main, R.id.btnNavPoint);
-        assertEquals(BillingActivity.class.getName(), startedClass());
+        return url("/points/purchase/");
     }
 
     @Test
@@ -75,10 +61,7 @@ public class BillingTest extends SettingTestBase {
 
         assertEquals("所持ポイント：120pt", billing.pointText.getText().toString());
         assertEquals(View.VISIBLE, billing.webBanner.getVisibility());
-        String banner = shadowOf(billing.webBanner).getLastLoadedUrl();
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(banner));
-        assertTrue(link.find());
-        assertTrue(shadowOf(billing.webBanner).getWebViewClient().shouldOverrideUrlLoading(billing.webBanner, link.group(1)));
+        followLink(billing.webBanner, "[^\"]+");
         Intent intent = nextStarted();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(purchasePage(), intent.getStringExtra("url"));

@@ -3,30 +3,18 @@ package jp.fenrenia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import stubserver.BoardStore;
 import stubserver.ServerState;
@@ -40,19 +28,15 @@ public class BoardTest extends AppTestBase {
 
     @Before
     public void signIn() {
-        // The categories are kept for the process; each test starts as a first open.
-        MainActivity.boardEntries.clear();
-        me = storedUser(2);
+        me = loggedIn(2);
         me.nickName = "わたし";
-        AppUtils.putString(app, "PREFS", "ONETIME_KEY", state.login(me));
         AppUtils.putString(app, "PREFS", "LATITUDE", "35.6812");
         AppUtils.putString(app, "PREFS", "LONGITUDE", "139.7671");
     }
 
     /** MainActivity with its Board tab open. */
     private void openBoardTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = launch(MainActivity.class);
         click(main, R.id.btnNavBoard);
     }
 
@@ -70,10 +54,7 @@ public class BoardTest extends AppTestBase {
 
         click(main, R.id.btnAttachment);
         press(AlertDialog.BUTTON_POSITIVE);
-        File picture = File.createTempFile("cafe", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        pickFile(main, ".jpg", new byte[]{1, 2, 3});
         category.setSelection(1);
         ((EditText) main.findViewById(R.id.boardTitle)).setText("週末 カフェ");
         ((EditText) main.findViewById(R.id.boardContent)).setText("一緒に行ける人+α");
@@ -139,30 +120,22 @@ public class BoardTest extends AppTestBase {
         assertEquals("5pt", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        choose(0, 2);
-        row(1);
-        ((RadioGroup) dialog().findViewById(R.id.radioGroup)).check(R.id.ageSelect1);
-        ((EditText) dialog().findViewById(R.id.age1)).setText("20");
-        ((EditText) dialog().findViewById(R.id.age2)).setText("30");
-        press(AlertDialog.BUTTON_POSITIVE);
-        choose(2, 13);
-        row(3);
+        choose(main, 0, 2);
+        range(main, 1, R.id.ageSelect1, R.id.age1, "20", R.id.age2, "30");
+        choose(main, 2, 13);
+        clickRow(main, 3);
         ((EditText) dialog().findViewById(R.id.text)).setText("ごはん");
         press(AlertDialog.BUTTON_POSITIVE);
-        choose(4, 1);
-        row(5);
-        ((RadioGroup) dialog().findViewById(R.id.radioGroup)).check(R.id.heightSelect1);
-        ((EditText) dialog().findViewById(R.id.height1)).setText("150");
-        ((EditText) dialog().findViewById(R.id.height2)).setText("170");
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(main, 4, 1);
+        range(main, 5, R.id.heightSelect1, R.id.height1, "150", R.id.height2, "170");
         for (int param = 6; param <= 10; param++) {
-            choose(param, 1);
+            choose(main, param, 1);
         }
-        choose(11, 1);
-        choose(12, 1);
-        assertEquals("女性", rowValue(0));
-        assertEquals(app.getString(R.string.textSelectAgeBoth, 20, 30), rowValue(1));
-        assertEquals("今すぐ会いたい", rowValue(4));
+        choose(main, 11, 1);
+        choose(main, 12, 1);
+        assertEquals("女性", rowText(main, 0, R.id.menuListValue));
+        assertEquals(app.getString(R.string.textSelectAgeBoth, 20, 30), rowText(main, 1, R.id.menuListValue));
+        assertEquals("今すぐ会いたい", rowText(main, 4, R.id.menuListValue));
 
         click(main, R.id.btnSearch);
         assertEquals(2, prefInt("BOARD_SEX"));
@@ -174,16 +147,16 @@ public class BoardTest extends AppTestBase {
         assertEquals(1, prefInt("BOARD_ATTACHMENT"));
         assertEquals(1, prefInt("BOARD_CHANCE"));
         assertEquals("ごはん", pref("BOARD_WORD"));
-        assertEquals(app.getString(R.string.textBoardResult, 1), text(R.id.result));
-        assertEquals("さくら", text(R.id.userName));
+        assertEquals(app.getString(R.string.textBoardResult, 1), text(main, R.id.result));
+        assertEquals("さくら", text(main, R.id.userName));
         assertEquals(0, me.points);
 
         click(main, R.id.btnBack);
-        choose(0, 1);
-        assertEquals("男性", rowValue(0));
+        choose(main, 0, 1);
+        assertEquals("男性", rowText(main, 0, R.id.menuListValue));
         click(main, R.id.btnBack);
         click(main, R.id.btnSearchBoard);
-        assertEquals("女性", rowValue(0));
+        assertEquals("女性", rowText(main, 0, R.id.menuListValue));
         assertEquals(2, prefInt("BOARD_SEX"));
     }
 
@@ -215,7 +188,7 @@ public class BoardTest extends AppTestBase {
         openBoardTab();
         click(main, R.id.btnSearchBoard);
         click(main, R.id.btnSearch);
-        assertEquals(app.getString(R.string.textBoardResult, 2), text(R.id.result));
+        assertEquals(app.getString(R.string.textBoardResult, 2), text(main, R.id.result));
         ListView list = main.findViewById(R.id.listView);
         View top = list.getChildAt(0);
         assertEquals("たろう", text(top, R.id.userName));
@@ -225,76 +198,33 @@ public class BoardTest extends AppTestBase {
         assertEquals("友達ほしい", text(top, R.id.boardTitle));
 
         poster("はな", 1, "日本, 東京都, 渋谷区", 4, "映画の話", "2026/03/07 12:00:00");
-        pullToRefresh();
-        assertEquals(app.getString(R.string.textBoardResult, 3), text(R.id.result));
+        pullToRefresh(main);
+        assertEquals(app.getString(R.string.textBoardResult, 3), text(main, R.id.result));
         assertEquals(0, me.points);
 
-        list = main.findViewById(R.id.listView);
-        list.performItemClick(null, 2, 2);
-        idle();
-        assertEquals(app.getString(R.string.titleBoard), text(R.id.headerTitle));
-        assertEquals("今夜ごはん", text(R.id.boardTitle));
+        clickRow(main, 2);
+        assertEquals(app.getString(R.string.titleBoard), headerTitle(main));
+        assertEquals("今夜ごはん", text(main, R.id.boardTitle));
         assertEquals(1, state.boards.boardOf(sakura).viewCount);
         click(main, R.id.btnBack);
-        assertEquals(app.getString(R.string.textBoardResult, 3), text(R.id.result));
+        assertEquals(app.getString(R.string.textBoardResult, 3), text(main, R.id.result));
 
-        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 2, 2);
-        idle();
+        clickRow(main, 2);
         click(main, R.id.btnBlock);
         dialog().getListView().performItemClick(null, 1, 1);
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(app.getString(R.string.textBoardResult, 2), text(R.id.result));
+        assertEquals(app.getString(R.string.textBoardResult, 2), text(main, R.id.result));
         assertEquals(0, me.points);
     }
 
     /** Another member whose post is on the board. */
     private ServerState.User poster(String nickName, int sex, String address, int categoryId, String title, String time) {
-        ServerState.User user = state.newUser("device-" + nickName);
-        user.registCd = 2;
-        user.sex = sex;
-        user.nickName = nickName;
+        ServerState.User user = other(nickName, sex);
         user.age = "25";
         user.address = address;
         state.boards.post(user, categoryId, title, "本文です", time);
         return user;
-    }
-
-    /** Clicks a condition row of the search screen. */
-    private void row(int position) {
-        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, position, position);
-        idle();
-    }
-
-    /** Picks an item of a condition row's choice dialog and presses OK. */
-    private void choose(int position, int item) {
-        row(position);
-        dialog().getListView().performItemClick(null, item, item);
-        press(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private String rowValue(int position) {
-        ListView list = main.findViewById(R.id.listView);
-        return text(list.getAdapter().getView(position, null, list), R.id.menuListValue);
-    }
-
-    private String text(int viewId) {
-        return ((TextView) main.findViewById(viewId)).getText().toString();
-    }
-
-    private static String text(View parent, int viewId) {
-        return ((TextView) parent.findViewById(viewId)).getText().toString();
-    }
-
-    /**
-     * Pulls the results down. The pull ends in a spinner animation that the JVM does not draw, so
-     * this calls the listener that the animation's end calls.
-     */
-    private void pullToRefresh() throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-        idle();
     }
 }

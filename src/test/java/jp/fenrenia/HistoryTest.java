@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,6 @@ public class HistoryTest extends MainScreenBase {
     private MainActivity main;
     private User hanako;
     private User ken;
-
-    @Before
-    public void clearHistoryLists() {
-        MainActivity.visitLogItems.clear();
-        MainActivity.favoriteItems.clear();
-        MainActivity.crossingLogItems.clear();
-    }
 
     @Test
     public void visitorsAreListedNewestFirstAndABlockFromARowReturnsToTheList() throws Exception {
@@ -102,7 +94,7 @@ public class HistoryTest extends MainScreenBase {
     }
 
     @Test
-    public void theTabsSwitchAmongTheThreeListsAndAProvisionalUserIsRefused() {
+    public void theTabsSwitchAmongTheThreeLists() {
         logIn(2);
         main = launchMain();
         click(main.btnNavHistory);
@@ -116,12 +108,6 @@ public class HistoryTest extends MainScreenBase {
         assertTrue(shown(main) instanceof VisitLogFragment);
         assertEquals(Arrays.asList("/visits/list", "/crossings/list", "/favorites/list", "/visits/list"),
                 historyRequests());
-
-        AppUtils.putInt(app, "PREFS", "REGIST_CD", 1);
-        main = launchMain();
-        click(main.btnNavHistory);
-        assertEquals(app.getString(R.string.dialogMessage21), dialogMessage());
-        assertTrue(shown(main) instanceof SearchThumbnailFragment);
     }
 
     @Test

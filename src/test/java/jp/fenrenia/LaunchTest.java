@@ -17,7 +17,10 @@ import java.util.Arrays;
 
 import stubserver.ServerState;
 
-/** Jobs 1-4 of the launch: SplashActivity against the stub server. */
+/**
+ * Jobs 1-4 of the launch: SplashActivity against the stub server. A non-zero account type's way to
+ * the user list is checked where UserListActivityTest reaches that screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestBase {
 
@@ -102,20 +105,8 @@ public class LaunchTest extends AppTestBase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         String url = view.getDataString();
-        assertEquals("http://" + server.hostAndPort() + "/notices/", url);
+        assertEquals(url("/notices/"), url);
         assertTrue(fetch(url).contains("お知らせ"));
-    }
-
-    @Test
-    public void userOfANonZeroTypeGoesToTheUserList() {
-        ServerState.User user = storedUser(1);
-        user.type = 2;
-        launch(SplashActivity.class);
-
-        Intent list = nextStarted();
-        assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(2, list.getIntExtra("typeCd", 0));
-        assertFalse(server.requests().contains("/users/login"));
     }
 
     @Test

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import org.junit.Before;
 
 import javax.imageio.ImageIO;
 
@@ -29,16 +29,9 @@ public abstract class MainScreenBase extends AppTestBase {
 
     protected ServerState.User me;
 
-    @Before
-    public void clearSharedLists() {
-        // The screens keep their rows in MainActivity's static lists, which outlive a test.
-        MainActivity.searchThumbnailItems.clear();
-        MainActivity.searchListItems.clear();
-    }
-
     /** The device's user at this registration stage, logged in, with a profile and a position in Shibuya. */
     protected ServerState.User logIn(int registCd) {
-        me = storedUser(registCd);
+        me = loggedIn(registCd);
         me.nickName = "たろう";
         me.address = "日本, 東京都, 渋谷区";
         me.birthDate = "1990-04-01";
@@ -46,7 +39,6 @@ public abstract class MainScreenBase extends AppTestBase {
         me.params[2] = 3;
         me.latitude = "35.6580";
         me.longitude = "139.7016";
-        AppUtils.putString(app, "PREFS", "ONETIME_KEY", state.login(me));
         AppUtils.putString(app, "PREFS", "LATITUDE", me.latitude);
         AppUtils.putString(app, "PREFS", "LONGITUDE", me.longitude);
         return me;
@@ -54,10 +46,7 @@ public abstract class MainScreenBase extends AppTestBase {
 
     /** A fully registered user of another device; the later made, the more recent its login. */
     protected ServerState.User other(String nickName, int sex, String birthDate, String latitude, String longitude) {
-        ServerState.User user = state.newUser("device-" + nickName);
-        user.registCd = 2;
-        user.sex = sex;
-        user.nickName = nickName;
+        ServerState.User user = other(nickName, sex);
         user.birthDate = birthDate;
         user.address = "日本, 東京都, 新宿区";
         user.latitude = latitude;
@@ -80,6 +69,13 @@ public abstract class MainScreenBase extends AppTestBase {
         idle();
     }
 
+    /** Taps a cell of the search grid shown. */
+    protected void tapThumbnail(MainActivity main, int position) {
+        GridView grid = ((SearchThumbnailFragment) shown(main)).thumbnailGrid;
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+    }
+
     /** Visible texts under the view, depth first. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -93,6 +89,15 @@ public abstract class MainScreenBase extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
+        }
+        return texts;
+    }
+
+    /** Visible texts of every row of the list, row after row. */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(texts(list.getAdapter().getView(i, null, list)));
         }
         return texts;
     }

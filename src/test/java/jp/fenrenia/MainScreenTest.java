@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Job 1 of the main screen: MainActivity from its start. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +47,9 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(String.valueOf(unread), main.unreadBadge.getText().toString());
 
         // The footer banner shows the banner page; its link opens in WebViewActivity.
-        String base = "http://" + server.hostAndPort();
         assertEquals(View.VISIBLE, main.footerWebBanner.getVisibility());
-        assertEquals(base + "/banners/footer/", shadowOf(main.footerWebBanner).getLastLoadedUrl());
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(fetch(base + "/banners/footer/"));
-        assertTrue(link.find());
-        assertTrue(shadowOf(main.footerWebBanner).getWebViewClient().shouldOverrideUrlLoading(main.footerWebBanner, link.group(1)));
+        assertEquals(url("/banners/footer/"), shadowOf(main.footerWebBanner).getLastLoadedUrl());
+        followLink(main.footerWebBanner, "[^\"]+");
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(fetch(web.getStringExtra("url")).contains("使い方ガイド"));
@@ -73,7 +67,7 @@ public class MainScreenTest extends MainScreenBase {
 
         WebView news = main.getWindow().getDecorView().findViewById(R.id.webContent);
         String url = shadowOf(news).getLastLoadedUrl();
-        assertEquals("http://" + server.hostAndPort() + "/articles/getAndroidInformations/?id=" + pref("ONETIME_KEY"), url);
+        assertEquals(url("/articles/getAndroidInformations/?id=" + pref("ONETIME_KEY")), url);
         assertTrue(fetch(url).contains("お知らせ"));
         click(main.getWindow().getDecorView().findViewById(R.id.btnClose));
         assertNull(main.getWindow().getDecorView().findViewById(R.id.webContent));
@@ -134,9 +128,7 @@ public class MainScreenTest extends MainScreenBase {
         MainActivity main = launchMain();
 
         // The user allows the location permission: the last known position is taken.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(34.7025, 135.4959));
+        grantLocation(34.7025, 135.4959);
         main.onRequestPermissionsResult(11, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
@@ -144,6 +136,7 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals("135.4959", pref("LONGITUDE"));
 
         // With the permission held and no last position, the next start waits for a fix.
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         launchMain();
         shadowOf(locationManager).simulateLocation(location(43.0687, 141.3508));
@@ -163,13 +156,5 @@ public class MainScreenTest extends MainScreenBase {
         server.stop();
         launchMain();
         assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
-    }
-
-    private static Location location(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 }

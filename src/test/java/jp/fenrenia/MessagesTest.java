@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,25 +14,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,25 +41,23 @@ import stubserver.ServerState.User;
 
 /** Issue 6: inbox, chat, system message, random message and the notification, two users through the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest extends AppTestBase {
+public class MessagesTest extends MainScreenBase {
 
-    private User me;
     private User alice;
     private MainActivity main;
 
     @Before
     public void signIn() {
-        me = storedUser(2);
+        me = loggedIn(2);
         me.nickName = "ボブ";
-        AppUtils.putString(app, "PREFS", "ONETIME_KEY", state.login(me));
-        alice = other("アリス", 1);
+        alice = otherLoggedIn("アリス", 1);
     }
 
     // ---- Jobs ----
 
     @Test
     public void inboxListsByTabShowsUnreadAndDeletes() throws Exception {
-        User carol = other("キャロル", 1);
+        User carol = otherLoggedIn("キャロル", 1);
         state.creditPoints(me, 10);
         say(alice, me, "こんにちは");
         post(carol, "/messages/random", "body", "ランダムです", "sex_cd", "0");
@@ -76,7 +65,7 @@ public class MessagesTest extends AppTestBase {
 
         assertEquals(Arrays.asList("運営事務局", "キャロル", "アリス"), column(R.id.nickName));
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), unreadMarks());
-        assertEquals("3", ((TextView) main.findViewById(R.id.unreadBadge)).getText().toString());
+        assertEquals("3", text(main, R.id.unreadBadge));
         click(main, R.id.btnTabRandom);
         assertEquals(Arrays.asList("ランダムです"), column(R.id.message));
         click(main, R.id.btnTabIndividual);
@@ -92,7 +81,7 @@ public class MessagesTest extends AppTestBase {
         assertTrue(state.messages.inbox(alice.id).contains(deleted));
 
         say(alice, me, "まだいますか");
-        pullToRefresh();
+        pullToRefresh(main);
         assertEquals(Arrays.asList("まだいますか"), column(R.id.message));
         say(alice, me, "おーい");
         click(main, R.id.btnReload);
@@ -107,7 +96,7 @@ public class MessagesTest extends AppTestBase {
         state.creditPoints(me, 100);
         openChatWith("アリス");
 
-        assertEquals("アリス さん", ((TextView) main.findViewById(R.id.headerTitle)).getText().toString());
+        assertEquals("アリス さん", headerTitle(main));
         assertEquals(Arrays.asList("< はじめまして"), chatRows());
         assertEquals(1, state.messages.unreadCount(me.id));   // the welcome message
 
@@ -131,26 +120,21 @@ public class MessagesTest extends AppTestBase {
         state.creditPoints(me, 100);
         openChatWith("アリス");
 
-        rowView(0).findViewById(R.id.btnReceiverMovie).performClick();
-        idle();
+        click(rowView(0).findViewById(R.id.btnReceiverMovie));
         Intent play = lastStarted();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertArrayEquals(movie, bytes(play.getDataString()));
 
-        File picture = File.createTempFile("photo", ".jpg");
-        Files.write(picture.toPath(), new byte[] {9, 8, 7});
         click(main, R.id.btnAttachment);
         press(AlertDialog.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("image/*", pick.intent.getType());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent pick = pickFile(main, ".jpg", new byte[] {9, 8, 7});
+        assertEquals("image/*", pick.getType());
         ((EditText) main.findViewById(R.id.message)).setText("写真です");
         click(main, R.id.btnSendMessage);
 
         assertEquals(Arrays.asList("< 動画です", "> 写真です"), chatRows());
-        rowView(1).findViewById(R.id.btnSenderImage).performClick();
-        idle();
+        click(rowView(1).findViewById(R.id.btnSenderImage));
         Intent image = lastStarted();
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertArrayEquals(new byte[] {9, 8, 7}, bytes(image.getStringExtra("imageURL")));
@@ -167,8 +151,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(51, rows.size());
         assertEquals(Arrays.asList("more", "< m11"), rows.subList(0, 2));
 
-        rowView(0).findViewById(R.id.btnNext).performClick();
-        idle();
+        click(rowView(0).findViewById(R.id.btnNext));
         rows = chatRows();
         assertEquals(60, rows.size());
         assertEquals("< m1", rows.get(0));
@@ -210,7 +193,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(app.getString(R.string.dialogMessage40), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(state.profiles.blocked(me.id, alice.id));
-        assertTrue(shown() instanceof HomeFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(Arrays.asList("運営事務局"), column(R.id.nickName));
     }
 
@@ -225,7 +208,7 @@ public class MessagesTest extends AppTestBase {
 
         AppUtils.putInt(app, "PREFS", "REGIST_CD", 2);
         click(main, R.id.btnProfile);
-        Fragment profile = shown();
+        Fragment profile = shown(main);
         assertTrue(profile instanceof ProfileFragment);
         assertEquals(alice.id, profile.getArguments().getInt("userId"));
         assertEquals(1, profile.getArguments().getInt("messageSendCd"));
@@ -239,8 +222,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(Arrays.asList("< " + withheldText(), "> 前の返事"), chatRows());
 
         View paid = rowView(0);
-        paid.findViewById(R.id.receiverMessage).performClick();
-        idle();
+        click(paid.findViewById(R.id.receiverMessage));
         assertEquals(BillingActivity.class.getName(), lastStarted().getComponent().getClassName());
 
         // The same row view recycled for an ordinary message no longer opens billing.
@@ -248,9 +230,8 @@ public class MessagesTest extends AppTestBase {
         openChatWith("アリス");
         ListView list = main.findViewById(R.id.chatList);
         View recycled = list.getAdapter().getView(0, paid, list);
-        assertEquals("秘密のお話", ((TextView) recycled.findViewById(R.id.receiverMessage)).getText().toString());
-        recycled.findViewById(R.id.receiverMessage).performClick();
-        idle();
+        assertEquals("秘密のお話", text(recycled, R.id.receiverMessage));
+        click(recycled.findViewById(R.id.receiverMessage));
         assertNull(lastStarted());
     }
 
@@ -262,14 +243,14 @@ public class MessagesTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         idle();
 
-        assertTrue(shown() instanceof SystemChatFragment);
-        String welcome = server.settings().get("message.welcome").replace("${base}", "http://" + server.hostAndPort());
-        assertEquals(welcome, ((TextView) main.findViewById(R.id.systemMessage)).getText().toString());
-        assertTrue(((TextView) main.findViewById(R.id.receiverDatetime)).getText().toString().matches("\\d+/\\d+ \\d+:\\d\\d"));
+        assertTrue(shown(main) instanceof SystemChatFragment);
+        String welcome = server.settings().get("message.welcome").replace("${base}", url(""));
+        assertEquals(welcome, text(main, R.id.systemMessage));
+        assertTrue(text(main, R.id.receiverDatetime).matches("\\d+/\\d+ \\d+:\\d\\d"));
         click(main, R.id.systemMessage);
         Intent browser = lastStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://" + server.hostAndPort() + "/tutorials/", browser.getDataString());
+        assertEquals(url("/tutorials/"), browser.getDataString());
         assertEquals(0, state.messages.unreadCount(me.id));
     }
 
@@ -280,11 +261,10 @@ public class MessagesTest extends AppTestBase {
         AppUtils.putString(app, "PREFS", "LATITUDE", me.latitude);
         AppUtils.putString(app, "PREFS", "LONGITUDE", me.longitude);
         placeAt(alice, "35.6900", "139.7000");       // about 6 km away
-        User near = placeAt(other("ニア", 1), "35.6895", "139.7672");   // about 1 km
-        User man = placeAt(other("マン", 0), "35.6895", "139.7672");
+        User near = placeAt(otherLoggedIn("ニア", 1), "35.6895", "139.7672");   // about 1 km
+        User man = placeAt(otherLoggedIn("マン", 0), "35.6895", "139.7672");
         state.creditPoints(me, 100);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = launchMain();
         click(main, R.id.btnNavRandom);
 
         click(main, R.id.btnSendMessage);
@@ -312,14 +292,14 @@ public class MessagesTest extends AppTestBase {
         state.creditPoints(me, 10);
         int chatId = state.messages.between(MessageStore.TYPE_INDIVIDUAL, me.id, alice.id).id;
         main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("messageId", chatId).putExtra("type", 2));
-        assertTrue(shown() instanceof ChatFragment);
-        assertEquals("アリス さん", ((TextView) main.findViewById(R.id.headerTitle)).getText().toString());
+        assertTrue(shown(main) instanceof ChatFragment);
+        assertEquals("アリス さん", headerTitle(main));
         assertEquals(Arrays.asList("< 通知からです"), chatRows());
 
         int systemId = state.messages.system(me.id, "メンテナンスのお知らせ").id;
         main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("messageId", systemId).putExtra("type", 3));
-        assertTrue(shown() instanceof SystemChatFragment);
-        assertEquals("メンテナンスのお知らせ", ((TextView) main.findViewById(R.id.systemMessage)).getText().toString());
+        assertTrue(shown(main) instanceof SystemChatFragment);
+        assertEquals("メンテナンスのお知らせ", text(main, R.id.systemMessage));
     }
 
     // ---- Rules and error paths ----
@@ -358,8 +338,7 @@ public class MessagesTest extends AppTestBase {
         me.latitude = "35.6812";
         me.longitude = "139.7671";
         placeAt(alice, "35.6813", "139.7672");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = launchMain();
         click(main, R.id.btnNavRandom);
         ((Spinner) main.findViewById(R.id.roundSpinner)).setSelection(1);
         ((EditText) main.findViewById(R.id.message)).setText("こんばんは");
@@ -381,11 +360,8 @@ public class MessagesTest extends AppTestBase {
     // ---- Helpers ----
 
     /** A registered user of another device, logged in. */
-    private User other(String nickName, int sex) {
-        User user = state.newUser("device-" + nickName);
-        user.registCd = 2;
-        user.sex = sex;
-        user.nickName = nickName;
+    private User otherLoggedIn(String nickName, int sex) {
+        User user = other(nickName, sex);
         state.login(user);
         return user;
     }
@@ -425,7 +401,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     private void call(String path, RequestBody body) throws IOException {
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://" + server.hostAndPort() + path).post(body).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url(path)).post(body).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             String reply = response.body().string();
             assertTrue(reply, reply.startsWith("[\"SUCCESS\""));
@@ -439,17 +415,8 @@ public class MessagesTest extends AppTestBase {
     }
 
     private void openInbox() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = launchMain();
         click(main, R.id.btnNavHome);
-    }
-
-    /** Pull-to-refresh: the listener SwipeRefreshLayout calls when the gesture ends (its spinner animation does not run here). */
-    private void pullToRefresh() throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-        idle();
     }
 
     /** Opens the inbox and taps the conversation with the user of this name. */
@@ -473,16 +440,12 @@ public class MessagesTest extends AppTestBase {
         return last;
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** The text of one view of every inbox row the screen lists. */
     private List<String> column(int viewId) {
         ListView list = main.findViewById(R.id.messageList);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString());
+            texts.add(text(list.getAdapter().getView(i, null, list), viewId));
         }
         return texts;
     }
@@ -505,9 +468,9 @@ public class MessagesTest extends AppTestBase {
             if (row.findViewById(R.id.btnNext).getVisibility() == View.VISIBLE) {
                 rows.add("more");
             } else if (row.findViewById(R.id.receiverLayout).getVisibility() == View.VISIBLE) {
-                rows.add("< " + ((TextView) row.findViewById(R.id.receiverMessage)).getText());
+                rows.add("< " + text(row, R.id.receiverMessage));
             } else {
-                rows.add("> " + ((TextView) row.findViewById(R.id.senderMessage)).getText());
+                rows.add("> " + text(row, R.id.senderMessage));
             }
         }
         return rows;

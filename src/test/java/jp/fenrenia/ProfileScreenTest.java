@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -45,9 +41,7 @@ public class ProfileScreenTest extends MainScreenBase {
         hanako.imageUrl = hanako.thumbnailUrl = picture();
         hanako.movieUrl = "/files/hanako/movie.mp4";
         MainActivity main = launchMain();
-        GridView grid = ((SearchThumbnailFragment) shown(main)).thumbnailGrid;
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idle();
+        tapThumbnail(main, 0);
         return (ProfileFragment) shown(main);
     }
 
@@ -111,16 +105,20 @@ public class ProfileScreenTest extends MainScreenBase {
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(hanako.imageUrl, image.getStringExtra("imageURL"));
         ImageViewActivity viewer = launch(ImageViewActivity.class, image);
+        // Picasso decodes on its own threads and hands the result over in delayed batches, so the
+        // clock moves on while the test waits.
         for (int i = 0; i < 100 && viewer.imageView.getDrawable() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         assertNotNull(viewer.imageView.getDrawable());
+        click(viewer, R.id.btnClose);
+        assertTrue(viewer.isFinishing());
 
         click(profile.btnMovie);
         Intent movie = nextStarted();
         assertEquals(Intent.ACTION_VIEW, movie.getAction());
-        assertEquals("http://" + server.hostAndPort() + hanako.movieUrl, movie.getDataString());
+        assertEquals(url(hanako.movieUrl), movie.getDataString());
 
         click(profile.btnLimit);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -130,11 +128,8 @@ public class ProfileScreenTest extends MainScreenBase {
         // A message with a picture: the point check, then the post.
         click(profile.btnAttachment);
         press(AlertDialog.BUTTON_POSITIVE);
-        MainActivity main = (MainActivity) profile.getActivity();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(Uri.parse(picture()).getPath()))));
+        Intent pick = pickFile(profile.getActivity(), new File(Uri.parse(picture()).getPath()));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         profile.message.setText("はじめまして");
         click(profile.getView().findViewById(R.id.btnSendMessage));
         assertEquals(app.getString(R.string.dialogMessage11), dialogMessage());
@@ -156,8 +151,7 @@ public class ProfileScreenTest extends MainScreenBase {
         click(main.btnNavBoard);
         click(main, R.id.btnSearchBoard);
         click(main, R.id.btnSearch);
-        ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 0, 0);
-        idle();
+        clickRow(main, 0);
         ProfileFragment board = (ProfileFragment) shown(main);
         assertEquals(app.getString(R.string.titleBoard), board.headerTitle.getText().toString());
         assertEquals("映画の話", board.boardTitle.getText().toString());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,8 @@ public class RegistActivityTest extends AppTestBase {
         Intent terms = nextStarted();
         assertEquals(0, terms.getIntExtra("articleCd", -1));
         ProvisionalTermsActivity article = launch(ProvisionalTermsActivity.class, terms);
-        assertEquals(app.getString(R.string.titleTerms), ((TextView) article.findViewById(R.id.headerTitle)).getText().toString());
-        assertTrue(((TextView) article.findViewById(R.id.content)).getText().toString().contains("第1条"));
+        assertEquals(app.getString(R.string.titleTerms), headerTitle(article));
+        assertTrue(text(article, R.id.content).contains("第1条"));
 
         EditText inviteCode = activity.findViewById(R.id.inviteCodeText);
         assertEquals(View.VISIBLE, inviteCode.getVisibility());

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import stubserver.ServerState;
 
@@ -51,7 +48,7 @@ public class SearchConditionsTest extends MainScreenBase {
         choose(setting, 1, 1);
         range(setting, 2, R.id.ageSelect1, R.id.age1, "25", R.id.age2, "35");
         choose(setting, 3, 13);
-        open(setting, 4);
+        clickRow(setting, 4);
         ((EditText) dialog().findViewById(R.id.text)).setText("映画");
         press(AlertDialog.BUTTON_POSITIVE);
         range(setting, 5, R.id.heightSelect1, R.id.height1, "150", R.id.height2, "170");
@@ -59,11 +56,7 @@ public class SearchConditionsTest extends MainScreenBase {
             choose(setting, 6 + i, match.params[i] + 1);
         }
         choose(setting, 11, 1);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < setting.listView.getAdapter().getCount(); i++) {
-            rows.addAll(texts(setting.listView.getAdapter().getView(i, null, setting.listView)));
-        }
-        assertTrue(rows.containsAll(Arrays.asList("女性", "写真あり", "25歳〜35歳", "東京都", "映画", "150cm〜170cm", "新着順")));
+        assertTrue(rowTexts(setting.listView).containsAll(Arrays.asList("女性", "写真あり", "25歳〜35歳", "東京都", "映画", "150cm〜170cm", "新着順")));
 
         click(setting, R.id.btnSearch);
         assertTrue(setting.isFinishing());
@@ -116,27 +109,6 @@ public class SearchConditionsTest extends MainScreenBase {
         AppUtils.putString(app, "PREFS", "ONETIME_KEY", "expired");
         launch(SearchSettingActivity.class, intent);
         assertEquals("ログイン情報が確認できません。アプリを再起動してください。", dialogMessage());
-    }
-
-    private void open(SearchSettingActivity setting, int row) {
-        setting.listView.performItemClick(setting.listView.getAdapter().getView(row, null, setting.listView), row, row);
-        idle();
-    }
-
-    /** Picks an item of a single-choice row and confirms it. */
-    private void choose(SearchSettingActivity setting, int row, int item) {
-        open(setting, row);
-        shadowOf(dialog()).clickOnItem(item);
-        press(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private void range(SearchSettingActivity setting, int row, int radio, int minField, String min, int maxField, String max) {
-        open(setting, row);
-        AlertDialog dialog = dialog();
-        ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(radio);
-        ((EditText) dialog.findViewById(minField)).setText(min);
-        ((EditText) dialog.findViewById(maxField)).setText(max);
-        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** A birth date that makes the given age today. */

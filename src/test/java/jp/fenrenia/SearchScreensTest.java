@@ -9,17 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,9 +52,7 @@ public class SearchScreensTest extends MainScreenBase {
         assertEquals(Arrays.asList(c.id, b.id), shownIds());
 
         click(grid.btnNextSearch);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(grid.swipeRefreshLayout, "mListener");
-        pull.onRefresh();
-        idle();
+        pullToRefresh(main);
         assertEquals(Arrays.asList(c.id, b.id), shownIds());
         assertTrue(grid.swipeRefreshLayout.isEnabled());
 
@@ -70,8 +64,7 @@ public class SearchScreensTest extends MainScreenBase {
         click(view.findViewById(R.id.btnReload));
         assertEquals(View.VISIBLE, grid.btnNextSearch.getVisibility());
 
-        grid.thumbnailGrid.performItemClick(grid.thumbnailGrid.getChildAt(1), 1, 1);
-        idle();
+        tapThumbnail(main, 1);
         Fragment profile = shown(main);
         assertTrue(profile instanceof ProfileFragment);
         assertEquals(b.id, profile.getArguments().getInt("userId"));
@@ -163,26 +156,12 @@ public class SearchScreensTest extends MainScreenBase {
         assertEquals("SearchMap", shown(main).getArguments().getString("from"));
     }
 
-    private void tapThumbnail(MainActivity main, int position) {
-        GridView grid = ((SearchThumbnailFragment) shown(main)).thumbnailGrid;
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        idle();
-    }
-
     private static List<Integer> shownIds() {
         List<Integer> ids = new ArrayList<>();
         for (SearchThumbnailFragment.ThumbnailItem item : MainActivity.searchThumbnailItems) {
             ids.add(item.userId);
         }
         return ids;
-    }
-
-    private static List<String> rowTexts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return texts;
     }
 
     private static List<Button> markers(View view) {

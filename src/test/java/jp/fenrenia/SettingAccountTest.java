@@ -9,7 +9,6 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.view.View;
 
 import org.junit.Test;
@@ -157,9 +156,5 @@ public class SettingAccountTest extends SettingTestBase {
         assertEquals("相手が見つかった", ((RadioButton) reasons.getChildAt(1)).getText().toString());
         reasons.getChildAt(1).performClick();
         click(settings, R.id.btnSecession);
-    }
-
-    private static String text(SettingActivity settings, int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
     }
 }

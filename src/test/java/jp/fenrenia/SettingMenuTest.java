@@ -3,14 +3,12 @@ package jp.fenrenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,24 +59,20 @@ public class SettingMenuTest extends SettingTestBase {
         SettingActivity settings = openSettings();
         assertEquals("利用しない", rowText(settings, 5, R.id.menuListValue));
 
-        clickRow(settings, 5);
-        shadowOf(dialog()).clickOnItem(1);
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(settings, 5, 1);
         assertEquals(1, user.crossingFlag);
         assertEquals(1, prefInt("CROSSING_FLAG"));
         assertEquals("利用する", rowText(settings, 5, R.id.menuListValue));
 
-        clickRow(settings, 7);
-        shadowOf(dialog()).clickOnItem(0);
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(settings, 7, 0);
         assertEquals(0, user.openLocation);
         assertEquals(0, prefInt("OPEN_LOCATION"));
         ListView list = settings.findViewById(R.id.listView);
         View row = list.getAdapter().getView(7, null, list);
-        assertEquals("公開しない", ((TextView) row.findViewById(R.id.menuListValue)).getText().toString());
+        assertEquals("公開しない", text(row, R.id.menuListValue));
         // A recycled row keeps no value of the row it showed before.
         row = list.getAdapter().getView(8, row, list);
-        assertEquals("", ((TextView) row.findViewById(R.id.menuListValue)).getText().toString());
+        assertEquals("", text(row, R.id.menuListValue));
     }
 
     @Test
@@ -113,20 +107,20 @@ public class SettingMenuTest extends SettingTestBase {
         SettingActivity settings = openSettings();
         clickRow(settings, 9);
         assertEquals(app.getString(R.string.titleHelp), headerTitle(settings));
-        assertTrue(((TextView) settings.findViewById(R.id.content)).getText().toString().contains("Q. ポイントとは？"));
+        assertTrue(text(settings, R.id.content).contains("Q. ポイントとは？"));
 
         click(settings, R.id.btnBack);
         clickRow(settings, 10);
         TermsActivity terms = launch(TermsActivity.class, nextStarted());
         assertEquals(app.getString(R.string.titleTerms), headerTitle(terms));
-        assertTrue(((TextView) terms.findViewById(R.id.content)).getText().toString().contains("第1条"));
+        assertTrue(text(terms, R.id.content).contains("第1条"));
 
         clickRow(settings, 11);
         Intent intent = nextStarted();
         assertEquals(2, intent.getIntExtra("articleCd", -1));
         TermsActivity law = launch(TermsActivity.class, intent);
         assertEquals(app.getString(R.string.titleTokusho), headerTitle(law));
-        assertTrue(((TextView) law.findViewById(R.id.content)).getText().toString().contains("販売事業者"));
+        assertTrue(text(law, R.id.content).contains("販売事業者"));
     }
 
     private Switch switchAt(SettingActivity settings, int position) {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,11 +16,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -53,10 +47,7 @@ public class SettingProfileTest extends SettingTestBase {
 
         // Area without the location permission: prefecture (Tokyo, preselected), then a city.
         clickRow(settings, 1);
-        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
-        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        idle();
+        denyLocation(settings);
         press(AlertDialog.BUTTON_POSITIVE);
         shadowOf(dialog()).clickOnItem(1);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -97,9 +88,7 @@ public class SettingProfileTest extends SettingTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.textHeight, 172), rowText(settings, 2, R.id.menuListValue));
 
-        clickRow(settings, 3);
-        shadowOf(dialog()).clickOnItem(2);
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(settings, 3, 2);
         clickRow(settings, 8);
         ((EditText) dialog().findViewById(R.id.text)).setText("よろしく お願いします");
         press(AlertDialog.BUTTON_POSITIVE);
@@ -117,10 +106,7 @@ public class SettingProfileTest extends SettingTestBase {
 
         clickRow(settings, 1);
         press(AlertDialog.BUTTON_POSITIVE);
-        File picture = File.createTempFile("photo", ".png");
-        Files.write(picture.toPath(), new byte[]{7, 8, 9});
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        pickFile(settings, ".png", new byte[]{7, 8, 9});
 
         click(settings, R.id.btnRegist);
         assertEquals(app.getString(R.string.dialogMessage38), dialogMessage());
@@ -147,9 +133,7 @@ public class SettingProfileTest extends SettingTestBase {
         ((Spinner) settings.findViewById(R.id.openCdSpinner)).setSelection(2);
         idle();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.listView).getVisibility());
-        clickRow(settings, 2);
-        shadowOf(dialog()).clickOnItem(2);
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(settings, 2, 2);
         assertEquals("非公開", rowText(settings, 2, R.id.menuListValue));
 
         click(settings, R.id.btnRegist);

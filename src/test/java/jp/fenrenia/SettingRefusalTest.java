@@ -1,7 +1,6 @@
 package jp.fenrenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -42,9 +41,7 @@ public class SettingRefusalTest extends SettingTestBase {
         ServerState.User user = signedIn(2);
         SettingActivity settings = openSettings();
         server.stop();
-        clickRow(settings, 7);
-        shadowOf(dialog()).clickOnItem(0);
-        press(AlertDialog.BUTTON_POSITIVE);
+        choose(settings, 7, 0);
         assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
         assertEquals(1, user.openLocation);
     }

@@ -10,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import stubserver.ServerState;
 
 /** Job 7: the tutorial page and its closing link, which logs the new user in. */
@@ -47,10 +44,7 @@ public class TutorialActivityTest extends AppTestBase {
     /** Loads the page the WebView was given from the server and taps its app:// link. */
     private void followTutorialLink(TutorialActivity activity) throws Exception {
         String url = shadowOf(activity.webContent).getLastLoadedUrl();
-        assertEquals("http://" + server.hostAndPort() + "/tutorials/?app_cd=jp.fenrenia", url);
-        Matcher link = Pattern.compile("href=\"(app://[^\"]+)\"").matcher(fetch(url));
-        assertTrue(link.find());
-        assertTrue(shadowOf(activity.webContent).getWebViewClient().shouldOverrideUrlLoading(activity.webContent, link.group(1)));
-        idle();
+        assertEquals(url("/tutorials/?app_cd=jp.fenrenia"), url);
+        followLink(activity.webContent, "app://[^\"]+");
     }
 }

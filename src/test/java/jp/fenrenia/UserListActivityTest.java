@@ -23,7 +23,7 @@ public class UserListActivityTest extends AppTestBase {
 
     /**
      * A registered user of this device whose account type the server set, and another user with a
-     * picture unless none; the launch opens the screen.
+     * picture unless none; the launch opens the screen with that type, without logging in.
      */
     private UserListActivity reachUserList(int type, boolean otherWithPicture) {
         if (otherWithPicture) {
@@ -34,7 +34,11 @@ public class UserListActivityTest extends AppTestBase {
         ServerState.User user = storedUser(2);
         user.type = type;
         launch(SplashActivity.class);
-        return launch(UserListActivity.class, nextStarted());
+        Intent list = nextStarted();
+        assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(type, list.getIntExtra("typeCd", 0));
+        assertFalse(server.requests().contains("/users/login"));
+        return launch(UserListActivity.class, list);
     }
 
     private void install(String packageName) {
@@ -48,7 +52,7 @@ public class UserListActivityTest extends AppTestBase {
         UserListActivity activity = reachUserList(1, true);
 
         assertEquals(1, activity.thumbnailGrid.getAdapter().getCount());
-        assertEquals("http://" + server.hostAndPort() + "/files/0001/face.png",
+        assertEquals(url("/files/0001/face.png"),
                 ((UserListActivity.ThumbnailItem) activity.thumbnailGrid.getAdapter().getItem(0)).url);
         assertEquals(server.settings().get("apps.message.0").replace("${count}", "2"), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);

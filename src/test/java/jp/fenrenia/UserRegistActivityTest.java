@@ -3,14 +3,9 @@ package jp.fenrenia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -52,13 +47,7 @@ public class UserRegistActivityTest extends AppTestBase {
     @Test
     public void grantedLocationOpensTheAddressScreenWhoseResultIsSent() {
         ServerState.User user = storedUser(0);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(34.6937);
-        location.setLongitude(135.5023);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        grantLocation(34.6937, 135.5023);
         UserRegistActivity activity = launch(UserRegistActivity.class);
         ((EditText) activity.findViewById(R.id.nicknameText)).setText("たろう");
         ((EditText) activity.findViewById(R.id.ageText)).setText("30");
@@ -98,9 +87,7 @@ public class UserRegistActivityTest extends AppTestBase {
     /** Taps the address, denies the location permission, picks a prefecture and (city >= 0) a city. */
     private void denyLocationAndPick(UserRegistActivity activity, int prefecture, int city) {
         click(activity, R.id.addressText);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        denyLocation(activity);
         assertEquals(app.getString(R.string.textPrefecture), String.valueOf(shadowOf(dialog()).getTitle()));
         shadowOf(dialog()).clickOnItem(prefecture);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -109,9 +96,5 @@ public class UserRegistActivityTest extends AppTestBase {
             shadowOf(dialog()).clickOnItem(city);
         }
         press(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 }
