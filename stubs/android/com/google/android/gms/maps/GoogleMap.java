@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps), which does not run off a phone.
-// No map is rendered: each marker becomes a button labelled with its title in the MapView's list (the
+// No map is rendered: each marker becomes a button labelled with its title in the MapView's list,
 // and tapping it calls the marker-click listener with that Marker. clear() removes the labels;
 // moveCamera has nothing to move.
 package com.google.android.gms.maps;
