@@ -108,6 +108,7 @@ public class BasicProfileFragment extends Fragment {
         // 現在位置情報不明時の処理
         if (!locationavailability.isLocationAvailable()) {
           AppLog.debug("!isLocationAvailable");
+          locationClient.removeLocationUpdates(this);
           showPrefectureDialog();
         }
       }
@@ -562,12 +563,14 @@ public class BasicProfileFragment extends Fragment {
             }
           }
         }
+        if (getActivity() == null) return;
         ((SettingActivity) getActivity()).showErrorDialog();
       }
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debug("onFailure", " Throwable " + t.toString());
+        if (getActivity() == null) return;
         ((SettingActivity) getActivity()).showErrorDialog();
       }
     });

@@ -164,6 +164,8 @@ public class BoardFragment extends Fragment {
 
 			@Override
 			public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+				// The screen may have been left before the answer; its views are unbound then.
+				if (getView() == null) return;
 				if(response.isSuccessful()){
 					ArrayList<String> responseData = AppUtils.parseResponse(response.body());
 					if(responseData.size() == 2 && responseData.get(0).equals("SUCCESS") && responseData.get(1).equals("1")){
@@ -322,6 +324,7 @@ public class BoardFragment extends Fragment {
 		// Any earlier chosen file is dropped as soon as the chooser opens, even if it is then
 		// cancelled.
 		mAttachmentPath = "";
+		btnAttachment.setImageResource(R.drawable.btn_clip);
 
 		new AlertDialog.Builder(getActivity())
 				.setSingleChoiceItems(R.array.selectAttachment, mAttachmentType, new DialogInterface.OnClickListener() {
@@ -526,9 +529,14 @@ public class BoardFragment extends Fragment {
 							((MainActivity)getActivity()).showPointErrorDialog(false);
 							return;
 						}
+						else if(responseData.get(0).equals("FAILED") && responseData.size() < 2){
+							((MainActivity)getActivity()).showErrorDialog();
+							return;
+						}
 						else if(responseData.get(0).equals("FAILED")){
 							// A FAILED with "GERROR" at index 2 is taken by the branch above
-							// through showPointErrorDialog; any other FAILED shows the message at index
+							// through showPointErrorDialog, a FAILED without a message by the one just
+							// above through showErrorDialog; any other FAILED shows the message at index
 							// 1.
 							AppUtils.dismissProgress();
 

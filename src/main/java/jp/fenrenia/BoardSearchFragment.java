@@ -260,6 +260,7 @@ public class BoardSearchFragment extends Fragment {
         adapter = new ListAdapter();
         listView.setAdapter(adapter);
 
+        // A reply that arrives after the screen was left only hides the loading dialog. Otherwise:
         // The loading dialog is hidden only in the SUCCESS and FAILED branches below; every other
         // outcome goes to the activity's error dialog.
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
@@ -271,12 +272,21 @@ public class BoardSearchFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
 
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) {
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
+                // Left before the answer: the badge is unbound and the fragment may be detached.
+                if (getView() == null) {
+                    AppUtils.dismissProgressDialog();
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     final String responseBody = response.body();
@@ -337,6 +347,10 @@ public class BoardSearchFragment extends Fragment {
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> res) {
+                            if (getActivity() == null) {
+                                AppUtils.dismissProgressDialog();
+                                return;
+                            }
                             if (res.isSuccessful()) {
                                 ArrayList<ArrayList<String>> result = AppUtils.parseRows(res.body());
                                 if (result.size() == 0) {
@@ -377,6 +391,10 @@ public class BoardSearchFragment extends Fragment {
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
                             AppLog.debug("onFailure", " Throwable " + t.toString());
+                            if (getActivity() == null) {
+                                AppUtils.dismissProgressDialog();
+                                return;
+                            }
                             ((MainActivity) getActivity()).showErrorDialog();
                         }
                     });

@@ -245,6 +245,12 @@ public class BoardSearchResultFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // Left before the answer: result and the activity may be gone. With no rows kept, the
+        // next onCreateView loads again.
+        if (getView() == null) {
+          AppUtils.dismissProgressDialog();
+          return;
+        }
         if (response.isSuccessful()) {
           ArrayList<ArrayList<String>> results = AppUtils.parseRows(response.body());
           if (swipeRefreshLayout != null) {
@@ -285,6 +291,10 @@ public class BoardSearchResultFragment extends Fragment {
         if (swipeRefreshLayout != null) {
           swipeRefreshLayout.setEnabled(true);
           swipeRefreshLayout.setRefreshing(false);
+        }
+        if (getActivity() == null) {
+          AppUtils.dismissProgressDialog();
+          return;
         }
         ((MainActivity) getActivity()).showErrorDialog();
       }
@@ -345,6 +355,7 @@ public class BoardSearchResultFragment extends Fragment {
           // load. The list is cleared because showResults only appends.
           swipeRefreshLayout.setEnabled(false);
           boardItems.clear();
+          resultAdapter.notifyDataSetChanged();
           loadSearchResults();
         }
       }

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 /**
  * Binds the 13 row views of ChatFragment.ListAdapter.ViewHolder to their IDs and releases them in
- * a().
+ * unbind().
  */
 public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private ChatFragment.ListAdapter.ViewHolder target;

@@ -146,6 +146,7 @@ public class ChatFragment extends Fragment {
         // A new pick replaces any earlier attachment. If the picker is cancelled, nothing is
         // attached.
         attachmentPath = "";
+        btnAttachment.setImageResource(R.drawable.btn_clip);
 
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
@@ -275,11 +276,20 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The user may have left before the reply came: the views are unbound then.
+                if (getView() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
@@ -609,6 +619,10 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 sending = false;
+                if (getActivity() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
@@ -616,6 +630,11 @@ public class ChatFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Cleared first, so every response outcome re-enables sending.
                 sending = false;
+                // The user may have left before the reply came: the views are unbound then.
+                if (getView() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     String responseBody = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(responseBody);
@@ -640,6 +659,8 @@ public class ChatFragment extends Fragment {
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
+                        } else if (result.size() == 1) {
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
@@ -665,11 +686,20 @@ public class ChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // The user may have left before the reply came: the views are unbound then.
+                if (getView() == null) {
+                    AppUtils.hideProgress();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     String responseBody = response.body();
                     ArrayList<ArrayList<String>> records = AppUtils.parseRows(responseBody);
@@ -866,6 +896,8 @@ public class ChatFragment extends Fragment {
                             favorited = true;
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
+                        } else if (result.size() == 1) {
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
@@ -913,6 +945,8 @@ public class ChatFragment extends Fragment {
                                     }
                                 })
                                 .show();
+                        } else if (result.size() == 1) {
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
@@ -953,6 +987,8 @@ public class ChatFragment extends Fragment {
                             blocked = true;
                             AppUtils.hideProgress();
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
+                        } else if (result.size() == 1) {
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
@@ -996,6 +1032,8 @@ public class ChatFragment extends Fragment {
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
+                        } else if (result.size() == 1) {
+                            ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.hideProgress();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);

@@ -203,6 +203,7 @@ public class DetailedProfileFragment extends Fragment {
                 // ロックを解除
                 sending = false;
                 // エラーダイアログを表示
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
 
@@ -250,6 +251,7 @@ public class DetailedProfileFragment extends Fragment {
                 }
                 if (showDialog) {
                     // エラーダイアログの表示
+                    if (getActivity() == null) return;
                     ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }

@@ -53,6 +53,7 @@ public class InquiryFragment extends Fragment {
         final Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     String body = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(body);
@@ -61,12 +62,15 @@ public class InquiryFragment extends Fragment {
                             message.getEditableText().clear();
                             AppUtils.hideProgress();
                             AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            return;
                         } else if (result.get(0).equals("FAILED")) {
                               if (result.size() > 1) {
                                 AppUtils.hideProgress();
                                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                return;
                              }
                         }
+                        ((SettingActivity)getActivity()).showErrorDialog();
                     } else {
                         ((SettingActivity)getActivity()).showErrorDialog();
                     }
@@ -78,6 +82,7 @@ public class InquiryFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         };

@@ -69,6 +69,7 @@ public class InviteCodeFragment extends Fragment {
         final Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     String body = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(body);
@@ -93,6 +94,7 @@ public class InviteCodeFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         };
@@ -120,6 +122,7 @@ public class InviteCodeFragment extends Fragment {
         final Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     String body = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(body);
@@ -148,6 +151,7 @@ public class InviteCodeFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         };

@@ -57,6 +57,7 @@ public class MailAddressFragment extends Fragment {
         final Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     String body = response.body();
                     ArrayList<String> result = AppUtils.parseResponse(body);
@@ -81,6 +82,7 @@ public class MailAddressFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         };

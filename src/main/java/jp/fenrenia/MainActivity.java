@@ -452,7 +452,8 @@ public class MainActivity extends AppCompatActivity {
 
     void getLocation() {
         AppLog.debug("getLocation Start");
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) fusedLocationClient.getLastLocation()
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(location -> this.handleLocation(location));
     }
 
@@ -564,6 +565,7 @@ public class MainActivity extends AppCompatActivity {
         // A fragment opened from the launch intent takes the place of the default screen.
         if (intentPending) {
             intentPending = false;
+            requestLocationPermission();
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -172,8 +172,11 @@ public class ProfileFragment extends Fragment {
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The user may have left the profile before the amount came: its views are unbound then.
+        if (getView() == null) return;
         if (response.isSuccessful()) {
           ArrayList<String> arr = AppUtils.parseResponse(response.body());
+          if (arr.size() == 0) return;
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             moviePoint = Integer.valueOf(arr.get(1));
             btnMovie.setVisibility(View.VISIBLE);
@@ -1021,13 +1024,28 @@ public class ProfileFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+        // Without the amount the thumbnail is loaded as after an unsuccessful lookup.
+        if (getView() == null) return;
+        Picasso.with(getActivity()).load(thumbnailUrl)
+          .into(thumbnailImage, new com.squareup.picasso.Callback() {
+          @Override
+            public void onSuccess() {
+              if (progressBar != null) progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+            }
+          });
       }
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The user may have left the profile before the amount came: its views are unbound then.
+        if (getView() == null) return;
         if (response.isSuccessful()) {
           ArrayList<String> arr = AppUtils.parseResponse(response.body());
-          if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
+          if (arr.size() > 1 && arr.get(0).equals("SUCCESS")) {
             imagePoint = Integer.valueOf(arr.get(1));
 
             if (imagePoint > 0) {
@@ -1068,8 +1086,11 @@ public class ProfileFragment extends Fragment {
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The user may have left the profile before the amount came: its views are unbound then.
+        if (getView() == null) return;
         if (response.isSuccessful()) {
           ArrayList<String> arr = AppUtils.parseResponse(response.body());
+          if (arr.size() == 0) return;
           if (arr.get(0).equals("SUCCESS") && arr.size() > 1) {
             boardMoviePoint = Integer.valueOf(arr.get(1));
             btnBoardMovie.setVisibility(View.VISIBLE);

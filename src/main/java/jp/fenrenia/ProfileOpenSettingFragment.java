@@ -272,6 +272,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
                 AppLog.debug("onFailure"," Throwable " + t.toString());
 
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
 
@@ -284,6 +285,7 @@ public class ProfileOpenSettingFragment extends Fragment {
 
                     // パラメータが取得出来なかった場合はエラーダイアログを表示
                     if (result.size() == 0) {
+                        if (getActivity() == null) return;
                         ((SettingActivity) getActivity()).showErrorDialog();
                         return;
                     }
@@ -315,13 +317,16 @@ public class ProfileOpenSettingFragment extends Fragment {
                                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 break;
                             }
+                            if (getActivity() == null) return;
                             ((SettingActivity)getActivity()).showErrorDialog();
                             break;
                         default :
+                            if (getActivity() == null) return;
                             ((SettingActivity)getActivity()).showErrorDialog();
                     }
 
                 } else {
+                    if (getActivity() == null) return;
                     ((SettingActivity)getActivity()).showErrorDialog();
                 }
             }

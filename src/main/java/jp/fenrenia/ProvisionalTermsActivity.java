@@ -80,6 +80,9 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
 
                 AppLog.debug("onFailure"," Throwable " + t.toString());
 
+                // プログレスダイアログを閉じる
+                AppUtils.dismissProgressDialog();
+
                 // エラーダイアログを表示
                 AppUtils.showAlertDialog(context,R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
@@ -125,6 +128,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
                             AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 } else {
+                    AppUtils.dismissProgressDialog();
                     // エラーダイアログを表示
                     AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }

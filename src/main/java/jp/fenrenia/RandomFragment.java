@@ -90,11 +90,20 @@ public class RandomFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.log("onFailure", " Throwable " + t.toString());
+        if (getActivity() == null) {
+          AppUtils.hideProgress();
+          return;
+        }
         ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The user may have left before the reply came: the views are unbound then.
+        if (getView() == null) {
+          AppUtils.hideProgress();
+          return;
+        }
         // An unsuccessful response, an empty result, or a status without a second element falls
         // through to the generic error dialog.
         if (response.isSuccessful()) {
@@ -225,11 +234,20 @@ public class RandomFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.log("onFailure", " Throwable " + t.toString());
+        if (getActivity() == null) {
+          AppUtils.hideProgress();
+          return;
+        }
         ((MainActivity)getActivity()).showErrorDialog();
       }
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // The user may have left before the reply came: the views are unbound then.
+        if (getView() == null) {
+          AppUtils.hideProgress();
+          return;
+        }
         if (response.isSuccessful()) {
           ArrayList<String> result = AppUtils.parseResponse(response.body());
 

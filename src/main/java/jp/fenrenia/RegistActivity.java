@@ -147,6 +147,11 @@ public class RegistActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.btnSignUp) public void clickSignUp() {
+    // Without a stored UID onCreate set up nothing to sign up with, so the error shows again.
+    if (uid.equals("")) {
+      AppUtils.showDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+      return;
+    }
     if (signUpInProgress) return;
     signUpInProgress = true;
 
@@ -185,6 +190,7 @@ public class RegistActivity extends AppCompatActivity {
             }
           }
         }
+        AppUtils.hideProgress();
         AppUtils.showDialog(appContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
     });

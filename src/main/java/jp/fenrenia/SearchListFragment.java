@@ -347,9 +347,13 @@ public class SearchListFragment extends Fragment {
           // A first row starting with "FAILED" marks an error. "GERROR" in its third column
           // selects the point error dialog; otherwise its second column is shown as the message.
           // Such a row needs at least three columns.
+          // A FAILED row of only two columns shows its message.
           if (results.size() > 0
               && results.get(0).get(0).equals("FAILED")
+              && results.get(0).size() > 2
               && results.get(0).get(2).equals("GERROR")) {
+            AppUtils.dismissProgressDialog();
+            if (getActivity() == null) return;
             ((MainActivity) getActivity()).showPointErrorDialog(false);
           } else if (results.size() > 0
               && results.get(0).get(0).equals("FAILED")) {
@@ -371,6 +375,8 @@ public class SearchListFragment extends Fragment {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
           }
+          AppUtils.dismissProgressDialog();
+          if (getActivity() == null) return;
           ((MainActivity) getActivity()).showErrorDialog();
         }
       }
@@ -382,6 +388,8 @@ public class SearchListFragment extends Fragment {
           swipeRefreshLayout.setEnabled(true);
           swipeRefreshLayout.setRefreshing(false);
         }
+        AppUtils.dismissProgressDialog();
+        if (getActivity() == null) return;
         ((MainActivity) getActivity()).showErrorDialog();
       }
     });

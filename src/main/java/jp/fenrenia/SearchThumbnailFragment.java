@@ -69,6 +69,7 @@ public class SearchThumbnailFragment extends Fragment {
     /**
      * Page number sent with each fetch. Results are appended, so page N adds to pages 0..N-1
      * already in the list.
+     * A next page that fails is taken back, so the next tap asks for it again.
      */
     private int pageIndex = 0;
     /**
@@ -276,6 +277,7 @@ public class SearchThumbnailFragment extends Fragment {
             MainActivity.searchThumbnailItems.clear();
             thumbnailAdapter.notifyDataSetChanged();
             pageIndex = 0;
+            noMoreResults = false;
             searchThumbnails();
         }
     }
@@ -349,6 +351,7 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loading = false;
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> result = AppUtils.parseRows(response.body());
 
@@ -361,6 +364,7 @@ public class SearchThumbnailFragment extends Fragment {
 
                     // A FAILED row carries the message text in its second field.
                     if (result.size() > 0 && result.get(0).get(0).equals("FAILED")) {
+                        if (!reloadRequested) pageIndex--;
                         AppUtils.dismissProgress();
                         AppUtils.showDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
                     } else {
@@ -380,6 +384,9 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                    if (!reloadRequested) pageIndex--;
+                    AppUtils.dismissProgress();
+                    if (getActivity() == null) return;
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
 
@@ -388,10 +395,14 @@ public class SearchThumbnailFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable " + t.toString());
+                loading = false;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                if (!reloadRequested) pageIndex--;
+                AppUtils.dismissProgress();
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }
         });
@@ -454,6 +465,7 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loading = false;
                 if (response.isSuccessful()) {
                     ArrayList<ArrayList<String>> searchResult = AppUtils.parseRows(response.body());
 
@@ -463,12 +475,15 @@ public class SearchThumbnailFragment extends Fragment {
                     }
 
                     // This check must come before the generic FAILED branch, which would also
-                    // match. Because it reads the third field, a FAILED row here needs at least
+                    // match. It reads the third field only when a FAILED row has at least
                     // three fields.
-                    if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED") && searchResult.get(0).get(2).equals("GERROR")) {
+                    if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED") && searchResult.get(0).size() > 2 && searchResult.get(0).get(2).equals("GERROR")) {
+                        if (!reloadRequested) pageIndex--;
                         AppUtils.dismissProgress();
+                        if (getActivity() == null) return;
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED")) {
+                        if (!reloadRequested) pageIndex--;
                         AppUtils.dismissProgress();
                         AppUtils.showDialog(getActivity(), R.string.dialogError, searchResult.get(0).get(1), R.string.dialogOk);
                     } else {
@@ -488,6 +503,9 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                    if (!reloadRequested) pageIndex--;
+                    AppUtils.dismissProgress();
+                    if (getActivity() == null) return;
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
@@ -495,10 +513,14 @@ public class SearchThumbnailFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable " + t.toString());
+                loading = false;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                if (!reloadRequested) pageIndex--;
+                AppUtils.dismissProgress();
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }
         });
@@ -517,6 +539,8 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                AppUtils.dismissProgress();
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     ArrayList<String> result = AppUtils.parseResponse(response.body());
                     if (result.size() == 0) {
@@ -552,6 +576,8 @@ public class SearchThumbnailFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.log("onFailure", " Throwable " + t.toString());
+                AppUtils.dismissProgress();
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }
         });

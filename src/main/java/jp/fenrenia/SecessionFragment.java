@@ -91,6 +91,7 @@ public class SecessionFragment extends Fragment  {
 
                             // 会員登録フラグを変更する
                             AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
+                            if (getActivity() == null) return;
 
                             // 退会完了ダイアログを表示
                             new AlertDialog.Builder(getActivity())
@@ -120,6 +121,7 @@ public class SecessionFragment extends Fragment  {
                 }
 
                 // Response Error
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
 
@@ -129,6 +131,7 @@ public class SecessionFragment extends Fragment  {
             public void onFailure(Call<String> call, Throwable t) {
                 // サーバー接続エラー
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });

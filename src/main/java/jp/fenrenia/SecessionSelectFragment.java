@@ -68,6 +68,7 @@ public class SecessionSelectFragment extends Fragment {
         apiService.getSecessionReasons(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     // レコードをArrayListに変換
                     ArrayList<ArrayList<String>> responseArray = AppUtils.parseRows(response.body());
@@ -76,6 +77,10 @@ public class SecessionSelectFragment extends Fragment {
                     if(responseArray.size() != 0) {
                         // On FAILED, the second field of the first record is shown as the message.
                         if(responseArray.get(0).get(0).equals("FAILED")) {
+                            if (responseArray.get(0).size() < 2) {
+                                ((SettingActivity)getActivity()).showErrorDialog();
+                                return;
+                            }
                             // Response Error
                             AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseArray.get(0).get(1), R.string.dialogOk);
@@ -99,6 +104,7 @@ public class SecessionSelectFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // サーバー接続エラー
                 AppLog.debug("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
@@ -111,6 +117,7 @@ public class SecessionSelectFragment extends Fragment {
      */
     @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
+        if (reasonIds.size() == 0) return;
         // 退会フラグメントに遷移する
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
@@ -133,6 +140,7 @@ public class SecessionSelectFragment extends Fragment {
     private void populateRadioButtons(ArrayList<ArrayList<String>> responseArray) {
         // In each non-empty record, field [0] is the reason ID and [1] is the label. A non-numeric
         // ID makes Integer.valueOf throw NumberFormatException.
+        reasonIds.clear();
         for(int count = 0; count < responseArray.size(); count++) {
             ArrayList<String> responseRecord = responseArray.get(count);
 
@@ -142,9 +150,9 @@ public class SecessionSelectFragment extends Fragment {
 
                 // 退会理由のラジオボタンを作成する
                 RadioButton radioButton = new RadioButton(getActivity());
-                // Button ids are the record positions 0, 1, 2 and so on; this is the value the
+                // Button ids are the positions in reasonIds 0, 1, 2 and so on; this is the value the
                 // change listener stores.
-                radioButton.setId(count);
+                radioButton.setId(reasonIds.size() - 1);
                 radioButton.setText(responseRecord.get(1));
                 radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.MainColor));
 

@@ -399,7 +399,7 @@ public class SettingFragment extends Fragment {
                             // The field and the pref are updated only after the server confirms.
                             // notifyDataSetChanged then redraws the row with the new label.
                             savedCrossingFlag = selectedIndex;
-                            AppUtils.putInt(getActivity().getApplicationContext(), "PREFS", "CROSSING_FLAG", savedCrossingFlag);
+                            AppUtils.putInt(appContext, "PREFS", "CROSSING_FLAG", savedCrossingFlag);
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
@@ -411,12 +411,14 @@ public class SettingFragment extends Fragment {
                     }
                 }
 
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
@@ -440,7 +442,7 @@ public class SettingFragment extends Fragment {
                             // This is committed only on SUCCESS, so a failed request keeps the old
                             // label.
                             savedOpenLocation = selectedIndex;
-                            AppUtils.putInt(getActivity().getApplicationContext(), "PREFS", "OPEN_LOCATION", savedOpenLocation);
+                            AppUtils.putInt(appContext, "PREFS", "OPEN_LOCATION", savedOpenLocation);
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
@@ -452,12 +454,14 @@ public class SettingFragment extends Fragment {
                     }
                 }
 
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
         });
@@ -485,6 +489,7 @@ public class SettingFragment extends Fragment {
                     // Cleared before anything else, so a later tap can retry. An HTTP error
                     // response clears the flag and opens nothing.
                     billingRequestPending = false;
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
                         // Needs exactly two items, "SUCCESS" and a non-empty URL. Any other shape
@@ -503,6 +508,7 @@ public class SettingFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable "+t.toString());
                     billingRequestPending = false;
+                    if (getActivity() == null) return;
 
                     // A network failure also falls back to the billing screen.
                     startActivity(new Intent(getActivity(), BillingActivity.class));

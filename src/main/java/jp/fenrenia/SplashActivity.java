@@ -85,7 +85,6 @@ public class SplashActivity extends AppCompatActivity {
                 AppLog.debug(TAG, "GooglePlayServices not available.");
             } catch (GooglePlayServicesRepairableException e) {
                 AppLog.debug(TAG, "GooglePlayServicesRepairableException");
-                throw null;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -60,21 +60,33 @@ public class SystemChatFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable "+t.toString());
+                    if (getActivity() == null) {
+                        AppUtils.dismissProgressDialog();
+                        return;
+                    }
                     ((MainActivity)getActivity()).showErrorDialog();
                 }
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // The user may have left before the reply came: the views are unbound then.
+                    if (getView() == null) {
+                        AppUtils.dismissProgressDialog();
+                        return;
+                    }
                     if(response.isSuccessful()){
                         ArrayList<ArrayList<String>> msgList;
                         msgList = AppUtils.parseRows(response.body());
                         if(msgList.size() != 0) {
                             // A first row of "FAILED" plus a message shows that message from the
-                            // server. A "FAILED" row with no second cell goes on to the display
+                            // server. A "FAILED" row with no second cell never goes on to the display
                             // branch.
+                            // It shows the error dialog.
                             if (msgList.get(0).get(0).equals("FAILED") && msgList.get(0).size() > 1) {
                                 AppUtils.dismissProgressDialog();
                                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError,
                                         msgList.get(0).get(1), R.string.dialogOk);
+                            } else if (msgList.get(0).get(0).equals("FAILED")) {
+                                ((MainActivity)getActivity()).showErrorDialog();
                             } else {
                                 // Column 3 of the first row holds the body and column 4 the
                                 // timestamp.

@@ -60,6 +60,7 @@ public class TermsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
+                AppUtils.dismissProgressDialog();
                 AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
             @Override
@@ -82,6 +83,7 @@ public class TermsActivity extends AppCompatActivity {
                         AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 }else {
+                    AppUtils.dismissProgressDialog();
                     AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }

@@ -87,6 +87,7 @@ public class UserRegistActivity extends AppCompatActivity {
             // Location off or unobtainable falls back to picking a prefecture by hand.
             if (!locationAvailability.isLocationAvailable()){
                 AppLog.debug("!isLocationAvailable");
+                locationClient.removeLocationUpdates(this);
                 showPrefectureDialog();
             }
         }
@@ -197,6 +198,11 @@ public class UserRegistActivity extends AppCompatActivity {
 
     // Click Event
     @OnClick(R.id.btnSignUp) public void clickSignUp() {
+        // Without a stored UID onCreate set up nothing to sign up with, so the error shows again.
+        if (userId.equals("")) {
+            AppUtils.showMessageDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            return;
+        }
 
         // 混乱回避
         if (signingUp) {
@@ -251,6 +257,7 @@ public class UserRegistActivity extends AppCompatActivity {
                     }
                 }
                 // レスポンス失敗.
+                AppUtils.hideProgress();
                 AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
@@ -272,6 +279,11 @@ public class UserRegistActivity extends AppCompatActivity {
 
     // Click Event
     @OnClick(R.id.addressText) public void clickAddress() {
+        // The prefecture and location lookups need what onCreate sets up after the UID check.
+        if (userId.equals("")) {
+            AppUtils.showMessageDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            return;
+        }
         AddressHelper.openAddressPicker(this);
     }
 

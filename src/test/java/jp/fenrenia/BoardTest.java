@@ -3,8 +3,10 @@ package jp.fenrenia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BoardStore;
+import stubserver.Reply;
 import stubserver.ServerState;
 
 /** Issue 7: the board's post, delete, search and results screens against the stub server. */
@@ -92,6 +95,11 @@ public class BoardTest extends AppTestBase {
         assertEquals(app.getString(R.string.dialogPointErrorMessage), dialogMessage());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertNull(state.boards.boardOf(me));
+
+        server.on("/boards/post", request -> Reply.text(200, "[\"FAILED\"]"));
+        click(main, R.id.btnWriteBoard);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
 
         state.boards.post(me, 1, "先の投稿", "本文", "2026/03/05 09:07:00");
         state.creditPoints(me, 10);
@@ -217,6 +225,58 @@ public class BoardTest extends AppTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.textBoardResult, 2), text(main, R.id.result));
         assertEquals(0, me.points);
+    }
+
+    @Test
+    public void leavingTheBoardOrItsSearchBeforeTheRepliesCrashesNothing() {
+        state.boards.post(me, 1, "先の投稿", "本文", "2026/03/05 09:07:00");
+        openBoardTab();
+        MainActivity.boardEntries.clear();
+        openAndLeaveAtOnce(R.id.btnSearchBoard);
+        assertNull(dialogMessage());
+        assertEquals(5, ((Spinner) main.findViewById(R.id.boardCategory)).getCount());
+
+        main.findViewById(R.id.btnNavBoard).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the taps' debounce ends; the reply is queued later
+        main.findViewById(R.id.btnNavHome).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertNull(main.findViewById(R.id.btnDeleteBoard));
+    }
+
+    @Test
+    public void resultsLeftBeforeTheReplyOrRefreshedInVainCrashNothing() {
+        for (int i = 0; i < 10; i++) {
+            poster("会員" + i, 1, "日本, 東京都, 新宿区", 1, "投稿" + i, "2026/03/05 09:0" + i + ":00");
+        }
+        state.creditPoints(me, 5);
+        openBoardTab();
+        click(main, R.id.btnSearchBoard);
+        openAndLeaveAtOnce(R.id.btnSearch);
+        assertNull(dialogMessage());
+        click(main, R.id.btnSearch);
+        assertEquals(app.getString(R.string.textBoardResult, 10), text(main, R.id.result));
+
+        server.on("/boards/search", request -> Reply.text(500, "x"));
+        pullToRefresh(main);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ListView list = main.findViewById(R.id.listView);
+        list.scrollListBy(list.getHeight());
+        assertEquals(0, list.getChildCount());
+
+        click(main, R.id.btnBack);
+        server.stop();
+        openAndLeaveAtOnce(R.id.btnSearch);
+        assertEquals(app.getString(R.string.menuListSex), rowText(main, 0, R.id.menuListHeadline));
+    }
+
+    /** Taps the button and goes back from the screen it opens before that screen's requests are answered. */
+    private void openAndLeaveAtOnce(int buttonId) {
+        main.findViewById(buttonId).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
     }
 
     /** Another member whose post is on the board. */

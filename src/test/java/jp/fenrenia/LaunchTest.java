@@ -7,11 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 
@@ -39,6 +46,24 @@ public class LaunchTest extends AppTestBase {
         assertEquals(1, prefInt("NOTIFICATION"));
         assertEquals(RegistActivity.class.getName(), startedClass());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = LaunchTest.RepairableAdvertisingId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+    public void repairablePlayServicesStillLetTheLaunchGoOn() {
+        launch(SplashActivity.class);
+
+        assertTrue(server.requests().contains("/users/check_new"));
+        assertEquals(app.getString(R.string.dialogMessage1), dialogMessage());
+    }
+
+    /** Play services that answer the advertising id with a repairable error. */
+    @Implements(AdvertisingIdClient.class)
+    public static class RepairableAdvertisingId {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesRepairableException {
+            throw new GooglePlayServicesRepairableException(2, "Update Google Play services", new Intent());
+        }
     }
 
     @Test

@@ -146,6 +146,18 @@ public class MainScreenTest extends MainScreenBase {
     }
 
     @Test
+    public void approximateLocationAloneIsEnoughForThePosition() {
+        logIn(2);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(34.7025, 135.4959));
+        launchMain();
+
+        assertEquals("34.7025", pref("LATITUDE"));
+        assertEquals("135.4959", pref("LONGITUDE"));
+    }
+
+    @Test
     public void failedProfileShowsTheServersMessageAndNoServerTheCommunicationError() {
         logIn(2);
         AppUtils.putString(app, "PREFS", "ONETIME_KEY", "expired");

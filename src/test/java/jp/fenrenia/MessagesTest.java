@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +34,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -37,6 +44,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import stubserver.MessageStore;
+import stubserver.Reply;
 import stubserver.ServerState.User;
 
 /** Issue 6: inbox, chat, system message, random message and the notification, two users through the stub server. */
@@ -334,6 +342,129 @@ public class MessagesTest extends MainScreenBase {
     }
 
     @Test
+    public void aBareFailedReplyShowsTheErrorDialog() throws IOException {
+        say(alice, me, "はじめまして");
+        state.creditPoints(me, 100);
+        openChatWith("アリス");
+        for (String path : Arrays.asList("/favorites/add", "/limits/release", "/blocks/add", "/reports/add", "/messages/post")) {
+            server.on(path, request -> Reply.text(200, "[\"FAILED\"]"));
+        }
+        String error = app.getString(R.string.dialogErrorMessage);
+        click(main, R.id.btnFavorite);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(error, dialogMessage());
+        assertFalse(progressShowing());
+        click(main, R.id.btnLimit);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(error, dialogMessage());
+        for (int report = 0; report < 2; report++) {   // report, then block
+            click(main, R.id.btnBlock);
+            shadowOf(dialog()).clickOnItem(report);
+            press(AlertDialog.BUTTON_POSITIVE);
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(error, dialogMessage());
+        }
+        ((EditText) main.findViewById(R.id.message)).setText("よろしく");
+        click(main, R.id.btnSendMessage);
+        assertEquals(error, dialogMessage());
+        assertFalse(progressShowing());
+
+        server.onTable("/messages/list", request -> Reply.text(200, "[[\"FAILED\"]]"));
+        tapSystemMessage();
+        idle();
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsReplyArrivesIsSafe() throws Exception {
+        // The random screen's price, then its send.
+        state.creditPoints(me, 100);
+        main = launchMain();
+        main.findViewById(R.id.btnNavRandom).performClick();
+        leave();
+        click(main, R.id.btnNavRandom);
+        ((EditText) main.findViewById(R.id.message)).setText("だれか");
+        click(main, R.id.btnSendMessage);
+        CountDownLatch sent = new CountDownLatch(1);
+        holdUntil(sent, "/messages/random", Reply.success("1"));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog's button sends
+        main.getSupportFragmentManager().popBackStackImmediate();
+        sent.countDown();
+        idle();
+        assertFalse(progressShowing());
+
+        // The system message.
+        tapSystemMessage();
+        leave();
+
+        // A reply in a random chat.
+        User carol = otherLoggedIn("キャロル", 1);
+        state.messages.send(MessageStore.TYPE_RANDOM, carol.id, me.id, "だれかいますか", "", "");
+        openChatWith("キャロル");
+        ((EditText) main.findViewById(R.id.message)).setText("いますよ");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        leave();
+        assertEquals(2, state.messages.between(MessageStore.TYPE_RANDOM, carol.id, me.id).messages.size());
+
+        // A chat's limit check, and the newest page that a sent reply loads.
+        say(alice, me, "はじめまして");
+        openChatWith("アリス");
+        main.findViewById(R.id.btnLimit).performClick();
+        leave();
+        openChatWith("アリス");
+        CountDownLatch left = new CountDownLatch(1);
+        holdUntil(left, "/messages/list", Reply.table(new ArrayList<List<String>>()));
+        ((EditText) main.findViewById(R.id.message)).setText("よろしく");
+        main.findViewById(R.id.btnSendMessage).performClick();
+        for (int i = 0; i < 500 && !app.getString(R.string.dialogMessage11).equals(dialogMessage()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
+        left.countDown();
+        idle();
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void leavingAScreenBeforeANetworkFailureIsSafe() throws IOException {
+        User carol = otherLoggedIn("キャロル", 1);
+        state.messages.send(MessageStore.TYPE_RANDOM, carol.id, me.id, "だれかいますか", "", "");
+        say(alice, me, "はじめまして");
+        main = launchMain();
+        click(main, R.id.btnNavRandom);
+        ((EditText) main.findViewById(R.id.message)).setText("だれか");
+        click(main, R.id.btnSendMessage);
+        MainActivity random = main;
+        AlertDialog confirm = dialog();
+        openChatWith("キャロル");
+        MainActivity randomChat = main;
+        ((EditText) main.findViewById(R.id.message)).setText("いますよ");
+        openChatWith("アリス");
+        MainActivity chat = main;
+        tapSystemMessage();
+        server.stop();
+
+        leave();
+        main.findViewById(R.id.btnNavRandom).performClick();
+        leave();
+        main = chat;
+        main.findViewById(R.id.btnLimit).performClick();
+        leave();
+        main = randomChat;
+        main.findViewById(R.id.btnSendMessage).performClick();
+        leave();
+        main = random;
+        // The confirmation's OK, called at once: its button would post the call after the failure.
+        Message ok = ReflectionHelpers.getField(ReflectionHelpers.getField(confirm, "mAlert"), "mButtonPositiveMessage");
+        ((DialogInterface.OnClickListener) ok.obj).onClick(confirm, AlertDialog.BUTTON_POSITIVE);
+        leave();
+        assertFalse(progressShowing());
+    }
+
+    @Test
     public void sendingWithoutPointsOpensThePointDialog() {
         me.latitude = "35.6812";
         me.longitude = "139.7671";
@@ -425,6 +556,33 @@ public class MessagesTest extends MainScreenBase {
         int position = column(R.id.nickName).indexOf(nickName);
         ListView list = main.findViewById(R.id.messageList);
         list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Opens the inbox and taps the system message, without waiting for it to load. */
+    private void tapSystemMessage() {
+        openInbox();
+        click(main, R.id.btnTabSystemMessage);
+        ListView list = main.findViewById(R.id.messageList);
+        list.performItemClick(null, 0, 0);
+    }
+
+    /** The endpoint answers with the reply only once the latch is counted down (or after 10 s). */
+    private void holdUntil(CountDownLatch latch, String path, Reply reply) {
+        server.on(path, request -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return reply;
+        });
+    }
+
+    /** The user goes back from the screen just opened before its reply arrives; then idles. */
+    private void leave() {
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
         idle();
     }
 

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -24,6 +28,7 @@ import okhttp3.RequestBody;
 import java.time.Duration;
 
 import stubserver.MessageStore;
+import stubserver.Reply;
 import stubserver.ServerState;
 
 /** Jobs 6 and 7 of the main screen: another user's profile (ProfileFragment) and its full image. */
@@ -175,6 +180,70 @@ public class ProfileScreenTest extends MainScreenBase {
     }
 
     @Test
+    public void aPointLookupThatAnswersNothingOrFailsStillShowsThePicture() throws Exception {
+        // An empty answer: the picture shows without a price, the movie buttons stay away.
+        server.on("/points/get", request -> Reply.table(new ArrayList<>()));
+        ProfileFragment profile = openHanako();
+        assertPictureShown(profile);
+        assertEquals(View.GONE, profile.imageBadge.getVisibility());
+        assertEquals(View.GONE, profile.btnMovie.getVisibility());
+        MainActivity main = (MainActivity) profile.getActivity();
+        click(profile.getView().findViewById(R.id.btnBack));
+
+        // A lost connection: the picture shows all the same.
+        server.on("/points/get", request -> {
+            throw new Error("connection dropped");
+        });
+        tapThumbnail(main, 0);
+        assertPictureShown((ProfileFragment) shown(main));
+    }
+
+    @Test
+    public void leavingAProfileBeforeItsPricesArriveIsSafe() throws Exception {
+        ProfileFragment profile = openHanako();
+        MainActivity main = (MainActivity) profile.getActivity();
+        click(profile.getView().findViewById(R.id.btnBack));
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("/points/get", request -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return Reply.success("3");
+        });
+        int asked = server.requests().size();
+        GridView grid = ((SearchThumbnailFragment) shown(main)).thumbnailGrid;
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // The profile shows and asks for the prices of its picture and movie; the user goes back.
+        for (int i = 0; i < 500 && !server.requests().subList(asked, server.requests().size()).contains("/points/get"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
+        left.countDown();
+        idle();
+        assertTrue(shown(main) instanceof SearchThumbnailFragment);
+    }
+
+    @Test
+    public void aBoardPostWhosePointLookupAnswersNothingShowsNoMovieButton() throws Exception {
+        logIn(2);
+        hanako = other("はなこ", 1, "1995-05-05", "35.6896", "139.7006");
+        postFromHerPhone(hanako);
+        state.creditPoints(me, 5);
+        MainActivity main = launchMain();
+        click(main.btnNavBoard);
+        click(main, R.id.btnSearchBoard);
+        click(main, R.id.btnSearch);
+        server.on("/points/get", request -> Reply.table(new ArrayList<>()));
+        clickRow(main, 0);
+        ProfileFragment board = (ProfileFragment) shown(main);
+        assertEquals("映画の話", board.boardTitle.getText().toString());
+        assertEquals(View.GONE, board.btnBoardMovie.getVisibility());
+    }
+
+    @Test
     public void favouriteReportAndBlockAreKeptAndTheBlockReturnsToTheGrid() throws Exception {
         ProfileFragment profile = openHanako();
 
@@ -234,6 +303,16 @@ public class ProfileScreenTest extends MainScreenBase {
                 MultipartBody.Part.createFormData("picture", "picture.png", RequestBody.create(MediaType.parse("image/png"), picture)),
                 MultipartBody.Part.createFormData("movie", "movie.mp4", RequestBody.create(MediaType.parse("video/mp4"), "movie"))).execute().body();
         assertEquals("SUCCESS", AppUtils.parseResponse(reply).get(0));
+    }
+
+    /** Waits while Picasso loads the picture; its spinner goes once it shows. */
+    private void assertPictureShown(ProfileFragment profile) throws InterruptedException {
+        for (int i = 0; i < 100 && profile.progressBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(View.GONE, profile.progressBar.getVisibility());
+        assertNotNull(profile.thumbnailImage.getDrawable());
     }
 
     private void pointDialogAnswered(int button) {

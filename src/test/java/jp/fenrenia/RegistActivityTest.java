@@ -1,9 +1,12 @@
 package jp.fenrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +15,9 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Reply;
 import stubserver.ServerState;
 
 /** Job 5: the sign-up with the sex only (RegistActivity), its terms rows and invite code. */
@@ -60,5 +65,50 @@ public class RegistActivityTest extends AppTestBase {
         assertEquals("招待コードが正しくありません。", dialogMessage());
         assertEquals(0, user.registCd);
         assertEquals(0, user.points);
+    }
+
+    @Test
+    public void serverErrorOnSignUpHidesTheProgressAndNoUidShowsTheErrorAgain() {
+        storedUser(0);
+        server.on("/users/sign_up", request -> Reply.text(500, "error"));
+        RegistActivity activity = launch(RegistActivity.class);
+        click(activity, R.id.btnSignUp);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+
+        // Without a stored UID the screen shows the error; a tap on sign-up shows it again.
+        AppUtils.putString(app, "PREFS", "UID", "");
+        activity = launch(RegistActivity.class);
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(activity, R.id.btnSignUp);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+    }
+
+    @Test
+    public void articleThatFailsToLoadHidesTheProgress() {
+        server.on("/articles/get", request -> Reply.text(500, "error"));
+        launch(ProvisionalTermsActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+        launch(TermsActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+
+        server.stop();
+        launch(ProvisionalTermsActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+        launch(TermsActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -20,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Reply;
 import stubserver.ServerState;
+import stubserver.StubServer;
 
 /** Jobs 2-4 of the main screen: the search as a thumbnail grid, a list and a map. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,86 @@ public class SearchScreensTest extends MainScreenBase {
         assertTrue(profile instanceof ProfileFragment);
         assertEquals(b.id, profile.getArguments().getInt("userId"));
         assertEquals("SearchThumbnail", profile.getArguments().getString("from"));
+    }
+
+    @Test
+    public void aFailedGridPageShowsItsErrorAndTheSamePageCanBeAskedForAgain() {
+        server.settings().set("search.page_size", "2");
+        logIn(2);
+        ServerState.User a = other("あい", 0, "1988-01-01", "35.66", "139.70");
+        ServerState.User b = other("ゆう", 0, "1989-01-01", "35.66", "139.70");
+        ServerState.User c = other("はなこ", 1, "1995-05-05", "35.66", "139.70");
+        MainActivity main = launchMain();
+        SearchThumbnailFragment grid = (SearchThumbnailFragment) shown(main);
+        StubServer.Handler search = routes().get("/users/search");
+        String[] failure = {"http"};
+        server.onTable("/users/search", request -> {
+            if (failure[0].equals("http")) {
+                return Reply.text(500, "server error");
+            }
+            if (failure[0].equals("row")) {
+                return Reply.table(Arrays.asList(Arrays.asList("FAILED", "ただいま検索できません")));
+            }
+            return search.handle(request);
+        });
+
+        // An HTTP error and a FAILED row of status and message alone each show their error.
+        click(grid.btnNextSearch);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, scrolledToTheEnd(grid).btnNextSearch.getVisibility());
+        failure[0] = "row";
+        click(grid.btnNextSearch);
+        assertEquals("ただいま検索できません", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        // The next tap asks for the page that failed.
+        failure[0] = "";
+        click(scrolledToTheEnd(grid).btnNextSearch);
+        assertEquals(Arrays.asList(c.id, b.id, a.id), shownIds());
+
+        // Past the last page, a reload on return (REGIST_RELOAD) offers the next page again.
+        click(grid.btnNextSearch);
+        assertEquals(View.GONE, scrolledToTheEnd(grid).btnNextSearch.getVisibility());
+        AppUtils.putPrefInt(app, "PREFS", "REGIST_RELOAD", 1);
+        tapThumbnail(main, 0);
+        main.getSupportFragmentManager().popBackStack();
+        idle();
+        assertEquals(Arrays.asList(c.id, b.id), shownIds());
+        assertEquals(View.VISIBLE, scrolledToTheEnd(grid).btnNextSearch.getVisibility());
+
+        server.stop();
+        click(view(grid, R.id.btnReload));
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, scrolledToTheEnd(grid).btnNextSearch.getVisibility());
+    }
+
+    @Test
+    public void aSearchThatFailsAfterItsScreenIsGoneShowsNoDialog() {
+        logIn(2);
+        other("はなこ", 1, "1995-05-05", "35.66", "139.70");
+        MainActivity main = launchMain();
+        for (int i = 0; i < 3; i++) {
+            click(view(shown(main), R.id.btnTabList));
+            click(view(shown(main), R.id.btnTabThumbnail));
+        }
+
+        // A grid and a list each reload and are taken away before the answer arrives: an HTTP
+        // error, a point error, then a lost connection.
+        server.on("/users/search", request -> Reply.text(500, "server error"));
+        server.on("/users/search_list", request -> Reply.text(500, "server error"));
+        leaveBeforeTheAnswer(main);
+        leaveBeforeTheAnswer(main);
+        server.on("/users/search", request -> Reply.failedTable("ポイントが足りません", "GERROR"));
+        server.on("/users/search_list", request -> Reply.failedTable("ポイントが足りません", "GERROR"));
+        leaveBeforeTheAnswer(main);
+        leaveBeforeTheAnswer(main);
+        server.stop();
+        leaveBeforeTheAnswer(main);
+        leaveBeforeTheAnswer(main);
+        assertTrue(shown(main) instanceof SearchThumbnailFragment);
+        assertEquals(null, dialogMessage());
     }
 
     @Test
@@ -154,6 +239,29 @@ public class SearchScreensTest extends MainScreenBase {
         assertTrue(shown(main) instanceof ProfileFragment);
         assertEquals(hanako.id, shown(main).getArguments().getInt("userId"));
         assertEquals("SearchMap", shown(main).getArguments().getString("from"));
+    }
+
+    /** Reloads the screen shown and takes it away (back) before the answer arrives. */
+    private void leaveBeforeTheAnswer(MainActivity main) {
+        view(shown(main), R.id.btnReload).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
+    private static View view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** The grid after the user scrolled it to its end, which decides on the next-page button. */
+    private static SearchThumbnailFragment scrolledToTheEnd(SearchThumbnailFragment grid) {
+        int count = grid.thumbnailGrid.getAdapter().getCount();
+        grid.scrollListener.onScroll(grid.thumbnailGrid, 0, count, count);
+        return grid;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, StubServer.Handler> routes() {
+        return (Map<String, StubServer.Handler>) ReflectionHelpers.getField(server, "routes");
     }
 
     private static List<Integer> shownIds() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.view.View;
@@ -76,6 +78,8 @@ public class SettingAccountTest extends SettingTestBase {
         clickRow(settings, 3);
         assertEquals("taro@example.jp", text(settings, R.id.mailAddress));
         assertEquals("secret1", text(settings, R.id.password));
+        // The password kept to fill the field in stays out of the phone's backups.
+        assertEquals(0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
     @Test
@@ -145,6 +149,50 @@ public class SettingAccountTest extends SettingTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), startedClass());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheUserLeftAreDroppedAndAWithdrawalIsStillSaved() {
+        ServerState.User user = signedIn(2);
+        SettingActivity settings = openSettings();
+        openAndLeave(settings, 1);
+        assertEquals(app.getString(R.string.titleSettings), headerTitle(settings));
+
+        clickRow(settings, 3);
+        ((EditText) settings.findViewById(R.id.mailAddress)).setText("taro@example.jp");
+        ((EditText) settings.findViewById(R.id.password)).setText("secret1");
+        settings.findViewById(R.id.btnSave).performClick();
+        leave(settings);
+        assertEquals("taro@example.jp", user.mailAddress);
+
+        clickRow(settings, 8);
+        openAndLeave(settings, 3);
+        clickRow(settings, 2);
+        ((EditText) settings.findViewById(R.id.message)).setText("ポイントについて教えてください。");
+        settings.findViewById(R.id.btnSend).performClick();
+        leave(settings);
+        assertEquals(1, state.settingStore.inquiries().size());
+
+        clickRow(settings, 3);
+        click(settings, R.id.btnSecession);
+        settings.findViewById(R.id.btnSecession).performClick();
+        leave(settings);
+        assertEquals(1, user.registCd);
+        assertEquals(1, prefInt("REGIST_CD"));
+    }
+
+    /** The user goes back before the answer of the request just started arrives. */
+    private void leave(SettingActivity settings) {
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
+    /** Opens the screen of the row, which asks the server at once, and leaves it before the answer. */
+    private void openAndLeave(SettingActivity settings, int row) {
+        ListView list = settings.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        settings.getSupportFragmentManager().executePendingTransactions();
+        leave(settings);
     }
 
     /** Other settings, withdrawal: the server's reasons, the second one chosen, then the last step. */

@@ -2,17 +2,22 @@ package jp.fenrenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ServerState;
 
@@ -73,6 +78,29 @@ public class SettingMenuTest extends SettingTestBase {
         // A recycled row keeps no value of the row it showed before.
         row = list.getAdapter().getView(8, row, list);
         assertEquals("", text(row, R.id.menuListValue));
+    }
+
+    @Test
+    public void answersThatArriveAfterSettingsClosedAreSavedWithoutOpeningAnything() {
+        ServerState.User user = signedIn(2);
+        user.crossingFlag = 0;
+        ((AppController) app).adjustStarted = true;
+        ActivityController<SettingActivity> controller =
+                Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
+        idle();
+        SettingActivity settings = controller.get();
+        clickRow(settings, 5);
+        shadowOf(dialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ListView list = settings.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(1, user.crossingFlag);
+        assertEquals(1, prefInt("CROSSING_FLAG"));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -120,6 +121,32 @@ public class SettingProfileTest extends SettingTestBase {
         assertEquals(172, prefInt("PROFILE_HEIGHT_INT"));
         assertEquals(2, prefInt("PROFILE_PARAM1"));
         assertEquals("よろしく お願いします", pref("PROFILE_INTRODUCTION"));
+    }
+
+    @Test
+    public void failuresThatArriveAfterTheUserLeftAreDropped() {
+        signedIn(2);
+        SettingActivity settings = openSettings();
+        clickRow(settings, 2);
+        server.stop();
+        clickRow(settings, 0);
+        settings.findViewById(R.id.btnRegist).performClick();
+        leave(settings);
+        clickRow(settings, 1);
+        click(settings, R.id.btnRegist);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        leave(settings);
+        clickRow(settings, 2);
+        settings.findViewById(R.id.btnRegist).performClick();
+        leave(settings);
+        assertEquals(app.getString(R.string.titleProfileMenu), headerTitle(settings));
+    }
+
+    /** The user goes back before the answer of the request just started arrives. */
+    private void leave(SettingActivity settings) {
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        idle();
     }
 
     @Test

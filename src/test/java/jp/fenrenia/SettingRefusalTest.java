@@ -1,6 +1,7 @@
 package jp.fenrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Reply;
 import stubserver.ServerState;
 
 /** Issue 9: what the settings screens show when the server refuses or cannot be reached. */
@@ -34,6 +36,36 @@ public class SettingRefusalTest extends SettingTestBase {
         click(settings, R.id.btnSubmit);
         assertEquals("メールアドレスまたはパスワードが正しくありません。", dialogMessage());
         assertEquals(user.uid, pref("UID"));
+    }
+
+    @Test
+    public void inquiryAnswerWithoutAReasonOrWithAnUnknownStatusShowsTheErrorDialog() {
+        signedIn(2);
+        SettingActivity settings = openSettings();
+        clickRow(settings, 8);
+        clickRow(settings, 2);
+        ((EditText) settings.findViewById(R.id.message)).setText("ポイントについて教えてください。");
+        server.on("/inquiries/send", request -> Reply.text(200, "[\"FAILED\"]"));
+        click(settings, R.id.btnSend);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        server.on("/inquiries/send", request -> Reply.text(200, "[\"BUSY\"]"));
+        click(settings, R.id.btnSend);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+    }
+
+    @Test
+    public void withdrawalStaysOnTheReasonsWhenTheyCouldNotBeLoaded() {
+        signedIn(2);
+        SettingActivity settings = openSettings();
+        server.onTable("/secession/reasons", request -> Reply.text(500, "x"));
+        clickRow(settings, 8);
+        clickRow(settings, 3);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(settings, R.id.btnSecession);
+        assertNull(settings.findViewById(R.id.btnCancelSecession));
+        assertEquals(0, state.settingStore.withdrawals().size());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package jp.fenrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Reply;
 import stubserver.ServerState;
 
 /** Job 6: the sign-up with the full profile (UserRegistActivity). */
@@ -79,8 +84,27 @@ public class UserRegistActivityTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorOnSignUpHidesTheProgress() {
+        storedUser(0);
+        server.on("/users/regist", request -> Reply.text(500, "error"));
+        UserRegistActivity activity = launch(UserRegistActivity.class);
+        click(activity, R.id.btnSignUp);
+
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
+    }
+
+    @Test
     public void missingUidShowsTheErrorDialog() {
-        launch(UserRegistActivity.class);
+        UserRegistActivity activity = launch(UserRegistActivity.class);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+
+        // Tapping the address or sign-up shows the error again.
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(activity, R.id.addressText);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(activity, R.id.btnSignUp);
         assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
     }
 
@@ -96,5 +120,14 @@ public class UserRegistActivityTest extends AppTestBase {
             shadowOf(dialog()).clickOnItem(city);
         }
         press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
