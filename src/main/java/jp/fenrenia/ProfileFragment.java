@@ -1026,17 +1026,7 @@ public class ProfileFragment extends Fragment {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
         // Without the amount the thumbnail is loaded as after an unsuccessful lookup.
         if (getView() == null) return;
-        Picasso.with(getActivity()).load(thumbnailUrl)
-          .into(thumbnailImage, new com.squareup.picasso.Callback() {
-          @Override
-            public void onSuccess() {
-              if (progressBar != null) progressBar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onError() {
-            }
-          });
+        loadThumbnail();
       }
 
       @Override
@@ -1060,19 +1050,24 @@ public class ProfileFragment extends Fragment {
 
         // Loaded after the overlay and badge have been decided, whatever status the lookup
         // returned.
-        Picasso.with(getActivity()).load(thumbnailUrl)
-          .into(thumbnailImage, new com.squareup.picasso.Callback() {
-          @Override
-            public void onSuccess() {
-              if (progressBar != null) progressBar.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onError() {
-            }
-          });
+        loadThumbnail();
       }
     });
+  }
+
+  /** Loads thumbnailUrl into the thumbnail; the spinner goes once it shows. */
+  private void loadThumbnail() {
+    Picasso.with(getActivity()).load(thumbnailUrl)
+      .into(thumbnailImage, new com.squareup.picasso.Callback() {
+      @Override
+        public void onSuccess() {
+          if (progressBar != null) progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onError() {
+        }
+      });
   }
 
   private void loadBoardMoviePoints() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -567,18 +564,6 @@ public class MessagesTest extends MainScreenBase {
         list.performItemClick(null, 0, 0);
     }
 
-    /** The endpoint answers with the reply only once the latch is counted down (or after 10 s). */
-    private void holdUntil(CountDownLatch latch, String path, Reply reply) {
-        server.on(path, request -> {
-            try {
-                latch.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return reply;
-        });
-    }
-
     /** The user goes back from the screen just opened before its reply arrives; then idles. */
     private void leave() {
         main.getSupportFragmentManager().executePendingTransactions();
@@ -637,15 +622,6 @@ public class MessagesTest extends MainScreenBase {
     private View rowView(int position) {
         ListView list = main.findViewById(R.id.chatList);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String withheldText() {

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -36,6 +35,19 @@ import stubserver.ServerState;
 public class ProfileScreenTest extends MainScreenBase {
 
     private ServerState.User hanako;
+
+    /** Hanako has posted to the board from her phone; I (with 5 points) search the board. */
+    private MainActivity boardSearchOfHanakosPost() throws Exception {
+        logIn(2);
+        hanako = other("はなこ", 1, "1995-05-05", "35.6896", "139.7006");
+        postFromHerPhone(hanako);
+        state.creditPoints(me, 5);
+        MainActivity main = launchMain();
+        click(main.btnNavBoard);
+        click(main, R.id.btnSearchBoard);
+        click(main, R.id.btnSearch);
+        return main;
+    }
 
     private ProfileFragment openHanako() throws Exception {
         logIn(2);
@@ -148,14 +160,7 @@ public class ProfileScreenTest extends MainScreenBase {
 
     @Test
     public void boardPostShowsItsTextsAndItsPaidPictureAndMovie() throws Exception {
-        logIn(2);
-        hanako = other("はなこ", 1, "1995-05-05", "35.6896", "139.7006");
-        postFromHerPhone(hanako);
-        state.creditPoints(me, 5);
-        MainActivity main = launchMain();
-        click(main.btnNavBoard);
-        click(main, R.id.btnSearchBoard);
-        click(main, R.id.btnSearch);
+        MainActivity main = boardSearchOfHanakosPost();
         clickRow(main, 0);
         ProfileFragment board = (ProfileFragment) shown(main);
         assertEquals(app.getString(R.string.titleBoard), board.headerTitle.getText().toString());
@@ -204,14 +209,7 @@ public class ProfileScreenTest extends MainScreenBase {
         MainActivity main = (MainActivity) profile.getActivity();
         click(profile.getView().findViewById(R.id.btnBack));
         CountDownLatch left = new CountDownLatch(1);
-        server.on("/points/get", request -> {
-            try {
-                left.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return Reply.success("3");
-        });
+        holdUntil(left, "/points/get", Reply.success("3"));
         int asked = server.requests().size();
         GridView grid = ((SearchThumbnailFragment) shown(main)).thumbnailGrid;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -228,14 +226,7 @@ public class ProfileScreenTest extends MainScreenBase {
 
     @Test
     public void aBoardPostWhosePointLookupAnswersNothingShowsNoMovieButton() throws Exception {
-        logIn(2);
-        hanako = other("はなこ", 1, "1995-05-05", "35.6896", "139.7006");
-        postFromHerPhone(hanako);
-        state.creditPoints(me, 5);
-        MainActivity main = launchMain();
-        click(main.btnNavBoard);
-        click(main, R.id.btnSearchBoard);
-        click(main, R.id.btnSearch);
+        MainActivity main = boardSearchOfHanakosPost();
         server.on("/points/get", request -> Reply.table(new ArrayList<>()));
         clickRow(main, 0);
         ProfileFragment board = (ProfileFragment) shown(main);

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Reply;
 import stubserver.ServerState;
@@ -87,28 +85,17 @@ public class RegistActivityTest extends AppTestBase {
     @Test
     public void articleThatFailsToLoadHidesTheProgress() {
         server.on("/articles/get", request -> Reply.text(500, "error"));
-        launch(ProvisionalTermsActivity.class);
-        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
-        assertFalse(progressShowing());
-        launch(TermsActivity.class);
-        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
-        assertFalse(progressShowing());
+        showsTheErrorWithoutProgress(ProvisionalTermsActivity.class);
+        showsTheErrorWithoutProgress(TermsActivity.class);
 
         server.stop();
-        launch(ProvisionalTermsActivity.class);
-        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
-        assertFalse(progressShowing());
-        launch(TermsActivity.class);
-        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
-        assertFalse(progressShowing());
+        showsTheErrorWithoutProgress(ProvisionalTermsActivity.class);
+        showsTheErrorWithoutProgress(TermsActivity.class);
     }
 
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
+    private void showsTheErrorWithoutProgress(Class<? extends Activity> activityClass) {
+        launch(activityClass);
+        assertEquals(app.getString(R.string.dialogErrorMessage), dialogMessage());
+        assertFalse(progressShowing());
     }
 }

@@ -181,12 +181,6 @@ public class SettingAccountTest extends SettingTestBase {
         assertEquals(1, prefInt("REGIST_CD"));
     }
 
-    /** The user goes back before the answer of the request just started arrives. */
-    private void leave(SettingActivity settings) {
-        settings.getSupportFragmentManager().popBackStackImmediate();
-        idle();
-    }
-
     /** Opens the screen of the row, which asks the server at once, and leaves it before the answer. */
     private void openAndLeave(SettingActivity settings, int row) {
         ListView list = settings.findViewById(R.id.listView);

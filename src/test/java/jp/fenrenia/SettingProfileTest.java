@@ -143,12 +143,6 @@ public class SettingProfileTest extends SettingTestBase {
         assertEquals(app.getString(R.string.titleProfileMenu), headerTitle(settings));
     }
 
-    /** The user goes back before the answer of the request just started arrives. */
-    private void leave(SettingActivity settings) {
-        settings.getSupportFragmentManager().popBackStackImmediate();
-        idle();
-    }
-
     @Test
     public void customDisclosureSavesEachItemsChoice() {
         ServerState.User user = signedIn(2);

@@ -32,4 +32,10 @@ public abstract class SettingTestBase extends AppTestBase {
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         return launch(SettingActivity.class, intent);
     }
+
+    /** The user goes back before the answer of the request just started arrives. */
+    protected void leave(SettingActivity settings) {
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+    }
 }
