@@ -195,7 +195,7 @@ final class MessageEndpoints {
                 if (other == user || other.registCd == 0
                         || !sex.isEmpty() && !sex.equals(String.valueOf(other.sex))
                         || state.profiles.blockedEither(user.id, other.id)
-                        || km >= 0 && (at == null || distanceKm(from, at) > km)) {
+                        || km >= 0 && (at == null || ProfileEndpoints.distanceKm(from, at) > km)) {
                     continue;
                 }
                 receivers.add(other);
@@ -279,14 +279,5 @@ final class MessageEndpoints {
         } catch (NumberFormatException | NullPointerException e) {
             return null;
         }
-    }
-
-    /** Great-circle distance in kilometres. */
-    static double distanceKm(double[] a, double[] b) {
-        double lat1 = Math.toRadians(a[0]), lat2 = Math.toRadians(b[0]);
-        double dLat = lat2 - lat1, dLon = Math.toRadians(b[1] - a[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

@@ -250,11 +250,16 @@ final class ProfileEndpoints {
         if (p == null || q == null) {
             return -1;
         }
-        double dLat = Math.toRadians(q[0] - p[0]);
-        double dLon = Math.toRadians(q[1] - p[1]);
+        return distanceKm(p, q);
+    }
+
+    /** Great-circle distance in kilometres. */
+    static double distanceKm(double[] a, double[] b) {
+        double lat1 = Math.toRadians(a[0]), lat2 = Math.toRadians(b[0]);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(b[1] - a[1]);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(p[0])) * Math.cos(Math.toRadians(q[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     /** The distance in km with one decimal ("2.4"), or "" when unknown. */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import stubserver.ServerState;
 
 /**
- * Issue 9: the settings screens as the app reaches them, MainActivity's setting button opening
+ * The settings screens as the app reaches them, MainActivity's setting button opening
  * SettingActivity, against the stub server.
  */
 public abstract class SettingTestBase extends AppTestBase {
