@@ -22,7 +22,7 @@ import stubserver.BoardStore;
 import stubserver.Reply;
 import stubserver.ServerState;
 
-/** Issue 7: the board's post, delete, search and results screens against the stub server. */
+/** The board's post, delete, search and results screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest extends AppTestBase {
 

@@ -44,7 +44,7 @@ import stubserver.MessageStore;
 import stubserver.Reply;
 import stubserver.ServerState.User;
 
-/** Issue 6: inbox, chat, system message, random message and the notification, two users through the stub server. */
+/** Inbox, chat, system message, random message and the notification, two users through the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends MainScreenBase {
 
@@ -58,7 +58,7 @@ public class MessagesTest extends MainScreenBase {
         alice = otherLoggedIn("アリス", 1);
     }
 
-    // ---- Jobs ----
+    // ---- What the screens do ----
 
     @Test
     public void inboxListsByTabShowsUnreadAndDeletes() throws Exception {
