@@ -58,17 +58,20 @@ public class ChatFragment extends Fragment {
     private Unbinder mUnbinder;
     public static final String TAG = ChatFragment.class.getSimpleName();
     /**
-     * Message type codes compared with the messageTypeCd argument. MESSAGE_IMAGE skips the point
-     * check on send and also disables the limit button.
+     * Send modes of postMessage, also given as getUserInfo's mode and as ProfileFragment's
+     * messageSendCd: SEND_MODE_RANDOM replies in a random conversation, SEND_MODE_INDIVIDUAL sends
+     * an individual message. MESSAGE_RANDOM is the messageTypeCd of a random conversation: it
+     * skips the point check on send and also disables the limit button.
      */
-    private static final int MESSAGE_TEXT = 0;
-    private static final int MESSAGE_IMAGE = 1;
+    private static final int SEND_MODE_RANDOM = 0;
+    private static final int SEND_MODE_INDIVIDUAL = 1;
+    private static final int MESSAGE_RANDOM = 1;
     /**
-     * NEED_POINT and SEND_FAVORITE_POINT are passed as checkPoint's second argument, by the send
+     * NEED_POINT and RELEASE_LIMIT_POINT are passed as getPoint's second argument, by the send
      * button and the limit button respectively.
      */
     private static final int NEED_POINT = 9;
-    private static final int SEND_FAVORITE_POINT = 14;
+    private static final int RELEASE_LIMIT_POINT = 14;
     /**
      * Page size used by the paging math in appendMessages. The scroll target after loading an
      * older page assumes that page holds this many rows.
@@ -79,7 +82,7 @@ public class ChatFragment extends Fragment {
      * these, so the array order and these values must stay in step.
      */
     private static final int REPORT_VIOLATION = 0;
-    private static final int REPORT_ALLOW_DELIVERY = 1;
+    private static final int REPORT_BLOCK = 1;
 
     @BindView(R.id.headerTitle) TextView headerTitle;
     @BindView(R.id.btnFavorite) ImageView btnFavorite;
@@ -109,10 +112,10 @@ public class ChatFragment extends Fragment {
     private FragmentManager fragmentManager;
     private int pointCount = 0;
     /**
-     * Set from the checkPoint result before a point-checked send. The MESSAGE_IMAGE path sends
+     * Set from the getPoint result before a point-checked send. The MESSAGE_RANDOM path sends
      * whatever value is left from an earlier check.
      */
-    private int replyTargetId = 0;
+    private int messagePoint = 0;
     private int attachmentType = 0;
     private String attachmentPath = "";
     /**
@@ -131,7 +134,7 @@ public class ChatFragment extends Fragment {
     private int userId = 0;
     private int totalMessageCount = 0;
     /**
-     * 0 is the first page. The load-more row increments it and M0 resets it.
+     * 0 is the first page. The load-more row increments it and onResume resets it.
      */
     private int pageIndex = 0;
     private int selectedReportItem = 0;
@@ -206,7 +209,7 @@ public class ChatFragment extends Fragment {
                             AlertDialog.Builder builder2;
 
                             switch (selectedReportItem) {
-                                // REPORT_VIOLATION goes through requestUnblock, which calls
+                                // REPORT_VIOLATION goes through requestReport, which calls
                                 // reportUser and marks the partner blocked on success.
                                 case REPORT_VIOLATION:
                                     builder2 = new AlertDialog.Builder(getActivity())
@@ -214,11 +217,11 @@ public class ChatFragment extends Fragment {
                                             .setCancelable(false)
                                             .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    requestUnblock();
+                                                    requestReport();
                                                 }
                                             });
                                     break;
-                                case REPORT_ALLOW_DELIVERY:
+                                case REPORT_BLOCK:
                                     builder2 = new AlertDialog.Builder(getActivity())
                                             .setMessage(getString(R.string.dialogMessage39))
                                             .setCancelable(false)
@@ -271,7 +274,7 @@ public class ChatFragment extends Fragment {
     public void clickBtnLimit() {
         if (limitReleased) return;
 
-        Call<String> req = apiService.getPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), SEND_FAVORITE_POINT, userId);
+        Call<String> req = apiService.getPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), RELEASE_LIMIT_POINT, userId);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -346,8 +349,9 @@ public class ChatFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("userId", userId);
         args.putBoolean("hideInputForm", hideInputForm);
-        // Same mapping as the getUserInfo call: 0 for MESSAGE_IMAGE, 1 otherwise.
-        args.putInt("messageSendCd", messageType == MESSAGE_IMAGE ? 0 : 1);
+        // Same mapping as the getUserInfo call: SEND_MODE_RANDOM for MESSAGE_RANDOM,
+        // SEND_MODE_INDIVIDUAL otherwise.
+        args.putInt("messageSendCd", messageType == MESSAGE_RANDOM ? SEND_MODE_RANDOM : SEND_MODE_INDIVIDUAL);
         args.putString("from", "Chat");
         f.setArguments(args);
 
@@ -371,10 +375,11 @@ public class ChatFragment extends Fragment {
         }
         // Set before any network call, so a second tap is ignored until a callback clears it.
         sending = true;
-        // MESSAGE_IMAGE chats send at once as MESSAGE_TEXT, with no point check and no progress
-        // dialog. Other types must pass the check first and then send with type code 1.
-        if (messageType == MESSAGE_IMAGE) {
-            sendMessage(MESSAGE_TEXT);
+        // MESSAGE_RANDOM chats send at once in SEND_MODE_RANDOM, with no point check and no
+        // progress dialog. Other types must pass the check first and then send in
+        // SEND_MODE_INDIVIDUAL.
+        if (messageType == MESSAGE_RANDOM) {
+            sendMessage(SEND_MODE_RANDOM);
         } else {
             // check the points needed before sending
             AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
@@ -397,10 +402,10 @@ public class ChatFragment extends Fragment {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else {
                             if (result.get(0).equals("SUCCESS") && result.size() > 1) {
-                                // The second field becomes the reply target sent along with the
+                                // The second field becomes the message point sent along with the
                                 // message.
-                                replyTargetId = Integer.valueOf(result.get(1));
-                                sendMessage(1);
+                                messagePoint = Integer.valueOf(result.get(1));
+                                sendMessage(SEND_MODE_INDIVIDUAL);
                             } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                                 sending = false;
                                 AppUtils.hideProgress();
@@ -591,11 +596,11 @@ public class ChatFragment extends Fragment {
      * Builds the multipart post. The text is percent-encoded with Uri.encode before sending. At
      * most one of picture or movie is attached, chosen by attachmentType.
      */
-    private void sendMessage(int msgType) {
+    private void sendMessage(int sendMode) {
         RequestBody oneTimeKey = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
         RequestBody targetId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
-        RequestBody MessageType = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(msgType));
-        RequestBody replyTarget = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(replyTargetId));
+        RequestBody mode = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sendMode));
+        RequestBody point = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messagePoint));
         RequestBody text = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
         MultipartBody.Part picturePart = null;
         MultipartBody.Part moviePart = null;
@@ -612,7 +617,7 @@ public class ChatFragment extends Fragment {
             }
         }
 
-        Call<String> req = apiService.postMessage(oneTimeKey, targetId, MessageType, replyTarget, null, text, picturePart, moviePart);
+        Call<String> req = apiService.postMessage(oneTimeKey, targetId, mode, point, null, text, picturePart, moviePart);
 
         req.enqueue(new Callback<String>() {
             @Override
@@ -772,11 +777,12 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * The third argument is 0 for MESSAGE_IMAGE and 1 otherwise. Result fields are 1 nickname, 2
-     * gender, 3 thumbnail URL, 4 favorited, 5 limit released, 6 blocked.
+     * The third argument is SEND_MODE_RANDOM for MESSAGE_RANDOM and SEND_MODE_INDIVIDUAL
+     * otherwise. Result fields are 1 nickname, 2 gender, 3 thumbnail URL, 4 favorited, 5 limit
+     * released, 6 blocked.
      */
     private void loadUserInfo() {
-        Call<String> req = apiService.getUserInfo(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageType == MESSAGE_IMAGE ? 0 : 1);
+        Call<String> req = apiService.getUserInfo(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageType == MESSAGE_RANDOM ? SEND_MODE_RANDOM : SEND_MODE_INDIVIDUAL);
         req.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -812,7 +818,7 @@ public class ChatFragment extends Fragment {
                             if (result.get(5).equals("1")) {
                                 limitReleased = true;
                                 btnLimit.setImageResource(R.drawable.menu_limit_off);
-                            } else if (messageType == MESSAGE_IMAGE) {
+                            } else if (messageType == MESSAGE_RANDOM) {
                                 limitReleased = true;
                                 btnLimit.setImageResource(R.drawable.menu_limit_off);
                             }
@@ -965,7 +971,7 @@ public class ChatFragment extends Fragment {
      * Calls reportUser. On success blocked becomes true, so the next tap on the block button
      * offers only the block confirmation.
      */
-    private void requestUnblock() {
+    private void requestReport() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         Call<String> req = apiService.reportUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId);
         req.enqueue(new Callback<String>() {
