@@ -549,13 +549,13 @@ public class ChatFragment extends Fragment {
                 // The timestamp is split at the space, then the date at "/" and the time at ":".
                 // With three parts in each, month, day and hour are shown as integers with leading
                 // zeros dropped ("04" becomes 4). The minute stays text, so "07" keeps its zero.
-                String[] DT = row.get(4).split(" ");
-                dates = DT[0];
-                times = DT[1];
-                String[] Yo = dates.split("/");
-                String[] Mo = times.split(":");
-                if (Yo.length == 3 && Mo.length == 3) {
-                    dateTime = getString(R.string.textMessageDate, Integer.valueOf(Yo[1]), Integer.valueOf(Yo[2]), Integer.valueOf(Mo[0]), Mo[1]);
+                String[] dateAndTime = row.get(4).split(" ");
+                dates = dateAndTime[0];
+                times = dateAndTime[1];
+                String[] dateParts = dates.split("/");
+                String[] timeParts = times.split(":");
+                if (dateParts.length == 3 && timeParts.length == 3) {
+                    dateTime = getString(R.string.textMessageDate, Integer.valueOf(dateParts[1]), Integer.valueOf(dateParts[2]), Integer.valueOf(timeParts[0]), timeParts[1]);
                 } else {
                     // Otherwise the 11 characters from index 5 of the raw timestamp are shown.
                     dateTime = row.get(4).substring(5, 16);

@@ -91,9 +91,9 @@ public class SystemChatFragment extends Fragment {
                                 // Column 3 of the first row holds the body and column 4 the
                                 // timestamp.
                                 String dateTimeStr = msgList.get(0).get(4); // yyyy/mm/dd hh:mm:ss
-                                String[] subStr = dateTimeStr.split(" ");
-                                String[] dateStr = subStr[0].split("/");
-                                String[] timeStr = subStr[1].split(":");
+                                String[] dateAndTime = dateTimeStr.split(" ");
+                                String[] dateStr = dateAndTime[0].split("/");
+                                String[] timeStr = dateAndTime[1].split(":");
                                 if(dateStr.length == 3 && timeStr.length == 3){
                                     // Integer.valueOf drops leading zeros from month, day and
                                     // hour, so "03" shows as 3. Minutes stay as text, so "07"
