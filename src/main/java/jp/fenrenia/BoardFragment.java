@@ -423,10 +423,8 @@ public class BoardFragment extends Fragment {
 	 * The stored position indexes boardEntries when the post is built.
 	 */
 	@OnItemSelected(R.id.boardCategory) public void spinnerSelected(AdapterView<?> parent) {
-		Spinner spinner = (Spinner) parent;
-
 		// 選択されたカテゴリの位置を保持
-		selectedCategory = spinner.getSelectedItemPosition();
+		selectedCategory = parent.getSelectedItemPosition();
 
 	}
 
@@ -435,7 +433,7 @@ public class BoardFragment extends Fragment {
 	 * Title and content pass through Uri.encode, so "a b" is sent as "a%20b".
 	 */
 	private void submitBoard() {
-		RequestBody sessionId = RequestBody.create(
+		RequestBody oneTimeKey = RequestBody.create(
 				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
 		);
 
@@ -481,7 +479,7 @@ public class BoardFragment extends Fragment {
 		}
 
 		apiService.postBoard(
-				sessionId,
+				oneTimeKey,
 				category,
 				title,
 				content,

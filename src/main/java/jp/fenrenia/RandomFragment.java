@@ -70,7 +70,7 @@ public class RandomFragment extends Fragment {
    */
   private int distanceIndex = 0;
   /**
-   * Points come from getRandomInfo. They are appended to every distance entry except the first and
+   * Points come from requestPoints. They are appended to every distance entry except the first and
    * sent only together with a distance filter.
    */
   private int points = 0;
@@ -185,14 +185,13 @@ public class RandomFragment extends Fragment {
   //ドロップダウン
   @OnItemSelected(R.id.roundSpinner)
   public void spinnerSelected(AdapterView<?> parent) {
-    Spinner spinner = (Spinner) parent;
-    distanceIndex = spinner.getSelectedItemPosition();
+    distanceIndex = parent.getSelectedItemPosition();
     AppLog.log("mDistanceSelect", String.valueOf(distanceIndex));
   }
 
   // フォーカス処理
-  @OnFocusChange(R.id.message) public void focusChange(View view, boolean bFlag) {
-    if (!bFlag) AppUtils.hideKeyboard(getActivity(), view);
+  @OnFocusChange(R.id.message) public void focusChange(View view, boolean hasFocus) {
+    if (!hasFocus) AppUtils.hideKeyboard(getActivity(), view);
   }
   // 背景タップ時の処理
   @OnTouch(R.id.scrollView) public boolean touchBackground(MotionEvent event) {
