@@ -291,7 +291,6 @@ public class BoardSearchFragment extends Fragment {
 
                     final String responseBody = response.body();
 
-                    String apiErrorMessage;
                     ArrayList<String> responseArray = AppUtils.parseResponse(responseBody);
 
                     // The body is a list whose first element is a status, "SUCCESS" or "FAILED",
@@ -316,9 +315,8 @@ public class BoardSearchFragment extends Fragment {
 
                         } else if (responseArray.get(0).equals("FAILED") && responseArray.size() > 1) {
                             // The server's own message is shown to the user as it arrives.
-                            apiErrorMessage = responseArray.get(1);
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, apiErrorMessage, R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
                             return;
                         }
 
@@ -408,12 +406,12 @@ public class BoardSearchFragment extends Fragment {
         // With entries {7,"A"} and {9,"B"} and savedCategoryId 9, the names become ["not
         // selected","A","B"] and categoryIndex becomes 2. If no id matches, categoryIndex keeps
         // its current value (0 at first). If an id appears twice, the last match wins.
-        int roomsNum = MainActivity.boardEntries.size();
-        categoryNames = new String[roomsNum + 1];
+        int categoryCount = MainActivity.boardEntries.size();
+        categoryNames = new String[categoryCount + 1];
 
         categoryNames[0] = getString(R.string.textNonSelect);
 
-        for (int i = 0; i < roomsNum; i++) {
+        for (int i = 0; i < categoryCount; i++) {
             categoryNames[i + 1] = MainActivity.boardEntries.get(i).label;
             if (MainActivity.boardEntries.get(i).id == savedCategoryId) {
                 categoryIndex = i + 1;
@@ -474,7 +472,7 @@ public class BoardSearchFragment extends Fragment {
 
                 // Inflated afresh on each open, so the fields always start from the current ageMin
                 // and ageMax.
-                dialogView = inflater.inflate(R.layout.dialog_age, (ViewGroup) rootView.findViewById(R.id.dialogAge));
+                dialogView = inflater.inflate(R.layout.dialog_age, rootView.findViewById(R.id.dialogAge));
                 final EditText editText1 = dialogView.findViewById(R.id.age1);
                 final EditText editText2 = dialogView.findViewById(R.id.age2);
                 final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
@@ -578,7 +576,7 @@ public class BoardSearchFragment extends Fragment {
 
                 // Works like the age dialog: both 0 means "none", and an empty or non-numeric
                 // field becomes 0 on OK.
-                dialogView = inflater.inflate(R.layout.dialog_height, (ViewGroup) rootView.findViewById(R.id.dialogHeight));
+                dialogView = inflater.inflate(R.layout.dialog_height, rootView.findViewById(R.id.dialogHeight));
                 final EditText editTextA = dialogView.findViewById(R.id.height1);
                 final EditText editTextB = dialogView.findViewById(R.id.height2);
                 final RadioGroup radioGroupB = dialogView.findViewById(R.id.radioGroup);
@@ -823,14 +821,13 @@ public class BoardSearchFragment extends Fragment {
 
                 // This dialog is shown directly and returns early, because it needs the shown
                 // window to force the soft keyboard open.
-                dialogView = inflater.inflate(R.layout.dialog_text, (ViewGroup) rootView.findViewById(R.id.dialogText));
+                dialogView = inflater.inflate(R.layout.dialog_text, rootView.findViewById(R.id.dialogText));
 
-                EditText editText = (EditText) dialogView.findViewById(R.id.text);
+                EditText editText = dialogView.findViewById(R.id.text);
                 editText.setText(searchWord);
 
-                EditText editText3 = (EditText) dialogView.findViewById(R.id.text);
                 // Places the cursor after the existing text.
-                editText3.setSelection(searchWord.length());
+                editText.setSelection(searchWord.length());
 
                 Window window = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)

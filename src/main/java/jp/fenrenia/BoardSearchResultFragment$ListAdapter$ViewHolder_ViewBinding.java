@@ -14,40 +14,40 @@ import butterknife.internal.Utils;
  * that layout with the stated type, or binding throws.
  */
 public class BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private BoardSearchResultFragment.ListAdapter.ViewHolder holder;
+  private BoardSearchResultFragment.ListAdapter.ViewHolder target;
 
-  public BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding(BoardSearchResultFragment.ListAdapter.ViewHolder holder,
+  public BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding(BoardSearchResultFragment.ListAdapter.ViewHolder target,
       View source) {
-    this.holder = holder;
+    this.target = target;
 
     // Each lookup throws, naming the field in the message, if the id is missing or the view has
     // the wrong type.
-    holder.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    holder.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    holder.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    holder.boardTime = Utils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
-    holder.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
-    holder.category = Utils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
-    holder.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-    holder.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.boardTime = Utils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.category = Utils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
+    target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+    target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
   }
 
   /**
-   * Sets the holder's view fields to null. Calling it twice throws IllegalStateException.
+   * Sets the target's view fields to null. Calling it twice throws IllegalStateException.
    */
   @Override
   public void unbind() {
-    BoardSearchResultFragment.ListAdapter.ViewHolder holder = this.holder;
-    if (holder == null) throw new IllegalStateException("Bindings already cleared.");
-    this.holder = null;
+    BoardSearchResultFragment.ListAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    holder.thumbnail = null;
-    holder.progressBar = null;
-    holder.userName = null;
-    holder.boardTime = null;
-    holder.address = null;
-    holder.category = null;
-    holder.viewCount = null;
-    holder.boardTitle = null;
+    target.thumbnail = null;
+    target.progressBar = null;
+    target.userName = null;
+    target.boardTime = null;
+    target.address = null;
+    target.category = null;
+    target.viewCount = null;
+    target.boardTitle = null;
   }
 }

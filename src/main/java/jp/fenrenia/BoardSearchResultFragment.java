@@ -177,18 +177,18 @@ public class BoardSearchResultFragment extends Fragment {
     for (i=0; i<len; i++) {
       ArrayList<String> boardListData = results.get(i);
       if (boardListData.size() > 0) {
-        BoardItem bi = new BoardItem();
-        bi.boardId = Integer.valueOf(boardListData.get(0));
-        bi.userName = boardListData.get(1);
-        bi.sex = Integer.valueOf(boardListData.get(2));
-        bi.address = boardListData.get(4);
-        bi.thumbnail = boardListData.get(5);
-        bi.time = AppUtils.formatTime(boardListData.get(6), getActivity());
-        bi.category = boardListData.get(7);
-        bi.viewCount = Integer.valueOf(boardListData.get(8));
-        bi.title = boardListData.get(9);
-        bi.userId = Integer.valueOf(boardListData.get(10));
-        boardItems.add(bi);
+        BoardItem item = new BoardItem();
+        item.boardId = Integer.valueOf(boardListData.get(0));
+        item.userName = boardListData.get(1);
+        item.sex = Integer.valueOf(boardListData.get(2));
+        item.address = boardListData.get(4);
+        item.thumbnail = boardListData.get(5);
+        item.time = AppUtils.formatTime(boardListData.get(6), getActivity());
+        item.category = boardListData.get(7);
+        item.viewCount = Integer.valueOf(boardListData.get(8));
+        item.title = boardListData.get(9);
+        item.userId = Integer.valueOf(boardListData.get(10));
+        boardItems.add(item);
       }
     }
     resultAdapter.notifyDataSetChanged();
