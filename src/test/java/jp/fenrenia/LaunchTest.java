@@ -25,8 +25,8 @@ import java.util.Arrays;
 import stubserver.ServerState;
 
 /**
- * Jobs 1-4 of the launch: SplashActivity against the stub server. A non-zero account type's way to
- * the user list is checked where UserListActivityTest reaches that screen.
+ * The launch: SplashActivity against the stub server. A non-zero account type's way to the user
+ * list is checked where UserListActivityTest reaches that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 1 of the main screen: MainActivity from its start. */
+/** The main screen: MainActivity from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainScreenBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Reply;
 import stubserver.ServerState;
 
-/** Job 5: the sign-up with the sex only (RegistActivity), its terms rows and invite code. */
+/** The sign-up with the sex only (RegistActivity), its terms rows and invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ServerState;
 
-/** Job 7: the tutorial page and its closing link, which logs the new user in. */
+/** The tutorial page and its closing link, which logs the new user in. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ServerState;
 
-/** Job 4 of the points issue: the account-type screen, reached from the launch. */
+/** The account-type screen, reached from the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.Reply;
 import stubserver.ServerState;
 
-/** Job 6: the sign-up with the full profile (UserRegistActivity). */
+/** The sign-up with the full profile (UserRegistActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistActivityTest extends AppTestBase {
 
