@@ -117,8 +117,8 @@ public class RegistActivity extends AppCompatActivity {
     startActivity(intent);
   }
   // フォーカス処理
-  @OnFocusChange(R.id.inviteCodeText) public void focusChange(View view, boolean bFlag) {
-    if (!bFlag) AppUtils.hideKeyboard(this, view);
+  @OnFocusChange(R.id.inviteCodeText) public void focusChange(View view, boolean hasFocus) {
+    if (!hasFocus) AppUtils.hideKeyboard(this, view);
   }
   // 背景タップ時の処理
   @OnTouch(R.id.scrollView) public boolean touchBackground(MotionEvent event) {

@@ -36,64 +36,64 @@ public class RegistActivity_ViewBinding implements Unbinder {
    * performClick.
    */
   @SuppressLint("ClickableViewAccessibility")
-  public RegistActivity_ViewBinding(final RegistActivity activity, View view) {
+  public RegistActivity_ViewBinding(final RegistActivity activity, View source) {
     target = activity;
 
-    View view2;
-    view2 = Utils.findRequiredView(view, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    activity.btnMale = Utils.castView(view2, R.id.btnMale, "field 'btnMale'", ImageView.class);
-    btnMaleView = view2;
+    View view;
+    view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
+    activity.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
+    btnMaleView = view;
     // Both sex buttons share clickSexButton. The clicked view is passed along so the handler can
     // tell them apart.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view3) {
-        activity.clickSexButton(view3);
+      public void doClick(View v) {
+        activity.clickSexButton(v);
       }
     });
-    view2 = Utils.findRequiredView(view, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    activity.btnFemale = Utils.castView(view2, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
-    btnFemaleView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
+    activity.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
+    btnFemaleView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view3) {
-        activity.clickSexButton(view3);
+      public void doClick(View v) {
+        activity.clickSexButton(v);
       }
     });
-    activity.inviteCodeHeadline = Utils.findRequiredViewAsType(view, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
-    view2 = Utils.findRequiredView(view, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    activity.inviteCodeText = Utils.castView(view2, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
-    inviteCodeTextView = view2;
-    view2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    activity.inviteCodeHeadline = Utils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
+    activity.inviteCodeText = Utils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    inviteCodeTextView = view;
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view3, boolean hasFocus) {
-        activity.focusChange(view3, hasFocus);
+      public void onFocusChange(View v, boolean hasFocus) {
+        activity.focusChange(v, hasFocus);
       }
     });
-    view2 = Utils.findRequiredView(view, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    activity.menuList = Utils.castView(view2, R.id.menuList, "field 'menuList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
+    activity.menuList = Utils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
     // The cast is needed because item click listeners exist only on AdapterView. Only the position
     // reaches the activity.
-    menuListView = view2;
-    ((AdapterView<?>) view2).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    menuListView = view;
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> view3, View view4, int pos, long id) {
+      public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
         activity.clickListItem(pos);
       }
     });
-    view2 = Utils.findRequiredView(view, R.id.btnSignUp, "method 'clickSignUp'");
-    signUpButtonView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
+    signUpButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View v) {
         activity.clickSignUp();
       }
     });
-    view2 = Utils.findRequiredView(view, R.id.scrollView, "method 'touchBackground'");
-    scrollBackgroundView = view2;
-    view2.setOnTouchListener(new View.OnTouchListener() {
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
+    scrollBackgroundView = view;
+    view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View view2, MotionEvent event) {
+      public boolean onTouch(View v, MotionEvent event) {
         // The activity's result is returned, so true consumes the touch and the scroll view does
         // not handle it.
         return activity.touchBackground(event);

@@ -41,7 +41,7 @@ import retrofit2.Callback;
 /**
  * Splash screen that finds or creates the user id through a chain of server calls, then hands off
  * to another activity. Order: advertising id, then requestNewUser or checkUserType,
- * fetchSecondFlag, showNotice, fetchConfig, fetchSettingFlag, navigateNext. Any failure ends in
+ * fetchDeviceFlag, showNotice, fetchConfig, fetchSettingFlag, navigateNext. Any failure ends in
  * showErrorDialog and the chain stops there.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -316,7 +316,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Expects exactly ["SUCCESS", flag]. Only "0" sets debugMode.
      */
-    private void fetchSecondFlag() {
+    private void fetchDeviceFlag() {
         api.getDeviceFlag(deviceInfo, getPackageName()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            fetchSecondFlag();
+                            fetchDeviceFlag();
                         }
                         return;
                     }
@@ -483,7 +483,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            fetchSecondFlag();
+                            fetchDeviceFlag();
                         }
                         return;
                     }
