@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
     WebView footerWebBanner;
     private AppController appController;
     private Context activityContext;
-    private boolean pointMode;
+    private boolean leaveScreen;
     private FusedLocationProviderClient fusedLocationClient = null;
     private boolean newsShown = false;
     private boolean intentPending = false;
@@ -149,12 +149,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void setFooterVisible(boolean visible) {
-        footerLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+    private void setFooterHidden(boolean hidden) {
+        footerLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (!footerBannerShown) {
             return;
         }
-        footerWebBanner.setVisibility(visible ? View.GONE : View.VISIBLE);
+        footerWebBanner.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     private void onFcmTokenComplete(Task<String> task) {
@@ -185,63 +185,63 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    public static void showFragment(String str) {
+    public static void showFragment(String fragmentName) {
         Fragment fragment;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (str.equals("")) {
+        if (fragmentName.equals("")) {
             fragment = new SearchThumbnailFragment();
         } else {
-            char c = 65535;
-            switch (str) {
+            char fragmentIndex = 65535;
+            switch (fragmentName) {
                 case "SearchThumbnail":
-                    c = 0;
+                    fragmentIndex = 0;
                     break;
                 case "SearchMap":
-                    c = 1;
+                    fragmentIndex = 1;
                     break;
                 case "Chat":
-                    c = 2;
+                    fragmentIndex = 2;
                     break;
                 case "CrossingLog":
-                    c = 3;
+                    fragmentIndex = 3;
                     break;
                 case "Favorite":
-                    c = 4;
+                    fragmentIndex = 4;
                     break;
                 case "SearchList":
-                    c = 5;
+                    fragmentIndex = 5;
                     break;
                 case "VisitLog":
-                    c = 6;
+                    fragmentIndex = 6;
                     break;
                 case "BoardSearchResult":
-                    c = 7;
+                    fragmentIndex = 7;
                     break;
             }
-            if (c == 0) {
+            if (fragmentIndex == 0) {
                 fragment = new SearchThumbnailFragment();
                 searchThumbnailItems.clear();
                 searchListItems.clear();
-            } else if (c == 1) {
+            } else if (fragmentIndex == 1) {
                 fragment = new SearchMapFragment();
                 searchThumbnailItems.clear();
                 searchListItems.clear();
-            } else if (c == 2) {
+            } else if (fragmentIndex == 2) {
                 fragment = new HomeFragment();
-            } else if (c == 3) {
+            } else if (fragmentIndex == 3) {
                 fragment = new CrossingLogFragment();
                 crossingLogItems.clear();
-            } else if (c == 4) {
+            } else if (fragmentIndex == 4) {
                 fragment = new FavoriteFragment();
                 favoriteItems.clear();
-            } else if (c == 5) {
+            } else if (fragmentIndex == 5) {
                 fragment = new SearchListFragment();
                 searchThumbnailItems.clear();
                 searchListItems.clear();
-            } else if (c == 6) {
+            } else if (fragmentIndex == 6) {
                 fragment = new VisitLogFragment();
                 visitLogItems.clear();
-            } else if (c != 7) {
+            } else if (fragmentIndex != 7) {
                 fragment = null;
             } else {
                 fragment = new BoardSearchResultFragment();
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
             btnNavPoint.setVisibility(View.GONE);
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        ConnectivityHelper.observe(this, connected -> this.setFooterVisible(connected));
+        ConnectivityHelper.observe(this, keyboardOpen -> this.setFooterHidden(keyboardOpen));
 
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
         apiService.fetchProfile(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
@@ -599,19 +599,19 @@ public class MainActivity extends AppCompatActivity {
                 fragment.setArguments(arguments);
             } else {
                 fragment = new ChatFragment();
-                Bundle arguments2 = new Bundle();
-                arguments2.putInt("messageId", messageId);
-                arguments2.putInt("messageTypeCd", messageTypeCd);
-                fragment.setArguments(arguments2);
+                Bundle arguments = new Bundle();
+                arguments.putInt("messageId", messageId);
+                arguments.putInt("messageTypeCd", messageTypeCd);
+                fragment.setArguments(arguments);
             }
         } else if (userId <= 0) {
             return;
         } else {
             fragment = new ProfileFragment();
-            Bundle arguments3 = new Bundle();
-            arguments3.putInt("userId", userId);
-            arguments3.putInt("messageSendCd", 1);
-            fragment.setArguments(arguments3);
+            Bundle arguments = new Bundle();
+            arguments.putInt("userId", userId);
+            arguments.putInt("messageSendCd", 1);
+            fragment.setArguments(arguments);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fragment);
@@ -668,15 +668,15 @@ public class MainActivity extends AppCompatActivity {
         AppUtils.showDialog(activityContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 
-    public void showPointErrorDialog(boolean z) {
+    public void showPointErrorDialog(boolean leaveScreen) {
         AppUtils.dismissProgress();
-        this.pointMode = z;
+        this.leaveScreen = leaveScreen;
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.dialogPointErrorMessage))
                 .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (MainActivity.this.pointMode) {
+                        if (MainActivity.this.leaveScreen) {
                             MainActivity.fragmentManager.popBackStack();
                         }
                         MainActivity.this.openPoint();
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity {
                 .setNegativeButton(getString(R.string.dialogNo), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (MainActivity.this.pointMode) {
+                        if (MainActivity.this.leaveScreen) {
                             MainActivity.fragmentManager.popBackStack();
                         }
                     }
