@@ -169,12 +169,12 @@ public class HomeFragment extends Fragment {
       TextView unreadMark;
 
       public ViewHolder(View view) {
-        thumbnail = (ImageView) view.findViewById(jp.fenrenia.R.id.thumbnail);
-        progressBar = (ProgressBar) view.findViewById(jp.fenrenia.R.id.progressBar);
-        nickName = (TextView) view.findViewById(jp.fenrenia.R.id.nickName);
-        dateTime = (TextView) view.findViewById(jp.fenrenia.R.id.dateTime);
-        message = (TextView) view.findViewById(jp.fenrenia.R.id.message);
-        unreadMark = (TextView) view.findViewById(jp.fenrenia.R.id.unreadMark);
+        thumbnail = view.findViewById(jp.fenrenia.R.id.thumbnail);
+        progressBar = view.findViewById(jp.fenrenia.R.id.progressBar);
+        nickName = view.findViewById(jp.fenrenia.R.id.nickName);
+        dateTime = view.findViewById(jp.fenrenia.R.id.dateTime);
+        message = view.findViewById(jp.fenrenia.R.id.message);
+        unreadMark = view.findViewById(jp.fenrenia.R.id.unreadMark);
       }
     }
   }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -476,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
                         newsPopupView = getLayoutInflater().inflate(R.layout.news_popup, rootView, false);
                         WebView webView = newsPopupView.findViewById(R.id.webContent);
                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                        webView.setBackgroundColor(0);
+                        webView.setBackgroundColor(Color.TRANSPARENT);
                         Uri.Builder uriBuilder = new Uri.Builder();
                         uriBuilder.scheme(AppConfig.getScheme());
                         uriBuilder.encodedAuthority(AppConfig.getHost(""));
@@ -491,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
                                 ((ViewGroup) newsPopupView.getParent()).removeView(newsPopupView);
                             }
                         });
-                        addContentView(newsPopupView, new RelativeLayout.LayoutParams(-1, -1));
+                        addContentView(newsPopupView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     }
                 }
             }
@@ -641,9 +642,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        FusedLocationProviderClient fusedLocationProviderClient = fusedLocationClient;
-        if (fusedLocationProviderClient != null) {
-            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 

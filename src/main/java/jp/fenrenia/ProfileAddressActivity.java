@@ -88,7 +88,7 @@ public class ProfileAddressActivity extends AppCompatActivity {
         lookingUp = true;
         addressText.setText(R.string.loadingMessage);
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 geocoder.getFromLocation(lat, lng, 1, new Geocoder.GeocodeListener() {
                     @Override
                     public void onGeocode(List<Address> addresses) {
