@@ -30,7 +30,7 @@ import stubserver.MessageStore;
 import stubserver.Reply;
 import stubserver.ServerState;
 
-/** Jobs 6 and 7 of the main screen: another user's profile (ProfileFragment) and its full image. */
+/** Another user's profile (ProfileFragment) and its full image. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreenTest extends MainScreenBase {
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import stubserver.ServerState;
 
-/** Job 5 of the main screen: the search conditions (SearchSettingActivity) and the paid search they start. */
+/** The search conditions (SearchSettingActivity) and the paid search they start. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchConditionsTest extends MainScreenBase {
 

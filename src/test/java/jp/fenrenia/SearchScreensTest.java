@@ -28,7 +28,7 @@ import stubserver.Reply;
 import stubserver.ServerState;
 import stubserver.StubServer;
 
-/** Jobs 2-4 of the main screen: the search as a thumbnail grid, a list and a map. */
+/** The search as a thumbnail grid, a list and a map. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest extends MainScreenBase {
 
