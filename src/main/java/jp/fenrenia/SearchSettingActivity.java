@@ -103,7 +103,7 @@ public class SearchSettingActivity extends AppCompatActivity {
     public void clickListItem(int position) {
 
         AlertDialog.Builder builder;
-        String s;
+        String okLabel;
 
         switch (menuItemKeys.get(position)) {
 
@@ -121,8 +121,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Commit the choice, then refresh the list so the row shows the
@@ -146,8 +146,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 sexIndex = selectedIndex;
@@ -169,8 +169,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 attachmentIndex = selectedIndex;
@@ -216,8 +216,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                     }
                 });
                 builder = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.menuListAge)).setView(dialogView);
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 String age1str = ((EditText) dialogView.findViewById(R.id.age1)).getText().toString();
@@ -255,21 +255,21 @@ public class SearchSettingActivity extends AppCompatActivity {
                 dialogView = getLayoutInflater().inflate(R.layout.dialog_height, (ViewGroup) findViewById(R.id.dialogHeight));
                 final EditText height1 = (EditText) dialogView.findViewById(R.id.height1);
                 final EditText height2 = (EditText) dialogView.findViewById(R.id.height2);
-                final RadioGroup radioGroup1 = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+                final RadioGroup heightRadioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
                 // Same scheme as age: 0/0 means no height condition, and a 0 on one side leaves
                 // that bound open.
                 if (heightMin == 0 && heightMax == 0) {
-                    radioGroup1.check(R.id.heightSelect0);
+                    heightRadioGroup.check(R.id.heightSelect0);
                     height1.setEnabled(false);
                     height2.setEnabled(false);
                 } else {
-                    radioGroup1.check(R.id.heightSelect1);
+                    heightRadioGroup.check(R.id.heightSelect1);
                     height1.setEnabled(true);
                     height2.setEnabled(true);
                     height1.setText(String.valueOf(heightMin));
                     height2.setText(String.valueOf(heightMax));
                 }
-                radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                heightRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         boolean enabled;
@@ -283,8 +283,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                     }
                 });
                 builder = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.menuListHeight)).setView(dialogView);
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 String height1Str = ((EditText) dialogView.findViewById(R.id.height1)).getText().toString();
@@ -324,8 +324,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 areaIndex = selectedIndex;
@@ -377,8 +377,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 param1Index = selectedIndex;
@@ -400,8 +400,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 param2Index = selectedIndex;
@@ -423,8 +423,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 param3Index = selectedIndex;
@@ -446,8 +446,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 param4Index = selectedIndex;
@@ -469,8 +469,8 @@ public class SearchSettingActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                s = getString(R.string.dialogOk);
-                builder.setPositiveButton(s,
+                okLabel = getString(R.string.dialogOk);
+                builder.setPositiveButton(okLabel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 param5Index = selectedIndex;
@@ -528,8 +528,8 @@ public class SearchSettingActivity extends AppCompatActivity {
      * ビュー準備
      */
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.search_setting);
         ButterKnife.bind(this);
         // スクリーンショット制限
@@ -540,10 +540,10 @@ public class SearchSettingActivity extends AppCompatActivity {
         apiService = ((AppController) this.getApplication()).getApiService();
 
         // Intentの指定があれば並び順メニューを追加する
-        Boolean helpOnly = getIntent().getBooleanExtra("order", false);
+        Boolean showOrder = getIntent().getBooleanExtra("order", false);
         // The order row is added only when the caller passes the "order" extra. It is appended
         // after the default items.
-        if (helpOnly) {
+        if (showOrder) {
             menuItemKeys.add("order");
         }
         // The dialogs and the response callback use this context, so it must be set before either
