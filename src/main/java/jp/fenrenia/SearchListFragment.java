@@ -440,7 +440,7 @@ public class SearchListFragment extends Fragment {
     // Each filter pref of 0 or less is sent as null. Sex, area, the five params and attachment are
     // shifted down by one, so a stored 3 is sent as "2". Ages and heights are sent as stored. An
     // empty search word is sent as null.
-    Call<String> call = apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
+    return apiService.getSearchList(AppUtils.getPrefString(context, "PREFS",
         "ONETIME_KEY"), postPoint, AppUtils.getPrefInt(context, "PREFS",
             "SEARCH_ORDER"),
         searchSex > 0 ? String.valueOf(searchSex - 1) : null,
@@ -460,7 +460,6 @@ public class SearchListFragment extends Fragment {
         AppUtils.getPrefString(context, "PREFS", "LONGITUDE"),
         null, null
         );
-    return call;
   }
 
   /**

@@ -181,10 +181,10 @@ public class SearchSettingActivity extends AppCompatActivity {
                 break;
 
             case "age":
-                dialogView = getLayoutInflater().inflate(R.layout.dialog_age, (ViewGroup) findViewById(R.id.dialogAge));
-                final EditText age1 = (EditText) dialogView.findViewById(R.id.age1);
-                final EditText age2 = (EditText) dialogView.findViewById(R.id.age2);
-                final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+                dialogView = getLayoutInflater().inflate(R.layout.dialog_age, findViewById(R.id.dialogAge));
+                final EditText age1 = dialogView.findViewById(R.id.age1);
+                final EditText age2 = dialogView.findViewById(R.id.age2);
+                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
                 // A 0/0 pair means no age condition, so the "none" radio is checked and both
                 // fields start disabled and empty.
                 if (ageMin == 0 && ageMax == 0) {
@@ -222,7 +222,7 @@ public class SearchSettingActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 String age1str = ((EditText) dialogView.findViewById(R.id.age1)).getText().toString();
                                 String age2str = ((EditText) dialogView.findViewById(R.id.age2)).getText().toString();
-                                final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+                                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
                                 // Fields are read only when the range radio is checked. Choosing
                                 // "none" resets both bounds to 0 even if text remains in the
                                 // fields.
@@ -252,10 +252,10 @@ public class SearchSettingActivity extends AppCompatActivity {
                 break;
 
             case "height":
-                dialogView = getLayoutInflater().inflate(R.layout.dialog_height, (ViewGroup) findViewById(R.id.dialogHeight));
-                final EditText height1 = (EditText) dialogView.findViewById(R.id.height1);
-                final EditText height2 = (EditText) dialogView.findViewById(R.id.height2);
-                final RadioGroup heightRadioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+                dialogView = getLayoutInflater().inflate(R.layout.dialog_height, findViewById(R.id.dialogHeight));
+                final EditText height1 = dialogView.findViewById(R.id.height1);
+                final EditText height2 = dialogView.findViewById(R.id.height2);
+                final RadioGroup heightRadioGroup = dialogView.findViewById(R.id.radioGroup);
                 // Same scheme as age: 0/0 means no height condition, and a 0 on one side leaves
                 // that bound open.
                 if (heightMin == 0 && heightMax == 0) {
@@ -289,7 +289,7 @@ public class SearchSettingActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 String height1Str = ((EditText) dialogView.findViewById(R.id.height1)).getText().toString();
                                 String height2Str = ((EditText) dialogView.findViewById(R.id.height2)).getText().toString();
-                                final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radioGroup);
+                                final RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
                                 // Like age, a non-numeric entry becomes 0, and choosing "none"
                                 // clears both bounds.
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
@@ -338,8 +338,8 @@ public class SearchSettingActivity extends AppCompatActivity {
             case "word":
                 // Free-text condition. The field is prefilled with the saved word, and the cursor
                 // is moved to its end so typing appends.
-                dialogView = getLayoutInflater().inflate(R.layout.dialog_text, (ViewGroup) findViewById(R.id.dialogText));
-                EditText text = (EditText) dialogView.findViewById(R.id.text);
+                dialogView = getLayoutInflater().inflate(R.layout.dialog_text, findViewById(R.id.dialogText));
+                EditText text = dialogView.findViewById(R.id.text);
                 text.setText(searchWord);
                 ((EditText) dialogView.findViewById(R.id.text)).setSelection(searchWord.length());
                 Dialog dialog = new AlertDialog.Builder(context)
@@ -584,8 +584,7 @@ public class SearchSettingActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // Body is a list whose first element is a status token: "FAILED" followed by a
                     // message, or "SUCCESS" followed by the point count.
-                    String str = response.body();
-                    ArrayList<String> status = AppUtils.parseResponse(str);
+                    ArrayList<String> status = AppUtils.parseResponse(response.body());
                     if (status.size() != 0) {
                         // A "FAILED" reply with no message after it does not match here and falls
                         // through to the generic error dialog.
