@@ -48,7 +48,7 @@ public class HistoryListFragment_ViewBinding implements Unbinder {
     btnReloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnReload();
       }
     });
@@ -56,7 +56,7 @@ public class HistoryListFragment_ViewBinding implements Unbinder {
     btnSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnSetting();
       }
     });
@@ -65,24 +65,24 @@ public class HistoryListFragment_ViewBinding implements Unbinder {
     btnTabVisitLogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
     btnTabFavoriteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTabCrossingLog, "method 'clickTab'");
     btnTabCrossingLogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
   }

@@ -47,15 +47,15 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     // All three tab buttons call clickTab with the clicked view, and clickTab switches on its id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnReload();
       }
     });
@@ -63,7 +63,7 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     btnSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnSetting();
       }
     });
@@ -71,16 +71,16 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     btnTabThumbnailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
   }

@@ -31,7 +31,7 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
     btnReloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnReload();
       }
     });
@@ -39,7 +39,7 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
     btnSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
+      public void doClick(View clicked) {
         target.clickBtnSetting();
       }
     });
@@ -48,24 +48,24 @@ public class SearchMapFragment_ViewBinding implements Unbinder {
     btnTabThumbnailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTabList, "method 'clickTab'");
     btnTabListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view2) {
-        target.clickTab(view2);
+      public void doClick(View clicked) {
+        target.clickTab(clicked);
       }
     });
   }

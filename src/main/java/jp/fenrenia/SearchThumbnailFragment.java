@@ -554,7 +554,7 @@ public class SearchThumbnailFragment extends Fragment {
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // The dialog cannot be cancelled, so the screen reload
                                         // runs only after the user presses OK.
                                         MainActivity.showFragment("SearchThumbnail");
@@ -591,13 +591,13 @@ public class SearchThumbnailFragment extends Fragment {
                 .setTitle(R.string.dialogMessage41)
                 .setSingleChoiceItems(R.array.provisionalReportItems, selectedReportItem, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int id) {
+                    public void onClick(DialogInterface dialog, int id) {
                         selectedReportItem = id;
                     }
                 })
                 .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Index 0 opens registration settings, and index 1 asks for confirmation
                         // before calling sendRequest. Other indices do nothing.
                         switch (selectedReportItem) {
@@ -613,7 +613,7 @@ public class SearchThumbnailFragment extends Fragment {
                                         .setPositiveButton(getString(R.string.dialogYes),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface arg0, int arg1) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         sendRequest();
                                                     }
                                                 }
