@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ServerState;
 
 /**
- * Issue 10, jobs 1-3 and 5: the ways to the points (settings points row, the point dialog of a paid
- * step; the point tab is MainScreenTest's), BillingActivity and the purchase page in WebViewActivity.
+ * The ways to the points (settings points row, the point dialog of a paid step; the point tab is
+ * MainScreenTest's), BillingActivity and the purchase page in WebViewActivity.
  * The server sells nothing: its purchase page answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ServerState;
 
 /**
- * Issue 9, jobs 6-9: invite code, mail address, account takeover, inquiry and withdrawal, each with
- * the refusal of an empty field.
+ * Invite code, mail address, account takeover, inquiry and withdrawal, each with the refusal of an
+ * empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAccountTest extends SettingTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ServerState;
 
-/** Issue 9, jobs 1, 2, 9 (switches) and 10: the settings menu, its choices, switches and articles. */
+/** The settings menu, its choices, switches and articles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest extends SettingTestBase {
 

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.ServerState;
 
-/** Issue 9, jobs 3-5: the basic profile, the detailed profile and the profile disclosure. */
+/** The basic profile, the detailed profile and the profile disclosure. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingProfileTest extends SettingTestBase {
 

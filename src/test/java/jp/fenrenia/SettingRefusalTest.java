@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Reply;
 import stubserver.ServerState;
 
-/** Issue 9: what the settings screens show when the server refuses or cannot be reached. */
+/** What the settings screens show when the server refuses or cannot be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRefusalTest extends SettingTestBase {
 
