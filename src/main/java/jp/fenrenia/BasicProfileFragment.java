@@ -131,8 +131,8 @@ public class BasicProfileFragment extends Fragment {
         // One fix is enough. Without this, every later result would start the address screen
         // again.
         locationClient.removeLocationUpdates(this);
-        // Request code 2 must match the case handled in m0, which reads the chosen address from
-        // the result.
+        // Request code 2 must match the case handled in onActivityResult, which reads the chosen
+        // address from the result.
         startActivityForResult(new Intent(getActivity(), ProfileAddressActivity.class), 2);
       }
 
@@ -328,7 +328,8 @@ public class BasicProfileFragment extends Fragment {
   public void onPause() {
     super.onPause();
     if (locationClient != null) {
-      // locationClient is assigned only in v0, so it is still null if the view was never created.
+      // locationClient is assigned only in onCreateView, so it is still null if the view was never
+      // created.
       locationClient.removeLocationUpdates(locationCallback);
     }
   }

@@ -572,7 +572,7 @@ public class DetailedProfileFragment extends Fragment {
                     FilePathResolver filePathResolver = new FilePathResolver(getActivity(), uri);
                     String input = filePathResolver.getPath();
                     // A null or empty resolved path is ignored. attachmentPath keeps its value,
-                    // which is empty after the tap at 298 cleared it.
+                    // which is empty after the tap on the attachment row cleared it.
                     if (!TextUtils.isEmpty(input)) {
                         attachmentPath = input;
                         listAdapter.notifyDataSetChanged();
@@ -608,8 +608,8 @@ public class DetailedProfileFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            // Recycled rows reuse the holder stored in their tag, so findViews runs only when a
-            // row is first inflated.
+            // Recycled rows reuse the holder stored in their tag, so ButterKnife.bind runs only when
+            // a row is first inflated.
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
             } else {

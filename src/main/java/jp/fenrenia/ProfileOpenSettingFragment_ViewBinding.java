@@ -51,7 +51,7 @@ public class ProfileOpenSettingFragment_ViewBinding implements Unbinder {
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        // Only the position is forwarded, and clickListItem treats it as a PROFILE_ITEMS index.
+        // Only the position is forwarded, and clickListItem treats it as a PROFILE_OPEN_ITEMS index.
         target.clickListItem(position);
       }
     });
