@@ -103,10 +103,10 @@ public class BasicProfileFragment extends Fragment {
   public BasicProfileFragment() {
     locationCallback = new LocationCallback() {
       @Override
-      public void onLocationAvailability(LocationAvailability locationavailability) {
-        super.onLocationAvailability(locationavailability);
+      public void onLocationAvailability(LocationAvailability locationAvailability) {
+        super.onLocationAvailability(locationAvailability);
         // 現在位置情報不明時の処理
-        if (!locationavailability.isLocationAvailable()) {
+        if (!locationAvailability.isLocationAvailable()) {
           AppLog.debug("!isLocationAvailable");
           locationClient.removeLocationUpdates(this);
           showPrefectureDialog();

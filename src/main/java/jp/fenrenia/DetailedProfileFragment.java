@@ -322,13 +322,13 @@ public class DetailedProfileFragment extends Fragment {
 
     /**
      * リスト項目がタッチされた
-     * @param viewId 項目の位置
+     * @param position 項目の位置
      */
     @OnItemClick(R.id.listView)
-    public void clickListItem(int viewId) {
+    public void clickListItem(int position) {
         // The clicked position indexes PROFILE_ITEMS, the same array that orders the rows in
         // getView. The type strings in both switches must match it.
-        String type = AppConfig.PROFILE_ITEMS[viewId];
+        String type = AppConfig.PROFILE_ITEMS[position];
         switch (type) {
             case "avatar":
                 // アバター画像選択画面へ遷移
@@ -570,11 +570,11 @@ public class DetailedProfileFragment extends Fragment {
                 if (uri != null) {
                     AppLog.debug("uri", uri.toString());
                     FilePathResolver filePathResolver = new FilePathResolver(getActivity(), uri);
-                    String input = filePathResolver.getPath();
+                    String path = filePathResolver.getPath();
                     // A null or empty resolved path is ignored. attachmentPath keeps its value,
                     // which is empty after the tap on the attachment row cleared it.
-                    if (!TextUtils.isEmpty(input)) {
-                        attachmentPath = input;
+                    if (!TextUtils.isEmpty(path)) {
+                        attachmentPath = path;
                         listAdapter.notifyDataSetChanged();
                     }
                     AppLog.debug("mAttachmentPath", attachmentPath);

@@ -393,9 +393,9 @@ public class SettingFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // The first item is the status ("SUCCESS" or "FAILED"). On FAILED, the second
                     // item is a message shown to the user.
-                    ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
-                    if (loginResultList.size() != 0) {
-                        if (loginResultList.get(0).equals("SUCCESS")) {
+                    ArrayList<String> result = AppUtils.parseResponse(response.body());
+                    if (result.size() != 0) {
+                        if (result.get(0).equals("SUCCESS")) {
                             // The field and the pref are updated only after the server confirms.
                             // notifyDataSetChanged then redraws the row with the new label.
                             savedCrossingFlag = selectedIndex;
@@ -403,9 +403,9 @@ public class SettingFragment extends Fragment {
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
-                        } else if (loginResultList.get(0).equals("FAILED") && loginResultList.size() > 1) {
+                        } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, loginResultList.get(1), R.string.dialogOk);
+                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
@@ -436,9 +436,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
-                    if (loginResultList.size() != 0) {
-                        if (loginResultList.get(0).equals("SUCCESS")) {
+                    ArrayList<String> result = AppUtils.parseResponse(response.body());
+                    if (result.size() != 0) {
+                        if (result.get(0).equals("SUCCESS")) {
                             // This is committed only on SUCCESS, so a failed request keeps the old
                             // label.
                             savedOpenLocation = selectedIndex;
@@ -446,9 +446,9 @@ public class SettingFragment extends Fragment {
                             listAdapter.notifyDataSetChanged();
                             AppUtils.dismissProgressDialog();
                             return;
-                        } else if (loginResultList.get(0).equals("FAILED") && loginResultList.size() > 1) {
+                        } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, loginResultList.get(1), R.string.dialogOk);
+                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
@@ -491,12 +491,12 @@ public class SettingFragment extends Fragment {
                     billingRequestPending = false;
                     if (getActivity() == null) return;
                     if (response.isSuccessful()) {
-                        ArrayList<String> loginResultList = AppUtils.parseResponse(response.body());
+                        ArrayList<String> result = AppUtils.parseResponse(response.body());
                         // Needs exactly two items, "SUCCESS" and a non-empty URL. Any other shape
                         // falls back to BillingActivity.
-                        if (loginResultList.size() == 2 && loginResultList.get(0).equals("SUCCESS") && !loginResultList.get(1).equals("")) {
+                        if (result.size() == 2 && result.get(0).equals("SUCCESS") && !result.get(1).equals("")) {
                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                            intent.putExtra("url",loginResultList.get(1));
+                            intent.putExtra("url",result.get(1));
                             startActivity(intent);
                         } else {
                             startActivity(new Intent(getActivity(), BillingActivity.class));

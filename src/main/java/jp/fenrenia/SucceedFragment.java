@@ -77,17 +77,17 @@ public class SucceedFragment extends Fragment {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
           if (response.isSuccessful()) {
-            ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
+            ArrayList<String> result = AppUtils.parseResponse(response.body());
             // Accepted replies are ["SUCCESS", uid, key, flag] and ["FAILED", message]. Anything
             // else shows the generic error.
-            if (responseStr.size() != 0) {
-              if (responseStr.get(0).equals("SUCCESS")) {
-                storeCredentials(responseStr);
+            if (result.size() != 0) {
+              if (result.get(0).equals("SUCCESS")) {
+                storeCredentials(result);
                 return;
               }
-              if (responseStr.get(0).equals("FAILED") && responseStr.size() > 1) {
+              if (result.get(0).equals("FAILED") && result.size() > 1) {
                 AppUtils.dismissProgress();
-                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseStr.get(1), R.string.dialogOk);
+                AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                 return;
               }
             }
@@ -113,12 +113,12 @@ public class SucceedFragment extends Fragment {
     return false;
   }
 
-  private void storeCredentials(ArrayList<String> socialMessageInfoList) {
-    AppUtils.putString(context, "PREFS", "UID", socialMessageInfoList.get(1));
-    AppUtils.putString(context, "PREFS", "ONETIME_KEY", socialMessageInfoList.get(2));
+  private void storeCredentials(ArrayList<String> result) {
+    AppUtils.putString(context, "PREFS", "UID", result.get(1));
+    AppUtils.putString(context, "PREFS", "ONETIME_KEY", result.get(2));
     // Same mapping as SplashActivity: "1" means 2, anything else means 1. Any non-zero value sends
     // SplashActivity straight to authenticate.
-    if (socialMessageInfoList.get(3).equals("1")) {
+    if (result.get(3).equals("1")) {
       AppUtils.putInt(context, "PREFS", "REGIST_CD", 2);
     } else {
       AppUtils.putInt(context, "PREFS", "REGIST_CD", 1);
