@@ -148,7 +148,7 @@ public class BasicProfileFragment extends Fragment {
       AppLog.debug(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
       LocationRequest locationRequest = LocationRequest.create();
       // 102: balanced power accuracy
-      locationRequest.setPriority(102);
+      locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
       locationRequest.setInterval(5000);
       locationRequest.setFastestInterval(3000);
       locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());

@@ -372,7 +372,7 @@ public class DetailedProfileFragment extends Fragment {
             case "height":
                 // 身長入力ダイアログ表示
                 dialogView = layoutInflater.inflate(R.layout.dialog_input_height,
-                        (ViewGroup) rootView.findViewById(R.id.dialogHeight));
+                        rootView.findViewById(R.id.dialogHeight));
                 ((EditText) dialogView.findViewById(R.id.height))
                         .setText(String.valueOf(height));
                 ((EditText) dialogView.findViewById(R.id.height))
@@ -523,7 +523,7 @@ public class DetailedProfileFragment extends Fragment {
             case "selfIntroduction":
                 // 自己紹介文入力ダイアログ表示
                 dialogView = layoutInflater.inflate(R.layout.dialog_textarea,
-                        (ViewGroup) rootView.findViewById(R.id.dialogTextarea));
+                        rootView.findViewById(R.id.dialogTextarea));
                 ((EditText) dialogView.findViewById(R.id.text)).setText(introduction);
                 ((EditText) dialogView.findViewById(R.id.text)).setSelection(introduction.length());
 
