@@ -25,15 +25,4 @@ public class AppLog {
     public static void debug(String message) {
         Log.d(DEFAULT_TAG, String.valueOf(message));
     }
-
-    /**
-     * The same as debug, under the name most screens' older calls use.
-     */
-    public static void log(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void log(String message) {
-        debug(message);
-    }
 }

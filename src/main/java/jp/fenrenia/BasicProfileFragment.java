@@ -205,7 +205,7 @@ public class BasicProfileFragment extends Fragment {
         public void onResponse(Call<String> call, Response<String> response) {
           // Returns early when isRemoving() holds or getActivity() is null, because the dialogs below need getActivity().
           if (isRemoving() || getActivity() == null) return;
-          AppUtils.dismissProgress();
+          AppUtils.dismissProgressDialog();
           if (response.isSuccessful()) {
 
             String jsonString = response.body();
@@ -238,7 +238,7 @@ public class BasicProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
           AppLog.debug("onFailure", " Throwable " + t.toString());
-          AppUtils.dismissProgress();
+          AppUtils.dismissProgressDialog();
           AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
         }
       });
@@ -270,7 +270,7 @@ public class BasicProfileFragment extends Fragment {
    */
   private void saveProfilePrefs() {
     // 新規登録時
-    if (AppUtils.getInt(context, "PREFS", "REGIST_CD") == 1) {
+    if (AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
       AppUtils.putInt(context, "PREFS", "REGIST_CD", 2);
       AppUtils.putInt(context, "PREFS", "OPEN_LOCATION", 1);
       // 通知を受け取る
@@ -278,7 +278,7 @@ public class BasicProfileFragment extends Fragment {
       // 通知音を鳴らす
       AppUtils.putInt(context, "PREFS", "NOTIFICATION_SOUND", 1);
       // 性別で検索
-      if (AppUtils.getInt(context, "PREFS", "PROFILE_SEX_CD") == 0) {
+      if (AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD") == 0) {
         // Sex code 0 stores SEARCH_SEX 2, and any other code stores 1.
         AppUtils.putInt(context, "PREFS", "SEARCH_SEX", 2);
       } else {
@@ -306,8 +306,8 @@ public class BasicProfileFragment extends Fragment {
     AppUtils.putInt(context, "PREFS", "PROFILE_BIRTH_DAY", birthDay);
 
     // 現在地取得できていなかった場合は取得済みに更新
-    String lat = AppUtils.getString(context, "PREFS", "LATITUDE");
-    String lon = AppUtils.getString(context, "PREFS", "LONGITUDE");
+    String lat = AppUtils.getPrefString(context, "PREFS", "LATITUDE");
+    String lon = AppUtils.getPrefString(context, "PREFS", "LONGITUDE");
     // Replaces the stored LATITUDE/LONGITUDE keys only when they are empty or "0.0". For example,
     // a stored "35.6" is kept, while a stored "0.0" takes the profile latitude.
     if (lat.length() == 0 || lon.length() == 0 || lat.equals("0.0") || lon.equals("0.0")) {
@@ -461,27 +461,27 @@ public class BasicProfileFragment extends Fragment {
     ((SettingActivity) getActivity()).showBackButton();
 
     // ニックネーム
-    nickName = AppUtils.getString(context, "PREFS", "PROFILE_NICK_NAME");
-    countryCode = AppUtils.getString(context, "PREFS", "PROFILE_COUNTRY_CD");
-    latitude = AppUtils.getString(context, "PREFS", "PROFILE_LATITUDE");
-    longitude = AppUtils.getString(context, "PREFS", "PROFILE_LONGITUDE");
+    nickName = AppUtils.getPrefString(context, "PREFS", "PROFILE_NICK_NAME");
+    countryCode = AppUtils.getPrefString(context, "PREFS", "PROFILE_COUNTRY_CD");
+    latitude = AppUtils.getPrefString(context, "PREFS", "PROFILE_LATITUDE");
+    longitude = AppUtils.getPrefString(context, "PREFS", "PROFILE_LONGITUDE");
     // The stored address is shown only when both profile coordinates are non-empty. Otherwise the
     // area row starts empty.
     if (latitude.length() > 0 && longitude.length() > 0) {
-      address = AppUtils.getString(context, "PREFS", "PROFILE_ADDRESS");
+      address = AppUtils.getPrefString(context, "PREFS", "PROFILE_ADDRESS");
     }
 
     // 性別
-    if (AppUtils.getInt(context, "PREFS", "PROFILE_SEX_CD") == 0) {
+    if (AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD") == 0) {
       sexLabel = getString(R.string.textMan);
     } else {
       sexLabel = getString(R.string.textWoman);
     }
 
     // 生年月日
-    birthYear = AppUtils.getInt(context, "PREFS", "PROFILE_BIRTH_YEAR");
-    birthMonth = AppUtils.getInt(context, "PREFS", "PROFILE_BIRTH_MONTH");
-    birthDay = AppUtils.getInt(context, "PREFS", "PROFILE_BIRTH_DAY");
+    birthYear = AppUtils.getPrefInt(context, "PREFS", "PROFILE_BIRTH_YEAR");
+    birthMonth = AppUtils.getPrefInt(context, "PREFS", "PROFILE_BIRTH_MONTH");
+    birthDay = AppUtils.getPrefInt(context, "PREFS", "PROFILE_BIRTH_DAY");
     // A birth year of 0 means no stored date, and the row stays empty.
     if (birthYear > 0) {
       birthDateText = String.format(Locale.getDefault(), "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
@@ -530,7 +530,7 @@ public class BasicProfileFragment extends Fragment {
   public void clickBtnRegist() {
     // 送信中ダイアログ表示
     AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-    String oneTimeKey = AppUtils.getString(context, "PREFS", "ONETIME_KEY");
+    String oneTimeKey = AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
     // Values are sent as currently held, including an empty birthDateText and the "0.0"
     // coordinates from the manual path.
     Call<String> call = apiService.registerBasicProfile(oneTimeKey, nickName, address, countryCode, birthDateText, latitude, longitude);
@@ -549,7 +549,7 @@ public class BasicProfileFragment extends Fragment {
             String resultCd = statusList.get(0);
             // 成功時
             if (resultCd.equals("SUCCESS")) {
-              AppUtils.dismissProgress();
+              AppUtils.dismissProgressDialog();
               // 設定しました ダイアログ表示
               AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage31, R.string.dialogOk);
               // プロフィール設定値を保存
@@ -558,7 +558,7 @@ public class BasicProfileFragment extends Fragment {
 
               // 失敗時
             } else if (resultCd.equals("FAILED") && statusList.size() > 1) {
-              AppUtils.dismissProgress();
+              AppUtils.dismissProgressDialog();
               AppUtils.showMessageDialog(getActivity(), R.string.dialogError, statusList.get(1), R.string.dialogOk);
               return;
             }

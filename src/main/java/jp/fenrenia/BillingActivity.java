@@ -52,13 +52,13 @@ public class BillingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        AppLog.log(TAG,"onDestroy");
+        AppLog.debug(TAG,"onDestroy");
 
         super.onDestroy();
 
         // A request may still be in flight when the activity goes, so the progress dialog opened
         // by loadPoints is closed here too.
-        AppUtils.dismissProgress();
+        AppUtils.dismissProgressDialog();
     }
 
     /**
@@ -69,12 +69,12 @@ public class BillingActivity extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void loadBanner() {
         apiService.getBillingBanner(
-                AppUtils.getPreference(getApplicationContext(),"PREFS","ONETIME_KEY")
+                AppUtils.getPrefString(getApplicationContext(),"PREFS","ONETIME_KEY")
         ).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // ネットワークエラーなど
-                AppLog.log("onFailure"," Throwable "+t.toString());
+                AppLog.debug("onFailure"," Throwable "+t.toString());
             }
 
             @Override
@@ -138,17 +138,17 @@ public class BillingActivity extends AppCompatActivity {
         AppUtils.showProgress(this,getString(R.string.loadingMessage));
 
         apiService.fetchProfile(
-                AppUtils.getPreference(getApplicationContext(),"PREFS","ONETIME_KEY"),
+                AppUtils.getPrefString(getApplicationContext(),"PREFS","ONETIME_KEY"),
                 1
         ).enqueue(new Callback<String>() {
                           @Override
                           public void onFailure(Call<String> call, Throwable t) {
                               // ネットワークエラーなど
-                              AppLog.log("onFailure"," Throwable "+t.toString());
+                              AppLog.debug("onFailure"," Throwable "+t.toString());
 
-                              AppUtils.dismissProgress();
+                              AppUtils.dismissProgressDialog();
 
-                              AppUtils.showDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
+                              AppUtils.showMessageDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
                           }
 
                           @Override
@@ -160,7 +160,7 @@ public class BillingActivity extends AppCompatActivity {
                                       // The size check guards get(1); a "FAILED" with no message
                                       // falls through to the generic dialog.
                                       if(responseData.get(0).equals("FAILED") && responseData.size() > 1){
-                                          AppUtils.dismissProgress();
+                                          AppUtils.dismissProgressDialog();
 
                                           AppUtils.showMessageDialog(BillingActivity.this,R.string.dialogError,responseData.get(1),R.string.dialogOk);
                                           return;
@@ -170,19 +170,19 @@ public class BillingActivity extends AppCompatActivity {
                                           // SUCCESS reply.
                                           pointText.setText(getString(R.string.headline34,responseData.get(16)));
 
-                                          AppUtils.dismissProgress();
+                                          AppUtils.dismissProgressDialog();
                                           return;
                                       }
                                   }
 
                                   // Reached for an empty reply or a status that neither branch
                                   // above handled.
-                                  AppUtils.dismissProgress();
-                                  AppUtils.showDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
+                                  AppUtils.dismissProgressDialog();
+                                  AppUtils.showMessageDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
                               }
                               else {
-                                  AppUtils.dismissProgress();
-                                  AppUtils.showDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
+                                  AppUtils.dismissProgressDialog();
+                                  AppUtils.showMessageDialog(BillingActivity.this,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
                               }
                           }
                       }

@@ -81,12 +81,12 @@ public class BoardFragment extends Fragment {
 			AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
 			apiService.getBoardCategories(
-					AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
+					AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY")
 			).enqueue(new Callback<String>() {
 				@Override
 				public void onFailure(Call<String> call, Throwable t) {
 					// ネットワークエラーなど
-					AppLog.log("onFailure", " Throwable " + t.toString());
+					AppLog.debug("onFailure", " Throwable " + t.toString());
 
 					((MainActivity) getActivity()).showErrorDialog();
 				}
@@ -100,7 +100,7 @@ public class BoardFragment extends Fragment {
 							// Status sits in the first field of the first line; a FAILED reply
 							// carries its message in the second field.
 							if (responseData.get(0).get(0).equals("FAILED")) {
-								AppUtils.dismissProgress();
+								AppUtils.dismissProgressDialog();
 								AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(0).get(1), R.string.dialogOk);
 								return;
 							}
@@ -120,7 +120,7 @@ public class BoardFragment extends Fragment {
 							// boardEntries indices; submitBoard relies on this through
 							// selectedCategory.
 							setupCategorySpinner();
-							AppUtils.dismissProgress();
+							AppUtils.dismissProgressDialog();
 
 							return;
 						}
@@ -154,12 +154,12 @@ public class BoardFragment extends Fragment {
 	 */
 	private void loadDeleteButtonVisibility() {
 		apiService.checkBoardDeletable(
-				AppUtils.getPreference(context,"PREFS","ONETIME_KEY")
+				AppUtils.getPrefString(context,"PREFS","ONETIME_KEY")
 		).enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
-				AppLog.log("onFailure"," Throwable "+t.toString());
+				AppLog.debug("onFailure"," Throwable "+t.toString());
 			}
 
 			@Override
@@ -188,13 +188,13 @@ public class BoardFragment extends Fragment {
 		AppUtils.showProgress(getActivity(),getString(R.string.sendingMessage));
 
 		apiService.requestBoardId(
-				AppUtils.getPreference(context,"PREFS","ONETIME_KEY"),
+				AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"),
 				3
 		).enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
-				AppLog.log("onFailure"," Throwable "+t.toString());
+				AppLog.debug("onFailure"," Throwable "+t.toString());
 
 				sending = false;
 
@@ -216,7 +216,7 @@ public class BoardFragment extends Fragment {
 						} else if (responseData.get(0).equals("FAILED") && responseData.size() > 1) {
 							sending = false;
 
-							AppUtils.dismissProgress();
+							AppUtils.dismissProgressDialog();
 
 							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;
@@ -241,12 +241,12 @@ public class BoardFragment extends Fragment {
 		AppUtils.showProgress(getActivity(),getString(R.string.sendingMessage));
 
 		apiService.deleteBoard(
-				AppUtils.getPreference(context,"PREFS","ONETIME_KEY")
+				AppUtils.getPrefString(context,"PREFS","ONETIME_KEY")
 		).enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
-				AppLog.log("onFailure"," Throwable "+t.toString());
+				AppLog.debug("onFailure"," Throwable "+t.toString());
 
 				((MainActivity)getActivity()).showErrorDialog();
 			}
@@ -259,13 +259,13 @@ public class BoardFragment extends Fragment {
 						if (responseData.get(0).equals("SUCCESS")) {
 							btnDeleteBoard.setVisibility(View.GONE);
 
-							AppUtils.dismissProgress();
+							AppUtils.dismissProgressDialog();
 
-							AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage13, R.string.dialogOk);
+							AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage13, R.string.dialogOk);
 							return;
 						}
 						else if(responseData.get(0).equals("FAILED") && responseData.size() > 1){
-							AppUtils.dismissProgress();
+							AppUtils.dismissProgressDialog();
 
 							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;
@@ -281,7 +281,7 @@ public class BoardFragment extends Fragment {
 	@OnClick(R.id.btnWriteBoard) public void clickBtnWriteBoard() {
 		// Both title and content must be non-empty before the confirmation dialog is offered.
 		if(boardTitle.getText().length() == 0 || boardContent.getText().length() == 0) {
-			AppUtils.showDialog(getActivity(),R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
+			AppUtils.showMessageDialog(getActivity(),R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
 		}
 		else{
 			// Not cancelable, so the dialog ends only by a button; only Yes starts the request.
@@ -367,7 +367,7 @@ public class BoardFragment extends Fragment {
 					if (data != null) {
 						Uri uri = data.getData();
 						if (uri != null) {
-							AppLog.log("uri",uri.toString());
+							AppLog.debug("uri",uri.toString());
 							FilePathResolver pathResolver = new FilePathResolver(getActivity(), uri);
 							String path = pathResolver.getPath();
 							if (!TextUtils.isEmpty(path)) {
@@ -376,7 +376,7 @@ public class BoardFragment extends Fragment {
 								// Marks the attachment as set; a successful post resets the icon.
 								btnAttachment.setImageResource(R.drawable.btn_clip_on);
 							}
-							AppLog.log("mAttachmentPath", mAttachmentPath);
+							AppLog.debug("mAttachmentPath", mAttachmentPath);
 						}
 					}
 				}
@@ -434,7 +434,7 @@ public class BoardFragment extends Fragment {
 	 */
 	private void submitBoard() {
 		RequestBody oneTimeKey = RequestBody.create(
-				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "ONETIME_KEY")
+				MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY")
 		);
 
 		// Depends on selectedCategory being a valid index into boardEntries.
@@ -455,11 +455,11 @@ public class BoardFragment extends Fragment {
 		);
 
 		RequestBody lat = RequestBody.create(
-				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "LATITUDE")
+				MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "LATITUDE")
 		);
 
 		RequestBody lon = RequestBody.create(
-				MediaType.parse("text/plain"), AppUtils.getPreference(context, "PREFS", "LONGITUDE")
+				MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "LONGITUDE")
 		);
 
 		MultipartBody.Part picture = null;
@@ -492,7 +492,7 @@ public class BoardFragment extends Fragment {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				// ネットワークエラーなど
-				AppLog.log("onFailure"," Throwable "+t.toString());
+				AppLog.debug("onFailure"," Throwable "+t.toString());
 
 				sending = false;
 
@@ -520,8 +520,8 @@ public class BoardFragment extends Fragment {
 							// Shown right away without asking checkBoardDeletable again.
 							btnDeleteBoard.setVisibility(View.VISIBLE);
 
-							AppUtils.dismissProgress();
-							AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage17, R.string.dialogOk);
+							AppUtils.dismissProgressDialog();
+							AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage17, R.string.dialogOk);
 						}
 						else if(responseData.get(0).equals("FAILED") && responseData.size() > 2 && responseData.get(2).equals("GERROR")){
 							((MainActivity)getActivity()).showPointErrorDialog(false);
@@ -536,7 +536,7 @@ public class BoardFragment extends Fragment {
 							// through showPointErrorDialog, a FAILED without a message by the one just
 							// above through showErrorDialog; any other FAILED shows the message at index
 							// 1.
-							AppUtils.dismissProgress();
+							AppUtils.dismissProgressDialog();
 
 							AppUtils.showMessageDialog(getActivity(), R.string.dialogError, responseData.get(1), R.string.dialogOk);
 							return;

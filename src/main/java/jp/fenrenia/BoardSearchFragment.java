@@ -890,24 +890,24 @@ public class BoardSearchFragment extends Fragment {
      */
     @OnClick(R.id.btnSearch) public void clickBtnSearch() {
 
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_SEX", sexIndex);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_AGE1_INT", ageMin);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_AGE2_INT", ageMax);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_AREA", areaIndex);
+        AppUtils.putInt(context, "PREFS", "BOARD_SEX", sexIndex);
+        AppUtils.putInt(context, "PREFS", "BOARD_AGE1_INT", ageMin);
+        AppUtils.putInt(context, "PREFS", "BOARD_AGE2_INT", ageMax);
+        AppUtils.putInt(context, "PREFS", "BOARD_AREA", areaIndex);
         // Turns a list position back into an id, storing 0 for "not selected". For example,
         // categoryIndex 2 stores boardEntries.get(1).id.
         int categoryId  = categoryIndex == 0 ? 0 : MainActivity.boardEntries.get(categoryIndex - 1).id;
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_CATEGORY_ID_INT", categoryId);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_HEIGHT1_INT", heightMin);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_HEIGHT2_INT", heightMax);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM1", param1Index);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM2", param2Index);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM3", param3Index);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM4", param4Index);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_PARAM5", param5Index);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_ATTACHMENT", attachmentIndex);
+        AppUtils.putInt(context, "PREFS", "BOARD_CATEGORY_ID_INT", categoryId);
+        AppUtils.putInt(context, "PREFS", "BOARD_HEIGHT1_INT", heightMin);
+        AppUtils.putInt(context, "PREFS", "BOARD_HEIGHT2_INT", heightMax);
+        AppUtils.putInt(context, "PREFS", "BOARD_PARAM1", param1Index);
+        AppUtils.putInt(context, "PREFS", "BOARD_PARAM2", param2Index);
+        AppUtils.putInt(context, "PREFS", "BOARD_PARAM3", param3Index);
+        AppUtils.putInt(context, "PREFS", "BOARD_PARAM4", param4Index);
+        AppUtils.putInt(context, "PREFS", "BOARD_PARAM5", param5Index);
+        AppUtils.putInt(context, "PREFS", "BOARD_ATTACHMENT", attachmentIndex);
         AppUtils.putString(context, "PREFS", "BOARD_WORD", searchWord);
-        AppUtils.putPrefInt(context, "PREFS", "BOARD_CHANCE", chanceIndex);
+        AppUtils.putInt(context, "PREFS", "BOARD_CHANCE", chanceIndex);
 
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new BoardSearchResultFragment();

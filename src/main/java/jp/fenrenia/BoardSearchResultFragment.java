@@ -198,7 +198,7 @@ public class BoardSearchResultFragment extends Fragment {
    * Sends the search built from the saved filters and shows a progress dialog while it runs.
    */
   private void loadSearchResults() {
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
     // Filters are stored as selection positions with 0 meaning unset. Sex, area, params 1-5 and
     // attachment are shifted down by one before sending, so a stored 3 is sent as "2". Ages,
@@ -265,7 +265,7 @@ public class BoardSearchResultFragment extends Fragment {
             ((MainActivity) getActivity()).showPointErrorDialog(false);
           } else if (results.size() > 0 && results.get(0).get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showDialog(
+            AppUtils.showMessageDialog(
                 getActivity(),
                 R.string.dialogError,
                 results.get(0).get(1),

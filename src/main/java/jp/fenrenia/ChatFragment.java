@@ -280,7 +280,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 if (getActivity() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 ((MainActivity) getActivity()).showErrorDialog();
@@ -290,7 +290,7 @@ public class ChatFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // The user may have left before the reply came: the views are unbound then.
                 if (getView() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -302,7 +302,7 @@ public class ChatFragment extends Fragment {
                         // Both SUCCESS and FAILED need a second field: the point count or the
                         // server's error text.
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             pointCount = Integer.valueOf(result.get(1));
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -315,7 +315,7 @@ public class ChatFragment extends Fragment {
                             builder.setNegativeButton(getString(R.string.dialogNo), null)
                                     .show();
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -370,7 +370,7 @@ public class ChatFragment extends Fragment {
         AppUtils.hideKeyboard(getActivity(), view);
         if (sending) return;
         if (message.getText().length() == 0) {
-            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
             return;
         }
         // Set before any network call, so a second tap is ignored until a callback clears it.
@@ -408,7 +408,7 @@ public class ChatFragment extends Fragment {
                                 sendMessage(SEND_MODE_INDIVIDUAL);
                             } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                                 sending = false;
-                                AppUtils.hideProgress();
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             } else {
                                 sending = false;
@@ -625,7 +625,7 @@ public class ChatFragment extends Fragment {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 sending = false;
                 if (getActivity() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 ((MainActivity) getActivity()).showErrorDialog();
@@ -637,7 +637,7 @@ public class ChatFragment extends Fragment {
                 sending = false;
                 // The user may have left before the reply came: the views are unbound then.
                 if (getView() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -660,14 +660,14 @@ public class ChatFragment extends Fragment {
                             messages.clear();
                             pageIndex = 0;
                             loadMessages();
-                            AppUtils.hideProgress();
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
                         } else if (result.size() == 1) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -692,7 +692,7 @@ public class ChatFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 if (getActivity() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 ((MainActivity) getActivity()).showErrorDialog();
@@ -702,7 +702,7 @@ public class ChatFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // The user may have left before the reply came: the views are unbound then.
                 if (getView() == null) {
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -712,11 +712,11 @@ public class ChatFragment extends Fragment {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (records.get(0).get(0).equals("FAILED") && records.get(0).size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, records.get(0).get(1), R.string.dialogOk);
                         } else {
                             appendMessages(records);
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                         }
                     }
                 } else {
@@ -763,7 +763,7 @@ public class ChatFragment extends Fragment {
                                 loadUserInfo();
                             }
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -826,7 +826,7 @@ public class ChatFragment extends Fragment {
                                 blocked = true;
                             }
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -863,7 +863,7 @@ public class ChatFragment extends Fragment {
                             userId = Integer.valueOf(result.get(1));
                             loadUserInfo();
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -898,14 +898,14 @@ public class ChatFragment extends Fragment {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             favorited = true;
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                         } else if (result.size() == 1) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -941,7 +941,7 @@ public class ChatFragment extends Fragment {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             new AlertDialog.Builder(getActivity())
                                 .setMessage(R.string.dialogMessage40)
                                 .setCancelable(false)
@@ -954,7 +954,7 @@ public class ChatFragment extends Fragment {
                         } else if (result.size() == 1) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -991,12 +991,12 @@ public class ChatFragment extends Fragment {
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
                             blocked = true;
-                            AppUtils.hideProgress();
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
                         } else if (result.size() == 1) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();
@@ -1032,16 +1032,16 @@ public class ChatFragment extends Fragment {
                         ((MainActivity) getActivity()).showErrorDialog();
                     } else {
                         if (result.get(0).equals("SUCCESS")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             limitReleased = true;
                             btnLimit.setImageResource(R.drawable.menu_limit_off);
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                         } else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
                             ((MainActivity) getActivity()).showPointErrorDialog(false);
                         } else if (result.size() == 1) {
                             ((MainActivity) getActivity()).showErrorDialog();
                         } else if (result.get(0).equals("FAILED")) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         } else {
                             ((MainActivity) getActivity()).showErrorDialog();

@@ -191,7 +191,7 @@ public class DetailedProfileFragment extends Fragment {
         // ロックをかける
         sending = true;
         // メッセージダイアログの表示
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // APIコールバック処理
         Callback<String> profileRegistCallback = new Callback<String>() {
@@ -233,12 +233,12 @@ public class DetailedProfileFragment extends Fragment {
 
                             // アプリ内保存プロフィールデータの更新
                             AppUtils.putString(context, "PREFS", "PROFILE_INTRODUCTION", introduction);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_HEIGHT_INT", height);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM1", selectedParam1);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM2", selectedParam2);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM3", selectedParam3);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM4", selectedParam4);
-                            AppUtils.putPrefInt(context, "PREFS", "PROFILE_PARAM5", selectedParam5);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_HEIGHT_INT", height);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_PARAM1", selectedParam1);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_PARAM2", selectedParam2);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_PARAM3", selectedParam3);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_PARAM4", selectedParam4);
+                            AppUtils.putInt(context, "PREFS", "PROFILE_PARAM5", selectedParam5);
 
                         } else if (responses.get(0).equals("FAILED") && responses.size() > 1) {
                             // メッセージダイアログを閉じる

@@ -46,7 +46,7 @@ public class InquiryFragment extends Fragment {
 
     @OnClick(R.id.btnSend) public void clickBtnSend() {
         if (message.getText().length() == 0) {
-            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage30, R.string.dialogOk);
             return;
         }
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
@@ -60,12 +60,12 @@ public class InquiryFragment extends Fragment {
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             message.getEditableText().clear();
-                            AppUtils.hideProgress();
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                               if (result.size() > 1) {
-                                AppUtils.hideProgress();
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 return;
                              }
@@ -81,7 +81,7 @@ public class InquiryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }

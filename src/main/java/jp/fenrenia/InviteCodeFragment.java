@@ -62,7 +62,7 @@ public class InviteCodeFragment extends Fragment {
     @OnClick(R.id.btnGetCoin) public void clickBtnGetCoin() {
         final String code = editText.getText().toString();
         if (code.length() == 0) {
-            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage22, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage22, R.string.dialogOk);
             return;
         }
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
@@ -76,13 +76,13 @@ public class InviteCodeFragment extends Fragment {
                     if (result.size() != 0) {
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
                             editText.getEditableText().clear();
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             inviteForm.setVisibility(View.GONE);
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), 0, getString(R.string.dialogMessage23, result.get(1)), R.string.dialogOk);
                             return;
                         }
@@ -93,7 +93,7 @@ public class InviteCodeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }
@@ -128,7 +128,7 @@ public class InviteCodeFragment extends Fragment {
                     ArrayList<String> result = AppUtils.parseResponse(body);
                     if (result.size() != 0) {
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
@@ -140,7 +140,7 @@ public class InviteCodeFragment extends Fragment {
                             inviteCodeValue = result.get(1);
                             inviteCode.setText(inviteCodeValue);
                             inviteCaption.setText(getString(R.string.caption2, result.get(2), result.get(3)));
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             return;
                         }
                     }
@@ -150,7 +150,7 @@ public class InviteCodeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }

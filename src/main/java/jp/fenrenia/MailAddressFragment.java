@@ -50,7 +50,7 @@ public class MailAddressFragment extends Fragment {
         mailAddress.clearFocus();
         password.clearFocus();
         if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-            AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
@@ -65,12 +65,12 @@ public class MailAddressFragment extends Fragment {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.putString(context,"PREFS", "MAIL_ADDRESS", mailAddress.getText().toString());
                             AppUtils.putString(context,"PREFS", "PASSWORD", password.getText().toString());
-                            AppUtils.hideProgress();
-                            AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage27, R.string.dialogOk);
                             return;
                         }
                         if (result.get(0).equals("FAILED") && result.size() > 1) {
-                            AppUtils.hideProgress();
+                            AppUtils.dismissProgressDialog();
                             AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
@@ -81,7 +81,7 @@ public class MailAddressFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable "+t.toString());
+                AppLog.debug("onFailure", " Throwable "+t.toString());
                 if (getActivity() == null) return;
                 ((SettingActivity)getActivity()).showErrorDialog();
             }

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
             Location location = locationResult.getLastLocation();
             String latitude = String.valueOf(location.getLatitude());
             String longitude = String.valueOf(location.getLongitude());
-            AppLog.log("location", latitude + " : " + longitude);
+            AppLog.debug("location", latitude + " : " + longitude);
             AppUtils.putString(getApplicationContext(), "PREFS", "LATITUDE", latitude);
             AppUtils.putString(getApplicationContext(), "PREFS", "LONGITUDE", longitude);
             fusedLocationClient.removeLocationUpdates(this);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void handleLocation(Location location) {
         if (location == null) {
-            AppLog.log(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
+            AppLog.debug(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
             LocationRequest locationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                     .setInterval(5000)
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             String latitude = String.valueOf(location.getLatitude());
             String longitude = String.valueOf(location.getLongitude());
-            AppLog.log("location", latitude + " : " + longitude);
+            AppLog.debug("location", latitude + " : " + longitude);
             AppUtils.putString(getApplicationContext(), "PREFS", "LATITUDE", latitude);
             AppUtils.putString(getApplicationContext(), "PREFS", "LONGITUDE", longitude);
         }
@@ -160,18 +160,18 @@ public class MainActivity extends AppCompatActivity {
 
     private void onFcmTokenComplete(Task<String> task) {
         if (!task.isSuccessful()) {
-            AppLog.log(TAG, "Fetching FCM registration token failed " + task.getException());
+            AppLog.debug(TAG, "Fetching FCM registration token failed " + task.getException());
             return;
         }
         String deviceToken = task.getResult();
-        AppLog.log("deviceToken", deviceToken);
+        AppLog.debug("deviceToken", deviceToken);
         if (TextUtils.isEmpty(deviceToken)) {
             return;
         }
-        apiService.registerDeviceToken(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken).enqueue(new Callback<String>() {
+        apiService.registerDeviceToken(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), deviceToken).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
             }
 
             @Override
@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadFooterBanner() {
-        apiService.getBannerUrl(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+        apiService.getBannerUrl(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 footerBannerShown = false;
                 footerWebBanner.setVisibility(View.GONE);
             }
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
         loadUnreadBadge();
         switch (v.getId()) {
             case R.id.btnNavBoard:
-                if (AppUtils.getInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {
+                if (AppUtils.getPrefInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {
                     showRegistDialog();
                     return;
                 } else {
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
             case R.id.btnNavHistory:
-                if (AppUtils.getInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {
+                if (AppUtils.getPrefInt(getApplicationContext(), "PREFS", "REGIST_CD") == 1) {
                     showRegistDialog();
                     return;
                 } else {
@@ -427,10 +427,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadUnreadBadge() {
-        apiService.getUnreadCount(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+        apiService.getUnreadCount(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
             }
 
             @Override
@@ -462,10 +462,10 @@ public class MainActivity extends AppCompatActivity {
         if (newsShown) {
             return;
         }
-        apiService.getNewsFlag(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+        apiService.getNewsFlag(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
             }
 
             @Override
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                         uriBuilder.scheme(AppConfig.getScheme());
                         uriBuilder.encodedAuthority(AppConfig.getHost(""));
                         uriBuilder.path("/articles/getAndroidInformations/");
-                        uriBuilder.appendQueryParameter("id", AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
+                        uriBuilder.appendQueryParameter("id", AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"));
                         webView.loadUrl(uriBuilder.build().toString());
                         newsPopupView.setOnClickListener(null);
                         newsPopupView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.log(TAG, "onCreate");
+        AppLog.debug(TAG, "onCreate");
         setContentView(R.layout.main);
         ButterKnife.bind(this);
         appController = (AppController) getApplication();
@@ -537,10 +537,10 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityHelper.observe(this, keyboardOpen -> this.setFooterHidden(keyboardOpen));
 
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        apiService.fetchProfile(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
+        apiService.fetchProfile(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 showErrorDialog();
             }
 
@@ -550,12 +550,12 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<String> data = AppUtils.parseResponse(response.body());
                     if (data.size() != 0) {
                         if (data.get(0).equals("FAILED") && data.size() > 1) {
-                            AppUtils.dismissProgress();
-                            AppUtils.showDialog(activityContext, R.string.dialogError, data.get(1), R.string.dialogOk);
+                            AppUtils.dismissProgressDialog();
+                            AppUtils.showMessageDialog(activityContext, R.string.dialogError, data.get(1), R.string.dialogOk);
                             return;
                         } else if (data.get(0).equals("SUCCESS")) {
                             saveProfile(data);
-                            AppUtils.dismissProgress();
+                            AppUtils.dismissProgressDialog();
                             return;
                         }
                     }
@@ -578,21 +578,21 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        AppLog.log(TAG, "onDestroy");
+        AppLog.debug(TAG, "onDestroy");
         super.onDestroy();
-        AppUtils.dismissProgress();
+        AppUtils.dismissProgressDialog();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLog.log(TAG, "onNewIntent");
+        AppLog.debug(TAG, "onNewIntent");
         Fragment fragment;
         super.onNewIntent(intent);
         int messageId = intent.getIntExtra("messageId", 0);
         int messageTypeCd = intent.getIntExtra("type", 0);
         int userId = intent.getIntExtra("userId", 0);
         if (messageId > 0 && messageTypeCd > 0) {
-            AppLog.log(TAG, "messageId: " + String.valueOf(messageId));
+            AppLog.debug(TAG, "messageId: " + String.valueOf(messageId));
             if (messageTypeCd == 3) {
                 fragment = new SystemChatFragment();
                 Bundle arguments = new Bundle();
@@ -664,12 +664,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showErrorDialog() {
-        AppUtils.dismissProgress();
-        AppUtils.showDialog(activityContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(activityContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 
     public void showPointErrorDialog(boolean leaveScreen) {
-        AppUtils.dismissProgress();
+        AppUtils.dismissProgressDialog();
         this.leaveScreen = leaveScreen;
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.dialogPointErrorMessage))
@@ -718,10 +718,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         billingInProgress = true;
-        apiService.getPointUrl(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+        apiService.getPointUrl(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 billingInProgress = false;
                 startActivity(new Intent(MainActivity.this, BillingActivity.class));
             }

@@ -164,7 +164,7 @@ public class ProfileFragment extends Fragment {
   private void loadMoviePoints() {
     // Uses the same code 7 that clickBtnMovie spends with. The movie button stays hidden unless
     // this lookup succeeds, and the badge appears only for a positive amount.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, userId).enqueue(new Callback<String>() {
+    apiService.getPoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 7, userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -337,8 +337,8 @@ public class ProfileFragment extends Fragment {
   }
 
   private void blockUser() {
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-    apiService.blockUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+    apiService.blockUser(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
@@ -384,8 +384,8 @@ public class ProfileFragment extends Fragment {
   }
 
   private void addFavorite() {
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-    apiService.addFavorite(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+    apiService.addFavorite(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -406,7 +406,7 @@ public class ProfileFragment extends Fragment {
             favorited = true;
             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
             AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
@@ -422,10 +422,10 @@ public class ProfileFragment extends Fragment {
   }
 
   private void applyLimit() {
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
     // limitPoint must already hold the amount fetched in clickBtnLimit. applyLimit is only called
     // from that confirmation dialog.
-    apiService.releaseLimit(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), limitPoint, userId).enqueue(new Callback<String>() {
+    apiService.releaseLimit(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), limitPoint, userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -447,7 +447,7 @@ public class ProfileFragment extends Fragment {
             AppUtils.dismissProgressDialog();
             limitApplied = true;
             btnLimit.setImageResource(R.drawable.menu_limit_off);
-            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
             ((MainActivity)getActivity()).showPointErrorDialog(false);
@@ -470,7 +470,7 @@ public class ProfileFragment extends Fragment {
     MultipartBody.Part filePart = null;
     MultipartBody.Part movieFilePart = null;
 
-    RequestBody onetime_key = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPreference(context,"PREFS","ONETIME_KEY"));
+    RequestBody onetime_key = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"));
     RequestBody user_id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
     RequestBody message_send_mode = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messageSendMode));
     RequestBody message_point = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messagePoint));
@@ -520,7 +520,7 @@ public class ProfileFragment extends Fragment {
               hideInputForm();
             }
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED") && arr.get(2).equals("GERROR")) {
 
             ((MainActivity)getActivity()).showPointErrorDialog(false);
@@ -539,8 +539,8 @@ public class ProfileFragment extends Fragment {
   }
 
   private void reportUser() {
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-    apiService.reportUser(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+    apiService.reportUser(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -563,7 +563,7 @@ public class ProfileFragment extends Fragment {
             // straight to the block confirmation.
             blocked = true;
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
           } else if (arr.get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
             AppUtils.showMessageDialog(getActivity(),R.string.dialogError,arr.get(1),R.string.dialogOk);
@@ -582,9 +582,9 @@ public class ProfileFragment extends Fragment {
   public void clickBtnBoardMovie() {
     if (boardMovieUrl.length() == 0) return;
     if (boardMoviePoint > 0) {
-      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+      AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
       // Code 5 and boardMoviePoint must match the lookup made in loadBoardMoviePoints.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, boardMoviePoint, userId).enqueue(new Callback<String>() {
+      apiService.usePoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 5, boardMoviePoint, userId).enqueue(new Callback<String>() {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -639,9 +639,9 @@ public class ProfileFragment extends Fragment {
     // moviePoint stays 0 until loadMoviePoints succeeds with a positive amount. Until then the
     // movie opens without spending points.
     if (moviePoint > 0) {
-      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+      AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
       // Code 7 and moviePoint must match the lookup made in loadMoviePoints.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 7, moviePoint, userId).enqueue(new Callback<String>() {
+      apiService.usePoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 7, moviePoint, userId).enqueue(new Callback<String>() {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -793,7 +793,7 @@ public class ProfileFragment extends Fragment {
     if (limitApplied) return;
     // Fetches the point amount for code 14 and asks for confirmation with it before applyLimit
     // spends it.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 14, userId).enqueue(new Callback<String>() {
+    apiService.getPoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 14, userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -860,7 +860,7 @@ public class ProfileFragment extends Fragment {
   public void clickBtnSendMessage() {
     if (sending) return;
     if (message.getText().length() == 0) {
-      AppUtils.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+      AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
       return;
     }
     // Set before the point lookup, so a second tap while the lookup or the send is still running
@@ -870,8 +870,8 @@ public class ProfileFragment extends Fragment {
     if (messageSendMode == 0) {
       sendMessage();
     } else {
-      AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
-      apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
+      AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+      apiService.getPoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -941,7 +941,7 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    AppLog.log(TAG + ".onActivityResult");
+    AppLog.debug(TAG + ".onActivityResult");
 
     if (resultCode != Activity.RESULT_OK) {
       return;
@@ -970,10 +970,10 @@ public class ProfileFragment extends Fragment {
     // imagePoint is set by loadThumbnailPoints. While it is 0 (lookup pending, unsuccessful or
     // zero-priced), the image opens without spending points.
     if (imagePoint > 0) {
-      AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+      AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
       // Point code 4 in board mode and 6 otherwise, matching loadThumbnailPoints so the amount
       // spent is the one that was looked up.
-      apiService.usePoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).enqueue(new Callback<String>() {
+      apiService.usePoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).enqueue(new Callback<String>() {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -1020,7 +1020,7 @@ public class ProfileFragment extends Fragment {
 
   private void loadThumbnailPoints() {
     // Code 4 in board mode and 6 otherwise, the same choice clickThumbnail makes when spending.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, userId).enqueue(new Callback<String>() {
+    apiService.getPoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), boardId > 0 ? 4 : 6, userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -1073,7 +1073,7 @@ public class ProfileFragment extends Fragment {
   private void loadBoardMoviePoints() {
     // Uses the same code 5 that clickBtnBoardMovie spends with. The board movie button stays
     // hidden unless this lookup succeeds.
-    apiService.getPoint(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), 5, userId).enqueue(new Callback<String>() {
+    apiService.getPoint(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), 5, userId).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -1115,7 +1115,7 @@ public class ProfileFragment extends Fragment {
     // A missing or zero userId argument shows an error and returns the bare layout without any
     // request.
     if (userId == 0) {
-      AppUtils.showAlertDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+      AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       return v;
     }
 
@@ -1142,9 +1142,9 @@ public class ProfileFragment extends Fragment {
     // preferences through this context.
     context = getActivity().getApplicationContext();
 
-    AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
     // The board id is sent as a string only in board mode, and as null otherwise.
-    apiService.getProfile(AppUtils.getPreference(context,"PREFS","ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).enqueue(new Callback<String>() {
+    apiService.getProfile(AppUtils.getPrefString(context,"PREFS","ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());

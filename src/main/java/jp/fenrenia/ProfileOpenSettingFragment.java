@@ -249,7 +249,7 @@ public class ProfileOpenSettingFragment extends Fragment {
         }
 
         // プログレスダイアログを表示して通信開始
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // The first argument is the one-time key stored in preferences.
         apiService.updateProfileOpen(
@@ -303,7 +303,7 @@ public class ProfileOpenSettingFragment extends Fragment {
                             AppUtils.dismissProgressDialog();
 
                             // 完了ダイアログを表示
-                            AppUtils.showAlertDialog(getActivity(), 0, R.string.dialogMessage25, R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage25, R.string.dialogOk);
 
                             break;
                         case "FAILED" :

@@ -71,7 +71,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
         }
 
         // プログレスダイアログを表示して通信開始
-        AppUtils.showProgressDialog(this, getString(R.string.loadingMessage));
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
         // 記事を取得
         apiService.getArticle("ja", articleCd).enqueue(new Callback<String>() {
@@ -84,7 +84,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
                 AppUtils.dismissProgressDialog();
 
                 // エラーダイアログを表示
-                AppUtils.showAlertDialog(context,R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                AppUtils.showMessageDialog(context,R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
 
                     // パラメータが取得出来なかった場合はエラーダイアログを表示
                     if (result.size() == 0) {
-                        AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                        AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                         return;
                     }
 
@@ -121,16 +121,16 @@ public class ProvisionalTermsActivity extends AppCompatActivity {
                                 }
                                 return;
                             }
-                            AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                            AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                             break;
                         // 失敗ならエラーダイアログを表示
                         default :
-                            AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                            AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                     }
                 } else {
                     AppUtils.dismissProgressDialog();
                     // エラーダイアログを表示
-                    AppUtils.showAlertDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             }
         });

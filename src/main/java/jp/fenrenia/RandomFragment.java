@@ -89,9 +89,9 @@ public class RandomFragment extends Fragment {
     apiService.requestPoints(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 8).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
-        AppLog.log("onFailure", " Throwable " + t.toString());
+        AppLog.debug("onFailure", " Throwable " + t.toString());
         if (getActivity() == null) {
-          AppUtils.hideProgress();
+          AppUtils.dismissProgressDialog();
           return;
         }
         ((MainActivity)getActivity()).showErrorDialog();
@@ -101,7 +101,7 @@ public class RandomFragment extends Fragment {
       public void onResponse(Call<String> call, Response<String> response) {
         // The user may have left before the reply came: the views are unbound then.
         if (getView() == null) {
-          AppUtils.hideProgress();
+          AppUtils.dismissProgressDialog();
           return;
         }
         // An unsuccessful response, an empty result, or a status without a second element falls
@@ -117,13 +117,13 @@ public class RandomFragment extends Fragment {
               points = Integer.valueOf(result.get(1));
 
               // 成功
-              AppUtils.hideProgress();
+              AppUtils.dismissProgressDialog();
               populateDistanceSpinner();
               return;
             }
             else if (result.get(0).equals("FAILED") && result.size() > 1) {
               // 異常画面表示
-              AppUtils.hideProgress();
+              AppUtils.dismissProgressDialog();
               AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
               return;
             }
@@ -186,7 +186,7 @@ public class RandomFragment extends Fragment {
   @OnItemSelected(R.id.roundSpinner)
   public void spinnerSelected(AdapterView<?> parent) {
     distanceIndex = parent.getSelectedItemPosition();
-    AppLog.log("mDistanceSelect", String.valueOf(distanceIndex));
+    AppLog.debug("mDistanceSelect", String.valueOf(distanceIndex));
   }
 
   // フォーカス処理
@@ -208,7 +208,7 @@ public class RandomFragment extends Fragment {
     // An empty message never reaches the server. Otherwise the user must confirm in a dialog that
     // cannot be cancelled.
     if (message.getText().length() == 0) {
-      AppUtils.showDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+      AppUtils.showMessageDialog(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
     }
     else {
       new AlertDialog.Builder(getActivity()).setCancelable(false).setMessage(R.string.dialogMessage20).setPositiveButton(getString(R.string.dialogYes),new DialogInterface.OnClickListener() {
@@ -232,9 +232,9 @@ public class RandomFragment extends Fragment {
     ).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
-        AppLog.log("onFailure", " Throwable " + t.toString());
+        AppLog.debug("onFailure", " Throwable " + t.toString());
         if (getActivity() == null) {
-          AppUtils.hideProgress();
+          AppUtils.dismissProgressDialog();
           return;
         }
         ((MainActivity)getActivity()).showErrorDialog();
@@ -244,7 +244,7 @@ public class RandomFragment extends Fragment {
       public void onResponse(Call<String> call, Response<String> response) {
         // The user may have left before the reply came: the views are unbound then.
         if (getView() == null) {
-          AppUtils.hideProgress();
+          AppUtils.dismissProgressDialog();
           return;
         }
         if (response.isSuccessful()) {
@@ -253,10 +253,10 @@ public class RandomFragment extends Fragment {
           if (result.size() != 0) {
             if (result.get(0).equals("SUCCESS")) {
               // 成功
-              AppUtils.hideProgress();
+              AppUtils.dismissProgressDialog();
               // The text is cleared only on success, so a failed send keeps the draft.
               message.getEditableText().clear();
-              AppUtils.showDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
+              AppUtils.showMessageDialog(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
               return;
             }
             else if (result.get(0).equals("FAILED") && result.size() > 2 && result.get(2).equals("GERROR")) {
@@ -265,7 +265,7 @@ public class RandomFragment extends Fragment {
               return;
             }
             else if (result.get(0).equals("FAILED") && result.size() > 1) {
-              AppUtils.hideProgress();
+              AppUtils.dismissProgressDialog();
               AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
               return;
             }

@@ -83,7 +83,7 @@ public class RegistActivity extends AppCompatActivity {
 
     // Without a stored UID only an error dialog is shown, and the rest of setup is skipped.
     if (uid.equals("")) {
-      AppUtils.showDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+      AppUtils.showMessageDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       return;
     }
 
@@ -149,7 +149,7 @@ public class RegistActivity extends AppCompatActivity {
   @OnClick(R.id.btnSignUp) public void clickSignUp() {
     // Without a stored UID onCreate set up nothing to sign up with, so the error shows again.
     if (uid.equals("")) {
-      AppUtils.showDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+      AppUtils.showMessageDialog(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       return;
     }
     if (signUpInProgress) return;
@@ -163,10 +163,10 @@ public class RegistActivity extends AppCompatActivity {
         inviteCodeText.getText().toString()).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
-        AppLog.log("onFailure", " Throwable " + t.toString());
+        AppLog.debug("onFailure", " Throwable " + t.toString());
         signUpInProgress = false;
-        AppUtils.hideProgress();
-        AppUtils.showDialog(appContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(appContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
 
       @Override
@@ -175,7 +175,7 @@ public class RegistActivity extends AppCompatActivity {
         signUpInProgress = false;
         if (response.isSuccessful()) {
           ArrayList<String> result = AppUtils.parseResponse(response.body());
-          AppUtils.hideProgress();
+          AppUtils.dismissProgressDialog();
 
           if (result.size() != 0) {
             // FAILED needs a second element for its message. A bare "SUCCESS" is enough to
@@ -190,8 +190,8 @@ public class RegistActivity extends AppCompatActivity {
             }
           }
         }
-        AppUtils.hideProgress();
-        AppUtils.showDialog(appContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(appContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
       }
     });
 
@@ -203,9 +203,9 @@ public class RegistActivity extends AppCompatActivity {
    */
   private void onRegistSuccess(ArrayList<String> result) {
     // データを保存
-    AppUtils.putPrefInt(getApplicationContext(), "PREFS", "REGIST_CD", 1);
-    AppUtils.putPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION", 1);
-    AppUtils.putPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND", 1);
+    AppUtils.putInt(getApplicationContext(), "PREFS", "REGIST_CD", 1);
+    AppUtils.putInt(getApplicationContext(), "PREFS", "NOTIFICATION", 1);
+    AppUtils.putInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND", 1);
 
     // トラッキング処理
     AdjustEvent adjustEvent = new AdjustEvent("ADJUST_EVENT_TOKEN"); // Adjustにイベントトラッキングを送信

@@ -320,7 +320,7 @@ public class SearchListFragment extends Fragment {
    * 検索画面データ取得
    */
   private void loadSearchResults() {
-    AppUtils.showProgressDialog(getActivity(), getString(jp.fenrenia.R.string.loadingMessage));
+    AppUtils.showProgress(getActivity(), getString(jp.fenrenia.R.string.loadingMessage));
 
     // The point is sent only if it was set from settings and is positive; otherwise 0 is sent.
     int postPoint = 0;
@@ -358,7 +358,7 @@ public class SearchListFragment extends Fragment {
           } else if (results.size() > 0
               && results.get(0).get(0).equals("FAILED")) {
             AppUtils.dismissProgressDialog();
-            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
+            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, results.get(0).get(1), R.string.dialogOk);
           } else {
             hasSearchPoint = false;
             if (reloadRequested) {

@@ -551,22 +551,22 @@ public class SearchSettingActivity extends AppCompatActivity {
         context = this;
 
         // プリファレンスから条件を復元
-        orderIndex = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_ORDER");
+        orderIndex = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_ORDER");
         // All conditions are restored before the adapter is attached, so the first getView already
         // shows the saved values.
-        sexIndex = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_SEX");
-        ageMin = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_AGE1_INT");
-        ageMax = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_AGE2_INT");
-        areaIndex = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_AREA");
-        heightMin = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT1_INT");
-        heightMax = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT2_INT");
-        param1Index = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_PARAM1");
-        param2Index = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_PARAM2");
-        param3Index = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_PARAM3");
-        param4Index = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_PARAM4");
-        param5Index = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_PARAM5");
-        attachmentIndex = AppUtils.getInt(getApplicationContext(), "PREFS", "SEARCH_ATTACHMENT");
-        searchWord = AppUtils.getString(getApplicationContext(), "PREFS", "SEARCH_WORD");
+        sexIndex = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_SEX");
+        ageMin = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_AGE1_INT");
+        ageMax = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_AGE2_INT");
+        areaIndex = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_AREA");
+        heightMin = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT1_INT");
+        heightMax = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_HEIGHT2_INT");
+        param1Index = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_PARAM1");
+        param2Index = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_PARAM2");
+        param3Index = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_PARAM3");
+        param4Index = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_PARAM4");
+        param5Index = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_PARAM5");
+        attachmentIndex = AppUtils.getPrefInt(getApplicationContext(), "PREFS", "SEARCH_ATTACHMENT");
+        searchWord = AppUtils.getPrefString(getApplicationContext(), "PREFS", "SEARCH_WORD");
 
         // リストビューをセットアップ
         listAdapter = new ListAdapter();
@@ -578,7 +578,7 @@ public class SearchSettingActivity extends AppCompatActivity {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
         // The loading indicator stays up until the response or the failure is handled. Every
         // branch below dismisses it.
-        apiService.requestPoints(AppUtils.getString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
+        apiService.requestPoints(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -614,7 +614,7 @@ public class SearchSettingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 // A network failure is logged and then reported with the same generic dialog as a
                 // bad response.
                 showErrorDialog();

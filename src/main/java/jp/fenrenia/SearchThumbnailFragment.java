@@ -201,7 +201,7 @@ public class SearchThumbnailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.log(TAG, "onCreateView");
+        AppLog.debug(TAG, "onCreateView");
 
         View view = inflater.inflate(R.layout.search_thumbnail_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -265,15 +265,15 @@ public class SearchThumbnailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.log(TAG, "onResume");
+        AppLog.debug(TAG, "onResume");
 
         ((MainActivity) getActivity()).updateNavHighlight(R.id.btnNavSearch);
 
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_RELOAD") == 1) {
-            AppLog.log(TAG, "onResume Reload");
+            AppLog.debug(TAG, "onResume Reload");
             // The flag is reset before the reload so it runs only once. This path always uses
             // searchThumbnails and clears the list before the request is sent.
-            AppUtils.putPrefInt(appContext, "PREFS", "REGIST_RELOAD", 0);
+            AppUtils.putInt(appContext, "PREFS", "REGIST_RELOAD", 0);
             MainActivity.searchThumbnailItems.clear();
             thumbnailAdapter.notifyDataSetChanged();
             pageIndex = 0;
@@ -291,7 +291,7 @@ public class SearchThumbnailFragment extends Fragment {
         Boolean registered = false;
         ThumbnailItem item;
 
-        AppLog.log("size", String.valueOf(gridSize));
+        AppLog.debug("size", String.valueOf(gridSize));
 
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
             registered = true;
@@ -330,7 +330,7 @@ public class SearchThumbnailFragment extends Fragment {
             }
         }
 
-        AppUtils.dismissProgress();
+        AppUtils.dismissProgressDialog();
         thumbnailAdapter.notifyDataSetChanged();
         loading = false;
     }
@@ -365,8 +365,8 @@ public class SearchThumbnailFragment extends Fragment {
                     // A FAILED row carries the message text in its second field.
                     if (result.size() > 0 && result.get(0).get(0).equals("FAILED")) {
                         if (!reloadRequested) pageIndex--;
-                        AppUtils.dismissProgress();
-                        AppUtils.showDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
                     } else {
                         // Clearing happens only here, after a good response, and pageIndex goes
                         // back to 0 with it.
@@ -385,7 +385,7 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if (!reloadRequested) pageIndex--;
-                    AppUtils.dismissProgress();
+                    AppUtils.dismissProgressDialog();
                     if (getActivity() == null) return;
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -394,14 +394,14 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 loading = false;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (!reloadRequested) pageIndex--;
-                AppUtils.dismissProgress();
+                AppUtils.dismissProgressDialog();
                 if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -479,13 +479,13 @@ public class SearchThumbnailFragment extends Fragment {
                     // three fields.
                     if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED") && searchResult.get(0).size() > 2 && searchResult.get(0).get(2).equals("GERROR")) {
                         if (!reloadRequested) pageIndex--;
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
                         if (getActivity() == null) return;
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if (searchResult.size() > 0 && searchResult.get(0).get(0).equals("FAILED")) {
                         if (!reloadRequested) pageIndex--;
-                        AppUtils.dismissProgress();
-                        AppUtils.showDialog(getActivity(), R.string.dialogError, searchResult.get(0).get(1), R.string.dialogOk);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showMessageDialog(getActivity(), R.string.dialogError, searchResult.get(0).get(1), R.string.dialogOk);
                     } else {
                         // The point has been used, so later pages and reloads go back to 0.
                         hasSearchPoint = false;
@@ -504,7 +504,7 @@ public class SearchThumbnailFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     if (!reloadRequested) pageIndex--;
-                    AppUtils.dismissProgress();
+                    AppUtils.dismissProgressDialog();
                     if (getActivity() == null) return;
                     ((MainActivity) getActivity()).showErrorDialog();
                 }
@@ -512,14 +512,14 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
+                AppLog.debug("onFailure", " Throwable " + t.toString());
                 loading = false;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (!reloadRequested) pageIndex--;
-                AppUtils.dismissProgress();
+                AppUtils.dismissProgressDialog();
                 if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }
@@ -539,7 +539,7 @@ public class SearchThumbnailFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                AppUtils.dismissProgress();
+                AppUtils.dismissProgressDialog();
                 if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     ArrayList<String> result = AppUtils.parseResponse(response.body());
@@ -548,7 +548,7 @@ public class SearchThumbnailFragment extends Fragment {
                         return;
                     }
                     if (result.get(0).equals("SUCCESS")) {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
                         new AlertDialog.Builder(getActivity())
                                 .setMessage(R.string.dialogMessage43)
                                 .setCancelable(false)
@@ -562,8 +562,8 @@ public class SearchThumbnailFragment extends Fragment {
                                 })
                                 .show();
                     } else if (result.get(0).equals("FAILED")) {
-                        AppUtils.dismissProgress();
-                        AppUtils.showDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                         return;
                     } else {
                         ((MainActivity) getActivity()).showErrorDialog();
@@ -575,8 +575,8 @@ public class SearchThumbnailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                AppLog.log("onFailure", " Throwable " + t.toString());
-                AppUtils.dismissProgress();
+                AppLog.debug("onFailure", " Throwable " + t.toString());
+                AppUtils.dismissProgressDialog();
                 if (getActivity() == null) return;
                 ((MainActivity) getActivity()).showErrorDialog();
             }

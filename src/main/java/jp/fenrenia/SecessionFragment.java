@@ -64,7 +64,7 @@ public class SecessionFragment extends Fragment  {
     @OnClick(R.id.btnSecession)
     public void clickBtnSecession() {
         // ローディング表示
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // 退会APIをコールする。
         apiService.withdraw(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), reasonId).enqueue(new Callback<String>() {
@@ -90,7 +90,7 @@ public class SecessionFragment extends Fragment  {
                             AppUtils.dismissProgressDialog();
 
                             // 会員登録フラグを変更する
-                            AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
+                            AppUtils.putInt(context, "PREFS", "REGIST_CD", 1);
                             if (getActivity() == null) return;
 
                             // 退会完了ダイアログを表示

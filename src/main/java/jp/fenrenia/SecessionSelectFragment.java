@@ -62,7 +62,7 @@ public class SecessionSelectFragment extends Fragment {
         });
 
         // ローディング表示
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         // 退会理由取得APIをコールする
         apiService.getSecessionReasons(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {

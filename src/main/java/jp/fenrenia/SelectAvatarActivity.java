@@ -71,7 +71,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
         thumbnailGrid.setAdapter(adapter);
 
         // ローディング表示
-        AppUtils.showProgressDialog(this, getString(R.string.loadingMessage));
+        AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
         // アバター一覧取得APIをコールする
         apiService.getAvatarList(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {

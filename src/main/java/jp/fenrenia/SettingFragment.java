@@ -381,7 +381,7 @@ public class SettingFragment extends Fragment {
      * SUCCESS and FAILED-with-message paths.
      */
     private void saveCrossingFlag() {
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         String userCode = AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY");
         Call<String> call = api.updateCrossingFlag(userCode, selectedIndex);
@@ -405,7 +405,7 @@ public class SettingFragment extends Fragment {
                             return;
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
@@ -428,7 +428,7 @@ public class SettingFragment extends Fragment {
      * Same flow as saveCrossingFlag, applied to the open location setting.
      */
     private void saveOpenLocation() {
-        AppUtils.showProgressDialog(getActivity(), getString(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         String userCode = AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY");
         Call<String> call = api.updateOpenLocation(userCode, selectedIndex);
@@ -448,7 +448,7 @@ public class SettingFragment extends Fragment {
                             return;
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.dismissProgressDialog();
-                            AppUtils.showAlertDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }

@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() != 0 && responseStr.get(0).equals("SUCCESS") && responseStr.size() > 1) {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
                         AppUtils.putString(getApplicationContext(), "PREFS", "ONETIME_KEY", responseStr.get(1));
                         mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() > 1 && responseStr.get(0).equals("SUCCESS")) {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
                         if (responseStr.size() > 2 && !responseStr.get(2).equals("")) {
                             final String url = responseStr.get(2);
                             new AlertDialog.Builder(SplashActivity.this)
@@ -398,7 +398,7 @@ public class SplashActivity extends AppCompatActivity {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() == 2 && responseStr.get(0).equals("SUCCESS")) {
                         if (Integer.valueOf(responseStr.get(1)) != 0) {
-                            AppUtils.dismissProgress();
+                            AppUtils.dismissProgressDialog();
                             Intent intent = new Intent(SplashActivity.this, UserListActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("typeCd", Integer.valueOf(responseStr.get(1)));
@@ -433,7 +433,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() == 2 && responseStr.get(0).equals("SUCCESS")) {
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
                         if (Integer.valueOf(responseStr.get(1)) != 0) {
                             Intent intent = new Intent(SplashActivity.this, UserListActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -476,7 +476,7 @@ public class SplashActivity extends AppCompatActivity {
                     ArrayList<String> responseStr = AppUtils.parseResponse(response.body());
                     if (responseStr.size() == 2 && responseStr.get(0).equals("SUCCESS")) {
                         if (Integer.valueOf(responseStr.get(1)) != 0) {
-                            AppUtils.dismissProgress();
+                            AppUtils.dismissProgressDialog();
                             Intent intent = new Intent(SplashActivity.this, UserListActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("typeCd", Integer.valueOf(responseStr.get(1)));
@@ -500,10 +500,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void navigateNext() {
         if (uid.length() == 0) {
-            AppUtils.dismissProgress();
+            AppUtils.dismissProgressDialog();
             showConsentDialog();
         } else if (AppUtils.getPrefInt(getApplicationContext(), "PREFS", "REGIST_CD") == 0) {
-            AppUtils.dismissProgress();
+            AppUtils.dismissProgressDialog();
             Intent intent;
             if (useUserRegist) {
                 intent = new Intent(SplashActivity.this, UserRegistActivity.class);
@@ -557,7 +557,7 @@ public class SplashActivity extends AppCompatActivity {
      * Progress is dismissed first so the alert is not left behind it. Nothing retries after this.
      */
     private void showErrorDialog() {
-        AppUtils.dismissProgress();
+        AppUtils.dismissProgressDialog();
         AppUtils.showMessageDialog(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
     }
 

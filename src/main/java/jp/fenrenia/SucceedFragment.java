@@ -86,7 +86,7 @@ public class SucceedFragment extends Fragment {
                 return;
               }
               if (result.get(0).equals("FAILED") && result.size() > 1) {
-                AppUtils.dismissProgress();
+                AppUtils.dismissProgressDialog();
                 AppUtils.showMessageDialog(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                 return;
               }
@@ -124,7 +124,7 @@ public class SucceedFragment extends Fragment {
       AppUtils.putInt(context, "PREFS", "REGIST_CD", 1);
     }
 
-    AppUtils.dismissProgress();
+    AppUtils.dismissProgressDialog();
 
     new AlertDialog.Builder(getActivity())
             .setMessage(R.string.dialogMessage33)

@@ -56,7 +56,7 @@ public class SystemChatFragment extends Fragment {
             // messageId ログ表示
             AppLog.debug(TAG+".messageId", String.valueOf(messageId));
             AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
-            apiService.getMessages(AppUtils.getPreference(getActivity().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
+            apiService.getMessages(AppUtils.getPrefString(getActivity().getApplication(), "PREFS", "ONETIME_KEY"), messageId, 3, 0).enqueue(new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debug("onFailure", " Throwable "+t.toString());

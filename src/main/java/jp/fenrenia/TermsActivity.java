@@ -56,7 +56,7 @@ public class TermsActivity extends AppCompatActivity {
         content.setMovementMethod(LinkMovementMethod.getInstance());
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
-        apiService.getArticle(AppUtils.getPreference(getApplicationContext(), "PREFS", "ONETIME_KEY"), articleCd).enqueue(new Callback<String>() {
+        apiService.getArticle(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), articleCd).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());

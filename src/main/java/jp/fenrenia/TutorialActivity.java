@@ -94,7 +94,7 @@ public class TutorialActivity extends AppCompatActivity {
         webContent.loadUrl(builder.build().toString());
         // The tutorial link can only be tapped after onCreate returns, so userId is set before
         // checkUserType can run.
-        userId = AppUtils.getPreference(getApplicationContext(), "PREFS", "UID");
+        userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
     }
     private void checkUserType(){
         // With no stored UID there is nothing to look up, so an error is shown and no request is
@@ -163,7 +163,7 @@ public class TutorialActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        apiService.firstLogin(AppUtils.encode(userId, 4), AppUtils.getPreference(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPreference(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
+        apiService.firstLogin(AppUtils.encode(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());

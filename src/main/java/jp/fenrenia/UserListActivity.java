@@ -149,7 +149,7 @@ public class UserListActivity extends AppCompatActivity  {
                         if (list.size() == 2 && list.get(0).equals("SUCCESS")) {
                             // Progress is dismissed before the dialog. The dialog is not
                             // cancelable, so OK, which closes the activity, is the only way out.
-                            AppUtils.dismissProgress();
+                            AppUtils.dismissProgressDialog();
                             (new AlertDialog.Builder(context))
                                     .setMessage(list.get(1))
                                     .setCancelable(false)
@@ -207,7 +207,7 @@ public class UserListActivity extends AppCompatActivity  {
 
                         // With an empty list the method ends here: progress is dismissed, no
                         // dialog appears and no user list is requested.
-                        AppUtils.dismissProgress();
+                        AppUtils.dismissProgressDialog();
 
                         if (items.size() > 0) {
                             PackageManager pm = getApplicationContext().getPackageManager();
@@ -270,8 +270,8 @@ public class UserListActivity extends AppCompatActivity  {
      * Dismisses progress first so no progress indicator stays up behind the error dialog.
      */
     private void showErrorDialog() {
-        AppUtils.dismissProgress();
-        AppUtils.showDialog(
+        AppUtils.dismissProgressDialog();
+        AppUtils.showMessageDialog(
                 context,
                 R.string.dialogError,
                 R.string.dialogErrorMessage,
@@ -295,7 +295,7 @@ public class UserListActivity extends AppCompatActivity  {
         // is set, leaving the activity open.
         typeCd = getIntent().getIntExtra("typeCd", 0);
         if (typeCd == 0) {
-            AppUtils.showDialog(
+            AppUtils.showMessageDialog(
                     context,
                     R.string.dialogError,
                     R.string.dialogErrorMessage,

@@ -123,7 +123,7 @@ public class UserRegistActivity extends AppCompatActivity {
         // screenshots and screen recordings.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        userId = AppUtils.getString(getApplicationContext(), "PREFS", "UID");
+        userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
 
         // With no stored UID, setup stops here, so api, locationClient and the terms list stay
         // unset for this instance.
@@ -238,13 +238,13 @@ public class UserRegistActivity extends AppCompatActivity {
                     // The first element is the status ("FAILED" or "SUCCESS"); for "FAILED", a
                     // second element holds the message shown to the user.
                     ArrayList<String> registered = AppUtils.parseResponse(response.body());
-                    AppUtils.hideProgress();
+                    AppUtils.dismissProgressDialog();
                     if(registered.size() != 0){
                         if (registered.get(0).equals("FAILED")) {
                             // A "FAILED" with no message, an unknown status or an empty result all
                             // fall through to the generic error dialog below.
                             if (registered.size() > 1) {
-                                AppUtils.showDialog(context,
+                                AppUtils.showMessageDialog(context,
                                         R.string.dialogError,
                                         registered.get(1),
                                         R.string.dialogOk);
@@ -257,7 +257,7 @@ public class UserRegistActivity extends AppCompatActivity {
                     }
                 }
                 // レスポンス失敗.
-                AppUtils.hideProgress();
+                AppUtils.dismissProgressDialog();
                 AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
@@ -268,7 +268,7 @@ public class UserRegistActivity extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
                 signingUp = false;
-                AppUtils.hideProgress();
+                AppUtils.dismissProgressDialog();
                 AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,
@@ -381,7 +381,7 @@ public class UserRegistActivity extends AppCompatActivity {
         getCities.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                AppUtils.hideProgress();
+                AppUtils.dismissProgressDialog();
                 if (response.isSuccessful()) {
                     // Each row's first column is the city name. An empty list is treated like a
                     // failed response.
@@ -412,7 +412,7 @@ public class UserRegistActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
-                AppUtils.hideProgress();
+                AppUtils.dismissProgressDialog();
                 AppUtils.showMessageDialog(context,
                         R.string.dialogError,
                         R.string.dialogErrorMessage,

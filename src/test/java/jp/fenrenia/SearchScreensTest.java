@@ -115,7 +115,7 @@ public class SearchScreensTest extends MainScreenBase {
         // Past the last page, a reload on return (REGIST_RELOAD) offers the next page again.
         click(grid.btnNextSearch);
         assertEquals(View.GONE, scrolledToTheEnd(grid).btnNextSearch.getVisibility());
-        AppUtils.putPrefInt(app, "PREFS", "REGIST_RELOAD", 1);
+        AppUtils.putInt(app, "PREFS", "REGIST_RELOAD", 1);
         tapThumbnail(main, 0);
         main.getSupportFragmentManager().popBackStack();
         idle();
