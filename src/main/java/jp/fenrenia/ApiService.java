@@ -227,7 +227,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("points/price")
-    Call<String> requestPoints(@Field("onetime_key") String onetimeKey,
+    Call<String> getPointPrice(@Field("onetime_key") String onetimeKey,
                                @Field("point_cd") int pointCd);
 
     @FormUrlEncoded
@@ -415,13 +415,13 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("messages/random")
-    Call<String> sendMessage(@Field("onetime_key") String onetimeKey,
-                             @Field("body") String body,
-                             @Field("sex_cd") String sexCd,
-                             @Field("distance") String distance,
-                             @Field("point") String point,
-                             @Field("latitude") String latitude,
-                             @Field("longitude") String longitude);
+    Call<String> sendRandomMessage(@Field("onetime_key") String onetimeKey,
+                                   @Field("body") String body,
+                                   @Field("sex_cd") String sexCd,
+                                   @Field("distance") String distance,
+                                   @Field("point") String point,
+                                   @Field("latitude") String latitude,
+                                   @Field("longitude") String longitude);
 
     // ---- Boards ----
 

@@ -16,16 +16,16 @@ public class AppController extends Application {
     /**
      * Advertising id sent with the start-up requests; "" until it is known.
      */
-    public String userAgent = "";
+    public String advertisingId = "";
     /**
      * While true MainActivity shows the random tab and hides the point tab. Cleared when the
      * config reply says so (item 1 "0").
      */
-    public boolean resumable = true;
+    public boolean randomTabShown = true;
     /**
      * True until the config reply says otherwise (item 2 "0").
      */
-    public boolean firstLaunch = true;
+    public boolean inviteCodeEnabled = true;
     /**
      * Set when the device flag reply is "0".
      */
@@ -37,7 +37,7 @@ public class AppController extends Application {
     /**
      * Set once the push token has been registered with the server, so it is sent only once.
      */
-    public boolean loggingEnabled = false;
+    public boolean deviceTokenRegistered = false;
 
     private ApiService apiService;
 

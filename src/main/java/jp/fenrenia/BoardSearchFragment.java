@@ -265,7 +265,7 @@ public class BoardSearchFragment extends Fragment {
         // outcome goes to the activity's error dialog.
         AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
-        Call<String> call = mApiService.requestPoints(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 0);
+        Call<String> call = mApiService.getPointPrice(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 0);
         call.enqueue(new Callback<String>() {
 
             @Override

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (isRandomSelected()) {
-            PermissionHelper2.requestPermission(this);
+            MainActivityPermissionHelper.requestPermission(this);
         }
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     ArrayList<String> data = AppUtils.parseResponse(response.body());
                     if (data.size() > 0 && data.get(0).equals("SUCCESS")) {
-                        appController.loggingEnabled = true;
+                        appController.deviceTokenRegistered = true;
                     }
                 }
             }
@@ -527,14 +527,14 @@ public class MainActivity extends AppCompatActivity {
         onNewIntent(getIntent());
         activityContext = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        if (!appController.resumable) {
+        if (!appController.randomTabShown) {
             btnNavRandom.setVisibility(View.GONE);
         }
-        if (appController.resumable) {
+        if (appController.randomTabShown) {
             btnNavPoint.setVisibility(View.GONE);
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        ConnectivityHelper.observe(this, keyboardOpen -> this.setFooterHidden(keyboardOpen));
+        KeyboardVisibilityHelper.observe(this, keyboardOpen -> this.setFooterHidden(keyboardOpen));
 
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
         apiService.fetchProfile(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper2.onPermissionResult(this, requestCode, grantResults);
+        MainActivityPermissionHelper.onPermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity {
         AppLog.debug(TAG + ".onResume");
         loadUnreadBadge();
         loadFooterBanner();
-        if (appController.loggingEnabled) {
+        if (appController.deviceTokenRegistered) {
             return;
         }
         fetchFcmToken();

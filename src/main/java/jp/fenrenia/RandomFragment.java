@@ -70,7 +70,7 @@ public class RandomFragment extends Fragment {
    */
   private int distanceIndex = 0;
   /**
-   * Points come from requestPoints. They are appended to every distance entry except the first and
+   * Points come from getPointPrice. They are appended to every distance entry except the first and
    * sent only together with a distance filter.
    */
   private int points = 0;
@@ -86,7 +86,7 @@ public class RandomFragment extends Fragment {
     appContext = getActivity().getApplicationContext();
 
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
-    apiService.requestPoints(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 8).enqueue(new Callback<String>() {
+    apiService.getPointPrice(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 8).enqueue(new Callback<String>() {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -222,7 +222,7 @@ public class RandomFragment extends Fragment {
 
   private void sendMessage() {
     AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-    apiService.sendMessage(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), //0 ワンタイムキー
+    apiService.sendRandomMessage(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), //0 ワンタイムキー
         message.getText().toString(),      //1 メッセージ本文
         sexFilter == 2 ? null : String.valueOf(sexFilter),  //2 性別フィルタ
         distanceIndex > 0 ? String.valueOf(distanceIndex-1) : null, //3 距離

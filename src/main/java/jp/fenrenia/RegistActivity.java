@@ -93,7 +93,7 @@ public class RegistActivity extends AppCompatActivity {
     apiService = appController.getApiService();
 
     //招待CodeEditBoxのDebugMode対応
-    if (!appController.debugMode && appController.firstLaunch) {
+    if (!appController.debugMode && appController.inviteCodeEnabled) {
       inviteCodeHeadline.setVisibility(View.VISIBLE);
       inviteCodeText.setVisibility(View.VISIBLE);
     }

@@ -578,7 +578,7 @@ public class SearchSettingActivity extends AppCompatActivity {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
         // The loading indicator stays up until the response or the failure is handled. Every
         // branch below dismisses it.
-        apiService.requestPoints(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
+        apiService.getPointPrice(AppUtils.getPrefString(getApplicationContext(), "PREFS", "ONETIME_KEY"), 1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {

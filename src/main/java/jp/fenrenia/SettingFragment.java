@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Settings menu whose row list depends on the debugMode and firstLaunch flags. Adapter rows and
+ * Settings menu whose row list depends on the debugMode and inviteCodeEnabled flags. Adapter rows and
  * click handling share one position-to-row mapping, so both must change together.
  */
 public class SettingFragment extends Fragment {
@@ -100,11 +100,11 @@ public class SettingFragment extends Fragment {
     public class ListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // There are 12 rows only when not in debug mode and on first launch. The extra row is
+            // There are 12 rows only when not in debug mode and the invite code is enabled. The extra row is
             // the invite code row at logical position 1. This condition must stay the exact
             // negation of the remap checks in getView and clickListItem.
             int listCount = 11;
-            if (!appController.debugMode && appController.firstLaunch) {
+            if (!appController.debugMode && appController.inviteCodeEnabled) {
                 listCount++;
             }
             return listCount;
@@ -132,7 +132,7 @@ public class SettingFragment extends Fragment {
             }
 
             // With only 11 rows the invite code row is left out, so later positions move up by one
-            if ((appController.debugMode || !appController.firstLaunch) && position > 0) {
+            if ((appController.debugMode || !appController.inviteCodeEnabled) && position > 0) {
                 position++;
             }
 
@@ -240,7 +240,7 @@ public class SettingFragment extends Fragment {
     @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
         // With only 11 rows the invite code row is left out, so later positions move up by one
-        if ((appController.debugMode || !appController.firstLaunch) && position > 0) {
+        if ((appController.debugMode || !appController.inviteCodeEnabled) && position > 0) {
             position++;
         }
 

@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(
                         activity.getApplicationContext());
                 // With limited ad tracking the id stays "", so onPostExecute leaves
-                // appController.userAgent as it was.
+                // appController.advertisingId as it was.
                 if (!adInfo.isLimitAdTrackingEnabled()) {
                     advertisingId = adInfo.getId();
                 }
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
             if (activity == null) return;
 
             if (!TextUtils.isEmpty(advertisingId)) {
-                activity.appController.userAgent = advertisingId;
+                activity.appController.advertisingId = advertisingId;
             }
 
             // uid is read in onCreate before this task starts. An empty uid asks the server about
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
     private void registerDevice() {
         if (requestInFlight) return;
         requestInFlight = true;
-        api.register("ja", "JP", 1, getPackageName(), androidId, userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.register("ja", "JP", 1, getPackageName(), androidId, userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
     private void authenticate(String uid) {
         if (requestInFlight) return;
         requestInFlight = true;
-        api.login(AppUtils.encode(uid, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getTimestamp(), androidId, deviceInfo, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
+        api.login(AppUtils.encode(uid, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getTimestamp(), androidId, deviceInfo, userAgent, getPackageName(), appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -362,10 +362,10 @@ public class SplashActivity extends AppCompatActivity {
                     if (responseStr.size() > 0 && responseStr.get(0).equals("SUCCESS")) {
 
                         if (responseStr.get(1).equals("0")) {
-                            appController.resumable = false;
+                            appController.randomTabShown = false;
                         }
                         if (responseStr.get(2).equals("0")) {
-                            appController.firstLaunch = false;
+                            appController.inviteCodeEnabled = false;
                         }
                         if (responseStr.get(6).equals("1")) {
                             useUserRegist = true;
@@ -385,7 +385,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkUserType() {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        api.checkUser(uid, androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.checkUser(uid, androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -421,7 +421,7 @@ public class SplashActivity extends AppCompatActivity {
      * by useUserRegist.
      */
     private void checkRegistrationType() {
-        api.checkUser(uid, androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.checkUser(uid, androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());
@@ -463,7 +463,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void requestNewUser() {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        api.checkNewUser(androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.checkNewUser(androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable " + t.toString());

@@ -104,7 +104,7 @@ public class TutorialActivity extends AppCompatActivity {
             return;
         }
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
-        apiService.checkUser(userId, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        apiService.checkUser(userId, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());
@@ -163,7 +163,7 @@ public class TutorialActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        apiService.firstLogin(AppUtils.encode(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
+        apiService.firstLogin(AppUtils.encode(userId, 4), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"), AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"), AppUtils.getDeviceInfo(), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionName, userAgent, getPackageName(), appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debug("onFailure", " Throwable "+t.toString());

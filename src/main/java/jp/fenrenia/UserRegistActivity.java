@@ -141,9 +141,9 @@ public class UserRegistActivity extends AppCompatActivity {
         api = app.getApiService();
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        // The invite code input appears only on first launch and never in debug mode; otherwise
+        // The invite code input appears only while it is enabled and never in debug mode; otherwise
         // its value is whatever the hidden field holds.
-        if (!app.debugMode && app.firstLaunch) {
+        if (!app.debugMode && app.inviteCodeEnabled) {
             inviteCodeHeadline.setVisibility(View.VISIBLE);
             inviteCodeText.setVisibility(View.VISIBLE);
         }

@@ -77,8 +77,8 @@ public class LaunchTest extends AppTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
 
         AppController controller = (AppController) app;
-        assertFalse(controller.resumable);
-        assertFalse(controller.firstLaunch);
+        assertFalse(controller.randomTabShown);
+        assertFalse(controller.inviteCodeEnabled);
         assertTrue(controller.debugMode);
         assertTrue(controller.adjustStarted);
         assertEquals(UserRegistActivity.class.getName(), startedClass());

@@ -94,8 +94,8 @@ public class MainScreenTest extends MainScreenBase {
         click(main.btnNavSearch);
         assertTrue(shown(main) instanceof SearchThumbnailFragment);
 
-        // Config item 1 = 0 (SplashActivity clears resumable): the point tab instead of random.
-        ((AppController) app).resumable = false;
+        // Config item 1 = 0 (SplashActivity clears randomTabShown): the point tab instead of random.
+        ((AppController) app).randomTabShown = false;
         main = launchMain();
         assertEquals(View.GONE, main.btnNavRandom.getVisibility());
         assertEquals(View.VISIBLE, main.btnNavPoint.getVisibility());

@@ -48,7 +48,7 @@ public class SettingMenuTest extends SettingTestBase {
         assertTrue(settings.isFinishing());
 
         // Out of the first-launch period the invite code row is left out.
-        ((AppController) app).firstLaunch = false;
+        ((AppController) app).inviteCodeEnabled = false;
         SettingActivity again = launch(SettingActivity.class, settings.getIntent());
         assertEquals(11, ((ListView) again.findViewById(R.id.listView)).getCount());
         assertEquals(app.getString(R.string.menuListProfile), rowText(again, 1, R.id.menuListHeadline));

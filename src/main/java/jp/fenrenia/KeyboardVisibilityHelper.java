@@ -10,16 +10,16 @@ import android.view.ViewTreeObserver;
  * its bottom navigation while the value is true, so a text field is not covered by it.
  * The value starts as false; the listener is called only when it changes.
  */
-final class ConnectivityHelper {
+final class KeyboardVisibilityHelper {
 
     interface Listener {
-        void onChanged(boolean connected);
+        void onChanged(boolean keyboardOpen);
     }
 
     // A keyboard takes far more than the navigation bar; a smaller gap is not counted as one.
     private static final float KEYBOARD_MIN_RATIO = 0.15f;
 
-    private ConnectivityHelper() {
+    private KeyboardVisibilityHelper() {
     }
 
     static void observe(Activity activity, final Listener listener) {

@@ -8,11 +8,11 @@ import androidx.core.app.ActivityCompat;
  * when they are granted (or already held), onLocationNeverAskAgain when they are denied and the
  * system will not ask again, onLocationPermissionDenied for any other denial.
  */
-final class PermissionHelper2 {
+final class MainActivityPermissionHelper {
     // Kept apart from the other helpers' codes and from the app's activity request codes (0-3).
     private static final int REQUEST_LOCATION = 11;
 
-    private PermissionHelper2() {
+    private MainActivityPermissionHelper() {
     }
 
     static void requestPermission(MainActivity target) {
